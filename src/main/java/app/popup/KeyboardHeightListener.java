@@ -1,0 +1,5 @@
+package app.popup;
+
+public interface KeyboardHeightListener {
+    void onKeyboardChanged(int height, int orientation);
+}

@@ -1,0 +1,120 @@
+package app.scan.task;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import app.scan.task2.OcrTask;
+
+import com.scanlibrary.activity.InFolder;
+
+import java.io.File;
+
+public final class FileMoveCallback implements OcrTask.Callback {
+    public final InFolder folder;
+    public final ProgressDialog dialog;
+    public final String folderPath;
+
+    public FileMoveCallback(InFolder folder, ProgressDialog dialog, String folderPath){
+        this.folder = folder;
+        this.dialog = dialog;
+        this.folderPath = folderPath;
+    }
+
+    @Override
+    public void a() {
+        this.dialog.show();
+    }
+
+    @Override
+    public String b(String path) {
+        if(folder.adapter!=null && path!=null && !folder.adapter.selectedPaths.isEmpty()){
+            File destination = new File(path);
+
+            for(String filePath : folder.adapter.selectedPaths){
+                File newFolder;
+                String ext;
+                File oldFile = new File(filePath);
+                String name;
+                ext = g.n.e_2.c(oldFile);
+
+                // Matches on the hash and then on equals, because different extensions can share a
+                // hash; other extensions stay in the destination itself.
+                switch(ext.hashCode()) {
+                    case 110834:
+                        if (ext.equals("pdf")) {
+                            newFolder = new File(destination, "PDF");
+                            break;
+                        }
+                        newFolder = destination;
+                        break;
+                    case 115312:
+                        if (ext.equals("txt")) {
+                            newFolder = new File(destination, "OCR");
+                            break;
+                        }
+                        newFolder = destination;
+                        break;
+                    default:
+                        newFolder = destination;
+                }
+
+                if (!newFolder.exists()) {
+                    newFolder.mkdir();
+                }
+
+                name = oldFile.getName();
+                File newFile = new File(newFolder, name);
+
+                // append "(i)" before the extension until the name is free
+                for(int i = 1; newFile.exists(); newFile = new File(newFolder, name)) {
+                    String splitStr = i == 1 ? "." : "(";
+                    String nameWithoutExtension = g.t.g_2.t(name, splitStr, (String)null, 2);
+                    String extension = g.t.g_2.r(name, '.', (String)null, 2);
+                    name = nameWithoutExtension + "(" + i + ")." + extension;
+                    ++i;
+                }
+
+                // Thumbnails are moved only when the file itself was renamed, and a failed move
+                // leaves the file where it was.
+                if (oldFile.renameTo(newFile)) {
+                    if ("pdf".equals(g.n.e_2.c(oldFile))) {
+                        File oldThumbFolder = new File(a.b.b.a.a_2.i(oldFile, "oldFile.parentFile"), "pdf_thumb");
+                        File oldThumb = new File(oldThumbFolder, a.b.b.a.a_2.j(oldFile, new StringBuilder(), ".jpg"));
+                        File newThumbFolder = new File(a.b.b.a.a_2.i(newFile, "newFile.parentFile"), "pdf_thumb");
+                        if (!newThumbFolder.exists()) {
+                            newThumbFolder.mkdir();
+                        }
+
+                        // The thumbnail takes the file's final name, including any "(i)", so the
+                        // two stay paired.
+                        oldThumb.renameTo(new File(newThumbFolder, g.t.g_2.t(name, ".", (String)null, 2) + ".jpg"));
+                    } else if ("txt".equals(g.n.e_2.c(oldFile))) {
+                        File oldThumbFolder = new File(a.b.b.a.a_2.i(oldFile, "oldFile.parentFile"), "ocr_thumb");
+                        File oldThumb = new File(oldThumbFolder, a.b.b.a.a_2.j(oldFile, new StringBuilder(), ".jpg"));
+                        File newThumbFolder = new File(a.b.b.a.a_2.i(newFile, "newFile.parentFile"), "ocr_thumb");
+                        if (!newThumbFolder.exists()) {
+                            newThumbFolder.mkdir();
+                        }
+
+                        oldThumb.renameTo(new File(newThumbFolder, g.t.g_2.t(name, ".", (String)null, 2) + ".jpg"));
+                    }
+                }
+            }
+            return path;
+        }
+
+        return null;
+    }
+
+    @Override
+    public void c(String path) {
+
+        // Reopens this screen with the same folder and closes the current one, so the list is
+        // reloaded after the move.
+        this.dialog.dismiss();
+        new Intent(this.folder, InFolder.class);
+        this.folder.getIntent().putExtra("folder",  this.folderPath);
+        this.folder.startActivity(this.folder.getIntent());
+        this.folder.finish();
+    }
+}

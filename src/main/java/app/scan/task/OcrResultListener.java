@@ -1,0 +1,41 @@
+package app.scan.task;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.storage.FileSaver;
+import app.ui.OcrProgressHelper;
+import app.util.strings.StringHelper;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
+import com.scanlibrary.activity.OcrActivity;
+import com.solutioncat.docscanner.R;
+
+public final class OcrResultListener<TResult> implements OnSuccessListener {
+    public final OcrActivity activity;
+    public final OcrProgressHelper progressHelper;
+    public final boolean deductPoint;
+
+    public OcrResultListener(OcrActivity activity, OcrProgressHelper progressHelper, boolean deductPoint) {
+        this.activity = activity;
+        this.progressHelper = progressHelper;
+        this.deductPoint = deductPoint;
+    }
+
+    @Override
+    public void onSuccess(Object visionText) {
+        FirebaseVisionText visionText2 = (FirebaseVisionText) visionText;
+        progressHelper.hideLoading();
+        View findViewById = activity._$_findCachedViewById(R.id.tvResult);
+        ((EditText) findViewById).setText(visionText2.getText());
+        if (deductPoint) {
+            FileSaver.savedCount--;
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(StringHelper.startBuilder("balance/").append(FileSaver.subscriptionKey).toString());
+            databaseReference.child("point").setValue(Integer.valueOf(FileSaver.savedCount));
+            databaseReference.keepSynced(true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.scan.task;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+public final class TextAppender2 extends Lambda implements Function1<String, Unit> {
+    public final Ref.ObjectRef result;
+
+    @Override
+    public Object invoke(Object obj) {
+        String it = (String) obj;
+        Ref.ObjectRef pVar = result;
+        pVar.element = ((String) pVar.element) + it + "\n";
+        return Unit.INSTANCE;
+    }
+
+    public TextAppender2(Ref.ObjectRef pVar) {
+        super(1);
+        this.result = pVar;
+    }
+}

@@ -1,0 +1,29 @@
+package app.scan.task2;
+
+import app.ui.ScanScreen;
+
+import java.io.File;
+
+public class DetectFolderRunnable implements Runnable
+{
+    public final BatchScanTask task;
+
+    public DetectFolderRunnable(BatchScanTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        ScanScreen listener = (ScanScreen) task.listener;
+        // Runs on the UI thread, posted once per path before that path is decoded, so the progress
+        // dialog message is set before detection starts.
+        listener.activity.E.setMessage("Detecting Document...");
+        // The folder is created only if missing; an existing folder is left as it is.
+        String s = listener.activity.C;
+        File file = new File(s);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+    }
+}

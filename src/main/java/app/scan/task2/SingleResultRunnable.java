@@ -1,0 +1,60 @@
+package app.scan.task2;
+
+import android.graphics.PointF;
+import android.util.Log;
+
+import app.ui.DetectCallback;
+import app.ui.ScanEditor;
+
+import com.solutioncat.docscanner.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+public class SingleResultRunnable implements Runnable
+{
+    public final SingleScanTask task;
+    public final ArrayList results;
+    public final int width;
+    public final int height;
+
+    public SingleResultRunnable(SingleScanTask task, ArrayList results, int width, int height)
+    {
+        this.task = task;
+        this.results = results;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void run() {
+        Log.wtf("SingleTask", "after " + results.size());
+        DetectCallback listener = (DetectCallback) task.listener;
+        ScanEditor editor = listener.editor.scanEditor;
+        if (listener.dialog.isShowing()) {
+            listener.dialog.dismiss();
+        }
+        float padding = editor.getResources().getDimension(R.dimen.scanPadding);
+        int width2 = editor.preview.getWidth();
+        int height2 = editor.preview.getHeight();
+        float viewWidth = (float) width2;
+        // The points come in rotated-image pixels and are scaled to the preview size. For example,
+        // a 2000 pixel wide image in a 1000 pixel wide view gives scaleX 0.5.
+        float scaleX = viewWidth / width;
+        float viewHeight = (float) height2;
+        float scaleY = viewHeight / height;
+        ArrayList arrayList = results;
+        Iterator it = arrayList.iterator();
+        // The points in the result list are changed in place.
+        while (it.hasNext()) {
+            PointF pointF = (PointF) it.next();
+            pointF.x *= scaleX;
+            pointF.y *= scaleY;
+        }
+        // An empty list is still passed on when nothing was detected.
+        Map<Integer, PointF> points = editor.orderPoints(editor.preview, arrayList);
+        listener.editor.scanEditor.polygonView.setPoints(points);
+        listener.editor.scanEditor.polygonView.invalidate();
+    }
+}

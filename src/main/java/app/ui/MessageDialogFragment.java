@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+@SuppressLint("ValidFragment")
+public class MessageDialogFragment extends DialogFragment {
+
+    public String message;
+    public String title;
+    public int positiveButtonRes; // pozitivní button
+    public boolean cancelable;
+
+    public MessageDialogFragment(int positiveButtonRes, String message, String title, boolean cancelable) {
+        this.positiveButtonRes = positiveButtonRes;
+        this.message = message;
+        this.title = title;
+        this.cancelable = cancelable;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(title)
+                .setCancelable(cancelable)
+                .setMessage(message)
+                .setPositiveButton(positiveButtonRes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                    }
+                });
+
+        return builder.create();
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+@SuppressLint("ValidFragment")
+public class OcrProgressHelper extends d.l.b.c_2 {
+
+    public String message;
+
+    /**
+     * Builds an indeterminate progress dialog that the user cannot dismiss; the text comes from
+     * the "message" argument, so arguments must be set before this runs.
+     */
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        message = getArguments().getString("message");
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setIndeterminate(true);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        // Consuming every back key event, both down and up, keeps back from closing the dialog
+        // even though cancelable is already false.
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                return i == KeyEvent.KEYCODE_BACK;
+            }
+        });
+        return dialog;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.scanlibrary;
+
+import d.g.c.b;
+
+public class CustomFileProvider extends b {
+}

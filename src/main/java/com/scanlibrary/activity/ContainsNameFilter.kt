@@ -1,0 +1,19 @@
+package com.scanlibrary.activity
+
+import java.io.File
+import java.io.FilenameFilter
+import java.util.Locale
+
+/**
+ * An empty name accepts everything; otherwise a case-insensitive substring match under the default
+ * locale.
+ */
+internal class ContainsNameFilter(private val name: String?) : FilenameFilter {
+
+    override fun accept(dir: File?, filename: String?): Boolean {
+        // Also requires the directory length to be positive, so a zero-length dir rejects every
+        // name; a null dir or filename throws.
+        return name == "" || (dir!!.length() > 0 && filename!!.lowercase(Locale.getDefault())
+            .contains(name!!.lowercase(Locale.getDefault())))
+    }
+}

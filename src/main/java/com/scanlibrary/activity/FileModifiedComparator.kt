@@ -1,0 +1,34 @@
+package com.scanlibrary.activity
+
+import java.io.File
+
+/**
+ * Orders files newest first: o2's timestamp is compared against o1's, so a later lastModified
+ * sorts earlier. Null files throw, and any mode other than 0 or 1 throws NullPointerException.
+ */
+class FileModifiedComparator(val mode: Int) :
+    Comparator<File?> {
+    override fun compare(o1: File?, o2: File?): Int {
+        if (mode != 0) {
+            if (mode != 1) {
+                throw NullPointerException()
+            } else {
+                // Modes 0 and 1 compare identically, both newest first.
+                val lastModifiedo1 = o2!!.lastModified()
+                val lastModifiedo2 = o1!!.lastModified()
+                return if (lastModifiedo1 < lastModifiedo2) -1 else if (lastModifiedo1 == lastModifiedo2) 0 else 1
+            }
+        } else {
+            val lastModifiedo1 = o2!!.lastModified()
+            val lastModifiedo2 = o1!!.lastModified()
+            return if (lastModifiedo1 < lastModifiedo2) -1 else if (lastModifiedo1 == lastModifiedo2) 0 else 1
+        }
+    }
+
+    companion object {
+        @JvmField
+        val FIRST_MODE = FileModifiedComparator(0)
+        @JvmField
+        val SECOND_MODE = FileModifiedComparator(1)
+    }
+}

@@ -1,0 +1,19 @@
+package com.scanlibrary.activity
+
+import java.io.File
+import java.io.FileFilter
+
+/**
+ * Regular files only; a null argument throws.
+ */
+internal class FileOnlyFilterC() : FileFilter {
+
+
+    override fun accept(f: File?): Boolean {
+        return ((f!!.isFile()))
+    }
+    companion object {
+
+
+        val FILE_FILTER_C = FileOnlyFilterC()    }
+}

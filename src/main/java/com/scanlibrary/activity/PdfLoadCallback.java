@@ -1,0 +1,116 @@
+package com.scanlibrary.activity;
+
+import app.ui.OcrProgressHelper;
+import app.dialog.PasswordDialog;
+import app.scan.task2.OcrTask;
+import com.io.streams.StreamUtils;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.solutioncat.docscanner.R;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Task callback that copies an external document into the activity's temporary file off the main
+ * thread and then opens it in the viewer, asking for a password when needed.
+ */
+public final class PdfLoadCallback implements OcrTask.Callback {
+   public final OcrProgressHelper progressHelper;
+   public final InputStream inputStream;
+   public final FileOutputStream outputStream;
+   public final PdfShow activity;
+
+   public PdfLoadCallback(OcrProgressHelper progressHelper, InputStream inputStream, FileOutputStream outputStream, PdfShow activity) {
+      this.progressHelper = progressHelper;
+      this.inputStream = inputStream;
+      this.outputStream = outputStream;
+      this.activity = activity;
+   }
+
+   @Override
+   public void onStart() {
+      // Shows the "Loading PDF..." progress until onResult dismisses it.
+      this.progressHelper.show(this.activity.getSupportFragmentManager(), null);
+   }
+
+   // Copies the opened document into the temporary file.
+   @Override
+   public String recognize(String value) {
+      // A null stream from the content resolver copies nothing, so onResult then fails to open an
+      // empty file.
+      InputStream input = this.inputStream;
+      if (input != null) {
+         StreamUtils.copyTo(input, this.outputStream, 0, 2);
+      }
+
+      // The returned value is not used; onResult reads the file from the activity.
+      return null;
+   }
+
+   @Override
+   public void onResult(String value) {
+      try {
+         // Tries the load without a password first, so encrypted files reach the password dialog.
+         PDDocument.load(this.activity.getTempPdfFile());
+         PDFView.Configurator configurator = ((PDFView) this.activity.findCachedViewById(R.id.pdfView))
+               .fromFile(this.activity.getTempPdfFile());
+         PdfShow show = this.activity;
+         configurator.c = show;
+         configurator.e = true;
+         configurator.b = show;
+         configurator.g = 10;
+         configurator.d = show;
+         configurator.load();
+      } catch (InvalidPasswordException e) {
+         PasswordDialog passDialog = new PasswordDialog(this.activity);
+         passDialog.listener = new PasswordDialog.Listener() {
+            @Override
+            public void onCancel() {
+               passDialog.dismiss();
+               // Cancelling closes the activity, and onDestroy then removes the temporary copy.
+               PdfLoadCallback.this.activity.onBackPressed();
+            }
+
+            @Override
+            public void onPasswordEntered(String password) {
+               try {
+                  PDDocument.load(PdfLoadCallback.this.activity.getTempPdfFile(), password);
+                  PDFView.Configurator configurator = ((PDFView) PdfLoadCallback.this.activity.findCachedViewById(R.id.pdfView))
+                        .fromFile(PdfLoadCallback.this.activity.getTempPdfFile());
+                  PdfShow show = PdfLoadCallback.this.activity;
+                  configurator.c = show;
+                  configurator.e = true;
+                  configurator.b = show;
+                  configurator.g = 10;
+                  configurator.d = show;
+                  // The viewer needs the same password that PDFBox accepted above.
+                  configurator.f = password;
+                  configurator.load();
+                  passDialog.dismiss();
+               } catch (InvalidPasswordException wrongPassword) {
+                  TextView top = (TextView) passDialog.findViewById(R.id.tvTop);
+                  top.setText("Wrong password! Try again!");
+                  ((TextView) passDialog.findViewById(R.id.tvTop)).setTextColor(-65536);
+                  EditText passwordField = (EditText) passDialog.findViewById(R.id.etPassword);
+                  EditText passwordText = (EditText) passDialog.findViewById(R.id.etPassword);
+                  passwordField.setSelection(0, passwordText.getText().length());
+               } catch (IOException ioError) {
+                  throw PdfShow.sneakyThrow(ioError);
+               }
+            }
+         };
+         passDialog.show();
+      } catch (IOException ioError) {
+         throw PdfShow.sneakyThrow(ioError);
+      }
+
+      this.progressHelper.dismiss();
+   }
+}
