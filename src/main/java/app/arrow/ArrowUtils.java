@@ -34,25 +34,19 @@ import android.view.animation.OvershootInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.activity.ActivityPermissions;
-import app.compat.content.ContextPermissions;
-import app.interpolator.view.curves.FastOutLinearInInterpolator;
-import app.interpolator.view.curves.FastOutSlowInInterpolator;
-import app.interpolator.view.curves.LinearOutSlowInInterpolator;
-import app.list.layout.LayoutOrientationHelper;
-import app.transition.PathProperty;
-import app.vector.graphics.animation.XmlPathInterpolator;
+import android.util.Pair;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.vectordrawable.graphics.drawable.PathInterpolatorCompat;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-
-import common.Pair;
-
-import lib.image.core.load.ImageTypeReader;
-import lib.image.core.load.OrientationReader;
-import lib.image.core.load.StreamOrientationReader;
-import lib.image.core.load.StreamTypeReader;
-import lib.image.core.load.engine.pool.ArrayPool;
-import lib.image.core.load.resource.stream.MarkableBufferedInputStream;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +67,7 @@ public final class ArrowUtils {
      * and range methods below use the same units per axis, so callers should take all three from
      * the same branch.
      */
-    public static int countItemsBetween(final RecyclerView.State state, LayoutOrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean canScrollHorizontally) {
+    public static int countItemsBetween(final RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean canScrollHorizontally) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         } else if (!canScrollHorizontally) {
@@ -89,7 +83,7 @@ public final class ArrowUtils {
      * the leading side: from position 0 normally, or from the end of the adapter when
      * reverseLayout is set.
      */
-    public static int getItemOffset(final RecyclerView.State state, LayoutOrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean canScrollHorizontally, boolean reverseLayout) {
+    public static int getItemOffset(final RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean canScrollHorizontally, boolean reverseLayout) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
@@ -120,7 +114,7 @@ public final class ArrowUtils {
      * itself. With it, the range is the average visible item size times the item count, truncated
      * toward zero. Example: 5 visible items spanning 500 px, out of 100 items, give 10000.
      */
-    public static int estimateScrollRange(final RecyclerView.State state, LayoutOrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean canScrollHorizontally) {
+    public static int estimateScrollRange(final RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean canScrollHorizontally) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
@@ -667,7 +661,7 @@ public final class ArrowUtils {
                                                     interpolator = new BounceInterpolator();
                                                 } else {
                                                     if (name.equals("pathInterpolator")) {
-                                                        interpolator = new XmlPathInterpolator(context, attrs, parser);
+                                                        interpolator = new PathInterpolatorCompat(context, attrs, parser);
                                                     } else {
                                                         throw new RuntimeException("Unknown interpolator name: " + parser.getName());
                                                     }
@@ -754,38 +748,12 @@ public final class ArrowUtils {
     }
 
     /**
-     * A null stream gives -1. Streams without mark support are wrapped in a buffer from
-     * byteArrayPool so that a mark can be set.
+     * A null stream gives -1. Parsers are tried in list order, and the first result other than -1
+     * wins.
      */
     public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is,
                                      final ArrayPool byteArrayPool) throws IOException {
-        if (is == null) {
-            return -1;
-        }
-        if (!is.markSupported()) {
-            is = new MarkableBufferedInputStream(is, byteArrayPool);
-        }
-        // Mark the current position so that each parser can be reset to it.
-        is.mark(5 * 1024 * 1024);
-        // Readers can return to the mark only within 5 MiB (5,242,880 bytes) of reading after it.
-        return getOrientation(parsers, new StreamOrientationReader(is, byteArrayPool));
-    }
-
-    /**
-     * Parsers are tried in list order, and the first result other than -1 wins. An empty list, or
-     * no parser answering, gives -1.
-     */
-    public static int getOrientation(List<ImageHeaderParser> parsers, OrientationReader imageHeaderParser)
-            throws IOException {
-        int parserCount = parsers.size();
-        for (int i = 0; i < parserCount; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            int orientation = imageHeaderParser.getOrientation(parser);
-            if (orientation != -1) {
-                return orientation;
-            }
-        }
-        return -1;
+        return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
     }
 
     /**
@@ -794,31 +762,7 @@ public final class ArrowUtils {
     public static ImageHeaderParser.ImageType getImageType(
             List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
             throws IOException {
-        if (is == null) {
-            return ImageHeaderParser.ImageType.UNKNOWN;
-        }
-        if (!is.markSupported()) {
-            is = new MarkableBufferedInputStream(is, byteArrayPool);
-        }
-        // Mark the current position so that each parser can be reset to it.
-        is.mark(5 * 1024 * 1024);
-        return getImageType(parsers, new StreamTypeReader(is));
-    }
-
-    /**
-     * The first type other than UNKNOWN, in list order, wins.
-     */
-    public static ImageHeaderParser.ImageType getImageType(
-            List<ImageHeaderParser> parsers, ImageTypeReader imageHeaderParser) throws IOException {
-        int parserCount = parsers.size();
-        for (int i = 0; i < parserCount; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType type = imageHeaderParser.getType(parser);
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-        return ImageHeaderParser.ImageType.UNKNOWN;
+        return ImageHeaderParserUtils.getType(parsers, is, byteArrayPool);
     }
 
     /**
@@ -831,14 +775,8 @@ public final class ArrowUtils {
     }
 
     public static <T> ObjectAnimator createPathAnimator(T target, Property<T, PointF> property, Path path) {
-        // From Lollipop on, ObjectAnimator follows the Path directly. Below it, PathProperty wraps
-        // property and path and is animated as a float from 0 to 1.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return ObjectAnimator.ofObject(target, property, null, path);
-        } else {
-            final PathProperty pathEvaluator = new PathProperty(property, path);
-            return ObjectAnimator.ofFloat(target, pathEvaluator, new float[]{0f, 1f});
-        }
+        // ObjectAnimator follows the Path directly (API 21, the app's minimum).
+        return ObjectAnimator.ofObject(target, property, null, path);
     }
 
     @TargetApi(16)
@@ -847,12 +785,12 @@ public final class ArrowUtils {
         // request under code and returns false, and the answer arrives later through the activity.
         // context must then be an Activity, or the cast throws.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                (ContextPermissions.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-            if (ActivityPermissions.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityPermissions.requestPermissions(((Activity) context), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, code);
+                (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, code);
 
             } else {
-                ActivityPermissions.requestPermissions(((Activity) context), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, code);
+                ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, code);
             }
 
             return false;
@@ -865,11 +803,11 @@ public final class ArrowUtils {
      */
     public static final boolean checkPermission(Context context, int code, String permissionName) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                (ContextPermissions.checkSelfPermission(context, permissionName) != PackageManager.PERMISSION_GRANTED)) {
-            if (ActivityPermissions.shouldShowRequestPermissionRationale((Activity) context, permissionName)) {
-                ActivityPermissions.requestPermissions(((Activity) context), new String[]{permissionName}, code);
+                (ContextCompat.checkSelfPermission(context, permissionName) != PackageManager.PERMISSION_GRANTED)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissionName)) {
+                ActivityCompat.requestPermissions(((Activity) context), new String[]{permissionName}, code);
             } else {
-                ActivityPermissions.requestPermissions(((Activity) context), new String[]{permissionName}, code);
+                ActivityCompat.requestPermissions(((Activity) context), new String[]{permissionName}, code);
             }
 
             return false;

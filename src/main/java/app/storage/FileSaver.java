@@ -15,9 +15,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import g.n.e_2;
-
-import a.i.c.d_2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +67,7 @@ public final class FileSaver{
 
                 // Extension compared case-sensitively, so only "pdf" counts; anything else is
                 // saved as an image.
-                boolean isPdf = e_2.c(oldFile).equals("pdf");
+                boolean isPdf = FilesKt.getExtension(oldFile).equals("pdf");
 
                 String mainFolder = isPdf ?
                         FileUtils.documentsDir :
@@ -81,8 +80,8 @@ public final class FileSaver{
                 // decides the name.
                 int i = 1;
                 while (newFile.exists()) {
-                    String oldName = e_2.d(oldFile);
-                    String tmpName = oldName + "(" + i + ")" + "." + e_2.c(oldFile);
+                    String oldName = FilesKt.getNameWithoutExtension(oldFile);
+                    String tmpName = oldName + "(" + i + ")" + "." + FilesKt.getExtension(oldFile);
                     newFile = new File(mainFolder, tmpName);
                     ++i;
                 }
@@ -92,7 +91,7 @@ public final class FileSaver{
                     if (!location.exists())
                         location.mkdirs();
 
-                    e_2.a(oldFile, newFile, false, 0, 6);
+                    FilesKt.copyTo(oldFile, newFile, false, 8192);
                     return newFile.getName();
                 }
                 else
@@ -133,7 +132,7 @@ public final class FileSaver{
                         {
                             FileInputStream iStream = new FileInputStream(oldFile);
 
-                            d_2.B(iStream, stream, 0, 2);
+                            ByteStreamsKt.copyTo(iStream, stream, 8192);
                             stream.flush();
                             stream.close();
 
@@ -215,7 +214,7 @@ public final class FileSaver{
                     File newFile;
                     File location;
 
-                    boolean isPdf = e_2.c(oldFile).equals("pdf");
+                    boolean isPdf = FilesKt.getExtension(oldFile).equals("pdf");
 
                     String mainFolder = isPdf ?
                             FileUtils.documentsDir :
@@ -227,8 +226,8 @@ public final class FileSaver{
 
                     int i = 1;
                     while (newFile.exists()) {
-                        String oldName = e_2.d(oldFile);
-                        String tmpName = oldName + "(" + i + ")" + "." + e_2.c(oldFile);
+                        String oldName = FilesKt.getNameWithoutExtension(oldFile);
+                        String tmpName = oldName + "(" + i + ")" + "." + FilesKt.getExtension(oldFile);
                         newFile = new File(mainFolder, tmpName);
                         ++i;
                     }
@@ -239,7 +238,7 @@ public final class FileSaver{
                         if (!newFile.exists())
                             location.mkdirs();
 
-                        e_2.a(oldFile, newFile, false, 0, 6);
+                        FilesKt.copyTo(oldFile, newFile, false, 8192);
                         ++saveCount;
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -277,7 +276,7 @@ public final class FileSaver{
                             } else {
                                 FileInputStream iStream = new FileInputStream(oldFile);
 
-                                d_2.B(iStream, stream, 0, 2);
+                                ByteStreamsKt.copyTo(iStream, stream, 8192);
                                 
                                 // Counted before flush and close, so a failure there still counts
                                 // as saved.

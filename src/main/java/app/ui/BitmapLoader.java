@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import d.k.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import app.storage.HideViewOnEndListener;
 import app.storage.NoOpAnimatorEndListener;
@@ -150,13 +150,13 @@ public final class BitmapLoader {
         bm = BitmapFactory.decodeFile(path, options);
         Log.wtf("dimension", +options.inSampleSize+" "+bm.getWidth()+" "+bm.getHeight());
 
-        a_2 ei=null;
+        ExifInterface ei=null;
         try {
-            ei = new a_2(path);
+            ei = new ExifInterface(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientation = ei.e("Orientation", 0);
+        int orientation = ei.getAttributeInt("Orientation", 0);
         Matrix matrix = new Matrix();
         // Value 6 maps to a 90 degree turn and 3 to 180; any other value leaves the matrix as
         // identity.

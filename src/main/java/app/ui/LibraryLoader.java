@@ -4,5 +4,5 @@ public class LibraryLoader {
     /**
      * Static flag shared by the whole process; it is false until assigned.
      */
-    public static boolean debugMode;
+    public static boolean loaded;
 }

@@ -7,8 +7,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.DialogFragment;
+
 @SuppressLint("ValidFragment")
-public class OcrProgressHelper extends d.l.b.c_2 {
+public class OcrProgressHelper extends DialogFragment {
 
     public String message;
 
@@ -17,7 +19,7 @@ public class OcrProgressHelper extends d.l.b.c_2 {
      * the "message" argument, so arguments must be set before this runs.
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         message = getArguments().getString("message");
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);

@@ -26,7 +26,7 @@ import com.scanlibrary.PolygonView;
 import com.scanlibrary.custom.NativeWrapper;
 import com.solutioncat.docscanner.R;
 
-import d.l.b.q;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -355,7 +355,7 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
             Bundle d = new Bundle();
             d.putString("message", messageText);
             progressFragment.setArguments(d);
-            q fm = getFragmentManager();
+            FragmentManager fm = getFragmentManager();
             progressFragment.e(fm, OcrProgressHelper.class.toString());
         }
 

@@ -1,6 +1,6 @@
 package com.scanlibrary;
 
-import d.g.c.b;
+import androidx.core.content.FileProvider;
 
-public class CustomFileProvider extends b {
+public class CustomFileProvider extends FileProvider {
 }

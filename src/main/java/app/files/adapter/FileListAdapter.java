@@ -1,5 +1,6 @@
 package app.files.adapter;
 
+import app.util.strings.StringHelper;
 import a.d.a.l.u.k;
 
 import android.content.Context;
@@ -26,7 +27,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.solutioncat.docscanner.R;
 
-import g.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -56,17 +57,17 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public final boolean accept(File file) {
             switch (this.mode) {
                 case 0: {
-                    i_2.d(file, "file");
+                    Intrinsics.checkNotNullExpressionValue(file, "file");
                     return file.isFile();
                 }
 
                 case 1: {
-                    i_2.d(file, "file");
+                    Intrinsics.checkNotNullExpressionValue(file, "file");
                     return file.isFile();
                 }
 
                 case 2: {
-                    i_2.d(file, "file");
+                    Intrinsics.checkNotNullExpressionValue(file, "file");
                     return file.isFile();
                 }
             }
@@ -107,7 +108,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ArrayList<Object> arrayList = this.dataList;
 
         if (arrayList != null) {
-            i_2.c(arrayList);
+            Intrinsics.checkNotNull(arrayList);
 
             // A String entry marks the add button. It gets type 2 whatever the layout, and
             // onCreateViewHolder relies on that value to build an AddButtonViewHolder.
@@ -126,7 +127,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         if (viewType == 2) {
             return new AddButtonViewHolder(parent);
@@ -141,11 +142,11 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         String secondaryText;
-        i_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         ArrayList<Object> arrayList = this.dataList;
         // Binding happens only when getItemCount was non-zero, so dataList is non-null here.
-        i_2.c(arrayList);
+        Intrinsics.checkNotNull(arrayList);
 
         Object obj = arrayList.get(position);
         // Logs the kind of each bound entry, or its path for files.
@@ -154,9 +155,9 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (obj instanceof String) {
             AddButtonViewHolder addButtonViewHolder = (AddButtonViewHolder) holder;
             View addItemView = addButtonViewHolder.itemView;
-            i_2.d(addItemView, "addNewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(addItemView, "addNewHolder.itemView");
             TextView addLabel = (TextView) addItemView.findViewById(R.id.tvAdd);
-            i_2.d(addLabel, "addNewHolder.itemView.tvAdd");
+            Intrinsics.checkNotNullExpressionValue(addLabel, "addNewHolder.itemView.tvAdd");
             // The label text is set on every bind, not taken from the String entry itself.
             addLabel.setText("Add New");
             // The click reports the position captured at bind time, and clicks are ignored while
@@ -188,47 +189,47 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (getItemViewType(position) == 1) {
                 DetailedViewHolder detailedViewHolder = (DetailedViewHolder) holder;
                 View adHost = detailedViewHolder.itemView;
-                i_2.d(adHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(adHost, "detailedHolder.itemView");
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) adHost.findViewById(R.id.nativeAdView);
-                i_2.d(adView, "detailedHolder.itemView.nativeAdView");
+                Intrinsics.checkNotNullExpressionValue(adView, "detailedHolder.itemView.nativeAdView");
                 // Detailed holders are reused for both ads and folders. This branch shows the ad
                 // view and hides the folder container, and the folder branch below does the
                 // reverse, so every bind has to set both visibilities.
                 adView.setVisibility(0);
                 View containerHost = detailedViewHolder.itemView;
-                i_2.d(containerHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(containerHost, "detailedHolder.itemView");
                 LinearLayout itemContainer = (LinearLayout) containerHost.findViewById(R.id.itemContainer);
-                i_2.d(itemContainer, "detailedHolder.itemView.itemContainer");
+                Intrinsics.checkNotNullExpressionValue(itemContainer, "detailedHolder.itemView.itemContainer");
                 itemContainer.setVisibility(8);
                 View ctaAdHost = detailedViewHolder.itemView;
-                i_2.d(ctaAdHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(ctaAdHost, "detailedHolder.itemView");
                 UnifiedNativeAdView ctaAdView = (UnifiedNativeAdView) ctaAdHost.findViewById(R.id.nativeAdView);
-                i_2.d(ctaAdView, "detailedHolder.itemView.nativeAdView");
+                Intrinsics.checkNotNullExpressionValue(ctaAdView, "detailedHolder.itemView.nativeAdView");
                 View ctaHost = detailedViewHolder.itemView;
-                i_2.d(ctaHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(ctaHost, "detailedHolder.itemView");
                 // Each asset view must be registered on the UnifiedNativeAdView before
                 // setNativeAd, so the ad view can associate it with the ad's content.
                 ctaAdView.setCallToActionView((AppCompatButton) ctaHost.findViewById(R.id.btnCallToAction));
                 View headlineAdHost = detailedViewHolder.itemView;
-                i_2.d(headlineAdHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(headlineAdHost, "detailedHolder.itemView");
                 UnifiedNativeAdView headlineAdView = (UnifiedNativeAdView) headlineAdHost.findViewById(R.id.nativeAdView);
-                i_2.d(headlineAdView, "detailedHolder.itemView.nativeAdView");
+                Intrinsics.checkNotNullExpressionValue(headlineAdView, "detailedHolder.itemView.nativeAdView");
                 View headlineHost = detailedViewHolder.itemView;
-                i_2.d(headlineHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(headlineHost, "detailedHolder.itemView");
                 headlineAdView.setHeadlineView((TextView) headlineHost.findViewById(R.id.tvPrimary));
                 View mediaAdHost = detailedViewHolder.itemView;
-                i_2.d(mediaAdHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(mediaAdHost, "detailedHolder.itemView");
                 UnifiedNativeAdView mediaAdView = (UnifiedNativeAdView) mediaAdHost.findViewById(R.id.nativeAdView);
-                i_2.d(mediaAdView, "detailedHolder.itemView.nativeAdView");
+                Intrinsics.checkNotNullExpressionValue(mediaAdView, "detailedHolder.itemView.nativeAdView");
                 View mediaHost = detailedViewHolder.itemView;
-                i_2.d(mediaHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(mediaHost, "detailedHolder.itemView");
                 mediaAdView.setMediaView((MediaView) mediaHost.findViewById(R.id.mediaView));
                 View secondaryAdHost = detailedViewHolder.itemView;
-                i_2.d(secondaryAdHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(secondaryAdHost, "detailedHolder.itemView");
                 View secondaryAdView = (UnifiedNativeAdView) secondaryAdHost.findViewById(R.id.nativeAdView);
-                i_2.d(secondaryAdView, "detailedHolder.itemView.nativeAdView");
+                Intrinsics.checkNotNullExpressionValue(secondaryAdView, "detailedHolder.itemView.nativeAdView");
                 TextView secondaryView = (TextView) secondaryAdView.findViewById(R.id.tvSecondary);
-                i_2.d(secondaryView, "detailedHolder.itemView.nativeAdView.tvSecondary");
+                Intrinsics.checkNotNullExpressionValue(secondaryView, "detailedHolder.itemView.nativeAdView.tvSecondary");
                 secondaryView.setVisibility(0);
                 String emptyText = "";
                 // The secondary line prefers the store name, but only when store is non-null and
@@ -243,11 +244,11 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         if (!TextUtils.isEmpty(advertiserText)) {
                             View advertiserAdHost = detailedViewHolder.itemView;
-                            i_2.d(advertiserAdHost, "detailedHolder.itemView");
+                            Intrinsics.checkNotNullExpressionValue(advertiserAdHost, "detailedHolder.itemView");
                             UnifiedNativeAdView advertiserAdView = (UnifiedNativeAdView) advertiserAdHost.findViewById(R.id.nativeAdView);
-                            i_2.d(advertiserAdView, "detailedHolder.itemView.nativeAdView");
+                            Intrinsics.checkNotNullExpressionValue(advertiserAdView, "detailedHolder.itemView.nativeAdView");
                             View advertiserHost = detailedViewHolder.itemView;
-                            i_2.d(advertiserHost, "detailedHolder.itemView");
+                            Intrinsics.checkNotNullExpressionValue(advertiserHost, "detailedHolder.itemView");
                             advertiserAdView.setAdvertiserView((TextView) advertiserHost.findViewById(R.id.tvSecondary));
                             fallbackText = advertiserText;
                         }
@@ -256,11 +257,11 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     secondaryText = fallbackText;
                 } else {
                     View storeAdHost = detailedViewHolder.itemView;
-                    i_2.d(storeAdHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(storeAdHost, "detailedHolder.itemView");
                     UnifiedNativeAdView storeAdView = (UnifiedNativeAdView) storeAdHost.findViewById(R.id.nativeAdView);
-                    i_2.d(storeAdView, "detailedHolder.itemView.nativeAdView");
+                    Intrinsics.checkNotNullExpressionValue(storeAdView, "detailedHolder.itemView.nativeAdView");
                     View storeHost = detailedViewHolder.itemView;
-                    i_2.d(storeHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(storeHost, "detailedHolder.itemView");
                     storeAdView.setStoreView((TextView) storeHost.findViewById(R.id.tvSecondary));
                     secondaryText = store;
                 }
@@ -268,17 +269,17 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A null headline or call to action leaves the view's previous text in place.
                 if (headline != null) {
                     View primaryHost = detailedViewHolder.itemView;
-                    i_2.d(primaryHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(primaryHost, "detailedHolder.itemView");
                     TextView primaryView = (TextView) primaryHost.findViewById(R.id.tvPrimary);
-                    i_2.d(primaryView, "detailedHolder.itemView.tvPrimary");
+                    Intrinsics.checkNotNullExpressionValue(primaryView, "detailedHolder.itemView.tvPrimary");
                     primaryView.setText(headline);
                 }
 
                 if (callToAction != null) {
                     View buttonHost = detailedViewHolder.itemView;
-                    i_2.d(buttonHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(buttonHost, "detailedHolder.itemView");
                     AppCompatButton ctaButton = (AppCompatButton) buttonHost.findViewById(R.id.btnCallToAction);
-                    i_2.d(ctaButton, "detailedHolder.itemView.btnCallToAction");
+                    Intrinsics.checkNotNullExpressionValue(ctaButton, "detailedHolder.itemView.btnCallToAction");
                     ctaButton.setText(callToAction);
                 }
 
@@ -293,38 +294,38 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (hasRating) {
                     float rating = (float) starRating.doubleValue();
                     View ratingTextHost = detailedViewHolder.itemView;
-                    i_2.d(ratingTextHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(ratingTextHost, "detailedHolder.itemView");
                     TextView ratingText = (TextView) ratingTextHost.findViewById(R.id.tvSecondary);
-                    i_2.d(ratingText, "detailedHolder.itemView.tvSecondary");
+                    Intrinsics.checkNotNullExpressionValue(ratingText, "detailedHolder.itemView.tvSecondary");
                     // The leading space and a single decimal place are kept on purpose, so 4.5
                     // becomes " 4.5" and 4.0 becomes " 4.0". This text replaces the secondary text
                     // in tvSecondary.
                     String format = String.format(" %.1f", Arrays.copyOf(new Object[]{Float.valueOf(rating)}, 1));
-                    i_2.d(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     ratingText.setText(format);
                     View ratingBarHost = detailedViewHolder.itemView;
-                    i_2.d(ratingBarHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(ratingBarHost, "detailedHolder.itemView");
                     RatingBar ratingBar = (RatingBar) ratingBarHost.findViewById(R.id.ratingBar);
-                    i_2.d(ratingBar, "detailedHolder.itemView.ratingBar");
+                    Intrinsics.checkNotNullExpressionValue(ratingBar, "detailedHolder.itemView.ratingBar");
                     ratingBar.setVisibility(0);
                     View maxHost = detailedViewHolder.itemView;
-                    i_2.d(maxHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(maxHost, "detailedHolder.itemView");
                     RatingBar maxBar = (RatingBar) maxHost.findViewById(R.id.ratingBar);
-                    i_2.d(maxBar, "detailedHolder.itemView.ratingBar");
+                    Intrinsics.checkNotNullExpressionValue(maxBar, "detailedHolder.itemView.ratingBar");
                     // The bar is capped at 5, so a rating of 4.5 fills four and a half of the five
                     // steps.
                     maxBar.setMax(5);
                     View ratingValueHost = detailedViewHolder.itemView;
-                    i_2.d(ratingValueHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(ratingValueHost, "detailedHolder.itemView");
                     RatingBar ratingValueBar = (RatingBar) ratingValueHost.findViewById(R.id.ratingBar);
-                    i_2.d(ratingValueBar, "detailedHolder.itemView.ratingBar");
+                    Intrinsics.checkNotNullExpressionValue(ratingValueBar, "detailedHolder.itemView.ratingBar");
                     ratingValueBar.setRating(rating);
                     View starAdHost = detailedViewHolder.itemView;
-                    i_2.d(starAdHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(starAdHost, "detailedHolder.itemView");
                     UnifiedNativeAdView starAdView = (UnifiedNativeAdView) starAdHost.findViewById(R.id.nativeAdView);
-                    i_2.d(starAdView, "detailedHolder.itemView.nativeAdView");
+                    Intrinsics.checkNotNullExpressionValue(starAdView, "detailedHolder.itemView.nativeAdView");
                     View starHost = detailedViewHolder.itemView;
-                    i_2.d(starHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(starHost, "detailedHolder.itemView");
                     starAdView.setStarRatingView((RatingBar) starHost.findViewById(R.id.ratingBar));
 
                 } else {
@@ -332,105 +333,105 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // rating bar is hidden. Recycled holders would otherwise keep the bar from an
                     // earlier ad.
                     View secondaryTextHost = detailedViewHolder.itemView;
-                    i_2.d(secondaryTextHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(secondaryTextHost, "detailedHolder.itemView");
                     TextView secondaryTextView = (TextView) secondaryTextHost.findViewById(R.id.tvSecondary);
-                    i_2.d(secondaryTextView, "detailedHolder.itemView.tvSecondary");
+                    Intrinsics.checkNotNullExpressionValue(secondaryTextView, "detailedHolder.itemView.tvSecondary");
                     secondaryTextView.setText(secondaryText);
                     View secondaryVisibleHost = detailedViewHolder.itemView;
-                    i_2.d(secondaryVisibleHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(secondaryVisibleHost, "detailedHolder.itemView");
                     TextView secondaryVisibleView = (TextView) secondaryVisibleHost.findViewById(R.id.tvSecondary);
-                    i_2.d(secondaryVisibleView, "detailedHolder.itemView.tvSecondary");
+                    Intrinsics.checkNotNullExpressionValue(secondaryVisibleView, "detailedHolder.itemView.tvSecondary");
                     secondaryVisibleView.setVisibility(0);
                     View hiddenBarHost = detailedViewHolder.itemView;
-                    i_2.d(hiddenBarHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(hiddenBarHost, "detailedHolder.itemView");
                     RatingBar hiddenBar = (RatingBar) hiddenBarHost.findViewById(R.id.ratingBar);
-                    i_2.d(hiddenBar, "detailedHolder.itemView.ratingBar");
+                    Intrinsics.checkNotNullExpressionValue(hiddenBar, "detailedHolder.itemView.ratingBar");
                     hiddenBar.setVisibility(8);
                 }
 
                 View tertiaryCheckHost = detailedViewHolder.itemView;
-                i_2.d(tertiaryCheckHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(tertiaryCheckHost, "detailedHolder.itemView");
                 
                 // The body is bound only when the layout actually contains tvTertiary and the ad
                 // has a body. If either is missing, no body view is registered.
                 if (((TextView) tertiaryCheckHost.findViewById(R.id.tvTertiary)) != null && body != null) {
                     View tertiaryHost = detailedViewHolder.itemView;
-                    i_2.d(tertiaryHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(tertiaryHost, "detailedHolder.itemView");
                     TextView tertiaryView = (TextView) tertiaryHost.findViewById(R.id.tvTertiary);
-                    i_2.d(tertiaryView, "detailedHolder.itemView.tvTertiary");
+                    Intrinsics.checkNotNullExpressionValue(tertiaryView, "detailedHolder.itemView.tvTertiary");
                     tertiaryView.setText(body);
                     View bodyAdHost = detailedViewHolder.itemView;
-                    i_2.d(bodyAdHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(bodyAdHost, "detailedHolder.itemView");
                     UnifiedNativeAdView bodyAdView = (UnifiedNativeAdView) bodyAdHost.findViewById(R.id.nativeAdView);
-                    i_2.d(bodyAdView, "detailedHolder.itemView.nativeAdView");
+                    Intrinsics.checkNotNullExpressionValue(bodyAdView, "detailedHolder.itemView.nativeAdView");
                     View bodyHost = detailedViewHolder.itemView;
-                    i_2.d(bodyHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(bodyHost, "detailedHolder.itemView");
                     bodyAdView.setBodyView((TextView) bodyHost.findViewById(R.id.tvTertiary));
                 }
 
                 // setNativeAd runs last, after every asset view has been registered on the ad
                 // view. Views registered after this call would not be part of the binding.
                 View bindHost = detailedViewHolder.itemView;
-                i_2.d(bindHost, "detailedHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(bindHost, "detailedHolder.itemView");
                 ((UnifiedNativeAdView) bindHost.findViewById(R.id.nativeAdView)).setNativeAd(nativeAd);
             } else if (getItemViewType(position) == 0) {
                 // Small ads bind only the headline, media and call to action. Secondary text,
                 // rating and body are not shown in this layout.
                 SmallViewHolder smallViewHolder = (SmallViewHolder) holder;
                 View containerHost = smallViewHolder.itemView;
-                i_2.d(containerHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(containerHost, "smallHolder.itemView");
                 LinearLayout itemContainer = (LinearLayout) containerHost.findViewById(R.id.itemContainerSmall);
-                i_2.d(itemContainer, "smallHolder.itemView.itemContainerSmall");
+                Intrinsics.checkNotNullExpressionValue(itemContainer, "smallHolder.itemView.itemContainerSmall");
                 // Hides the folder content and shows the ad view, the mirror of what the folder
                 // branches do, because holders are recycled.
                 itemContainer.setVisibility(8);
                 View adHost = smallViewHolder.itemView;
-                i_2.d(adHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(adHost, "smallHolder.itemView");
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) adHost.findViewById(R.id.nativeAdViewSmall);
-                i_2.d(adView, "smallHolder.itemView.nativeAdViewSmall");
+                Intrinsics.checkNotNullExpressionValue(adView, "smallHolder.itemView.nativeAdViewSmall");
                 adView.setVisibility(0);
                 View headlineAdHost = smallViewHolder.itemView;
-                i_2.d(headlineAdHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(headlineAdHost, "smallHolder.itemView");
                 UnifiedNativeAdView headlineAdView = (UnifiedNativeAdView) headlineAdHost.findViewById(R.id.nativeAdViewSmall);
-                i_2.d(headlineAdView, "smallHolder.itemView.nativeAdViewSmall");
+                Intrinsics.checkNotNullExpressionValue(headlineAdView, "smallHolder.itemView.nativeAdViewSmall");
                 View headlineHost = smallViewHolder.itemView;
-                i_2.d(headlineHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(headlineHost, "smallHolder.itemView");
                 headlineAdView.setHeadlineView((TextView) headlineHost.findViewById(R.id.tvPrimarySmall));
                 View ctaAdHost = smallViewHolder.itemView;
-                i_2.d(ctaAdHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(ctaAdHost, "smallHolder.itemView");
                 UnifiedNativeAdView ctaAdView = (UnifiedNativeAdView) ctaAdHost.findViewById(R.id.nativeAdViewSmall);
-                i_2.d(ctaAdView, "smallHolder.itemView.nativeAdViewSmall");
+                Intrinsics.checkNotNullExpressionValue(ctaAdView, "smallHolder.itemView.nativeAdViewSmall");
                 View ctaHost = smallViewHolder.itemView;
-                i_2.d(ctaHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(ctaHost, "smallHolder.itemView");
                 ctaAdView.setCallToActionView((AppCompatButton) ctaHost.findViewById(R.id.btnCallToActionSmall));
                 View mediaAdHost = smallViewHolder.itemView;
-                i_2.d(mediaAdHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(mediaAdHost, "smallHolder.itemView");
                 UnifiedNativeAdView mediaAdView = (UnifiedNativeAdView) mediaAdHost.findViewById(R.id.nativeAdViewSmall);
-                i_2.d(mediaAdView, "smallHolder.itemView.nativeAdViewSmall");
+                Intrinsics.checkNotNullExpressionValue(mediaAdView, "smallHolder.itemView.nativeAdViewSmall");
                 View mediaHost = smallViewHolder.itemView;
-                i_2.d(mediaHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(mediaHost, "smallHolder.itemView");
                 mediaAdView.setMediaView((MediaView) mediaHost.findViewById(R.id.mediaViewSmall));
 
                 // As in the detailed layout, null texts leave any earlier text from a recycled
                 // holder.
                 if (callToAction != null) {
                     View buttonHost = smallViewHolder.itemView;
-                    i_2.d(buttonHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(buttonHost, "smallHolder.itemView");
                     AppCompatButton ctaButton = (AppCompatButton) buttonHost.findViewById(R.id.btnCallToActionSmall);
-                    i_2.d(ctaButton, "smallHolder.itemView.btnCallToActionSmall");
+                    Intrinsics.checkNotNullExpressionValue(ctaButton, "smallHolder.itemView.btnCallToActionSmall");
                     ctaButton.setText(callToAction);
                 }
 
                 if (headline != null) {
                     View primaryHost = smallViewHolder.itemView;
-                    i_2.d(primaryHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(primaryHost, "smallHolder.itemView");
                     TextView primaryView = (TextView) primaryHost.findViewById(R.id.tvPrimarySmall);
-                    i_2.d(primaryView, "smallHolder.itemView.tvPrimarySmall");
+                    Intrinsics.checkNotNullExpressionValue(primaryView, "smallHolder.itemView.tvPrimarySmall");
                     primaryView.setText(headline);
                 }
 
                 View bindHost = smallViewHolder.itemView;
-                i_2.d(bindHost, "smallHolder.itemView");
+                Intrinsics.checkNotNullExpressionValue(bindHost, "smallHolder.itemView");
                 ((UnifiedNativeAdView) bindHost.findViewById(R.id.nativeAdViewSmall)).setNativeAd(nativeAd);
             }
         } else {
@@ -485,27 +486,27 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (itemViewType == 1) {
                     DetailedViewHolder detailedViewHolder = (DetailedViewHolder) holder;
                     View adHost = detailedViewHolder.itemView;
-                    i_2.d(adHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(adHost, "detailedHolder.itemView");
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) adHost.findViewById(R.id.nativeAdView);
-                    i_2.d(adView, "detailedHolder.itemView.nativeAdView");
+                    Intrinsics.checkNotNullExpressionValue(adView, "detailedHolder.itemView.nativeAdView");
                     adView.setVisibility(8);
                     View containerHost = detailedViewHolder.itemView;
-                    i_2.d(containerHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(containerHost, "detailedHolder.itemView");
                     LinearLayout itemContainer = (LinearLayout) containerHost.findViewById(R.id.itemContainer);
-                    i_2.d(itemContainer, "detailedHolder.itemView.itemContainer");
+                    Intrinsics.checkNotNullExpressionValue(itemContainer, "detailedHolder.itemView.itemContainer");
                     itemContainer.setVisibility(0);
                     // Image loading uses this.context, which has to be set before any folder row
                     // is bound.
                     a.d.a.g_2 emptyRequest = (a.d.a.g_2) ((a.d.a.g_2) a.d.a.b.e(this.context).l(R.drawable.ic_empty_folder).t(true)).f(k.a_5);
                     View previewHost = detailedViewHolder.itemView;
-                    i_2.d(previewHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
                     emptyRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
                     View folderHost = detailedViewHolder.itemView;
-                    i_2.d(folderHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(folderHost, "detailedHolder.itemView");
                     TextView folderView = (TextView) folderHost.findViewById(R.id.tvFolder);
-                    i_2.d(folderView, "detailedHolder.itemView.tvFolder");
+                    Intrinsics.checkNotNullExpressionValue(folderView, "detailedHolder.itemView.tvFolder");
                     String folderPath = file.toString();
-                    i_2.d(folderPath, "folder.toString()");
+                    Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
                     // The label is taken from the folder's path string, split on "/".
                     folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
                     String dateText = BitmapLoader.formatDate(file.lastModified());
@@ -522,22 +523,22 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     View timeHost = detailedViewHolder.itemView;
-                    i_2.d(timeHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(timeHost, "detailedHolder.itemView");
                     TextView timeView = (TextView) timeHost.findViewById(R.id.tvTime);
-                    i_2.d(timeView, "detailedHolder.itemView.tvTime");
+                    Intrinsics.checkNotNullExpressionValue(timeView, "detailedHolder.itemView.tvTime");
                     // The detailed layout shows only the part before the third space. The small
                     // layout below splits the same string into separate date and time views.
                     timeView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
                     View countHost = detailedViewHolder.itemView;
-                    i_2.d(countHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(countHost, "detailedHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCount);
-                    i_2.d(countView, "detailedHolder.itemView.tvFileCount");
+                    Intrinsics.checkNotNullExpressionValue(countView, "detailedHolder.itemView.tvFileCount");
                     // The count covers files from the folder and from both subfolders.
                     String countText = String.format("%d", Arrays.copyOf(new Object[]{Integer.valueOf(fileList.size())}, 1));
-                    i_2.d(countText, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(countText, "java.lang.String.format(format, *args)");
                     countView.setText(countText);
                     View optionsHost = detailedViewHolder.itemView;
-                    i_2.d(optionsHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(optionsHost, "detailedHolder.itemView");
                     ((AppCompatImageView) optionsHost.findViewById(R.id.btnOptions)).setOnClickListener(new View.OnClickListener() {
 
                         @Override 
@@ -553,25 +554,25 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (getItemViewType(position) == 0) {
                     SmallViewHolder smallViewHolder = (SmallViewHolder) holder;
                     View containerHost = smallViewHolder.itemView;
-                    i_2.d(containerHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(containerHost, "smallHolder.itemView");
                     LinearLayout itemContainer = (LinearLayout) containerHost.findViewById(R.id.itemContainerSmall);
-                    i_2.d(itemContainer, "smallHolder.itemView.itemContainerSmall");
+                    Intrinsics.checkNotNullExpressionValue(itemContainer, "smallHolder.itemView.itemContainerSmall");
                     itemContainer.setVisibility(0);
                     View adHost = smallViewHolder.itemView;
-                    i_2.d(adHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(adHost, "smallHolder.itemView");
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) adHost.findViewById(R.id.nativeAdViewSmall);
-                    i_2.d(adView, "smallHolder.itemView.nativeAdViewSmall");
+                    Intrinsics.checkNotNullExpressionValue(adView, "smallHolder.itemView.nativeAdViewSmall");
                     adView.setVisibility(8);
                     a.d.a.g_2 emptyRequest = (a.d.a.g_2) ((a.d.a.g_2) a.d.a.b.e(this.context).l(R.drawable.ic_empty_folder).t(true)).f(k.a_5);
                     View previewHost = smallViewHolder.itemView;
-                    i_2.d(previewHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
                     emptyRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
                     View folderHost = smallViewHolder.itemView;
-                    i_2.d(folderHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(folderHost, "smallHolder.itemView");
                     TextView folderView = (TextView) folderHost.findViewById(R.id.tvFolderSmall);
-                    i_2.d(folderView, "smallHolder.itemView.tvFolderSmall");
+                    Intrinsics.checkNotNullExpressionValue(folderView, "smallHolder.itemView.tvFolderSmall");
                     String folderPath = file.toString();
-                    i_2.d(folderPath, "folder.toString()");
+                    Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
                     folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
                     String dateText = BitmapLoader.formatDate(file.lastModified());
 
@@ -581,26 +582,26 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         dateEnd = g.t.g_2.h(dateText, ' ', dateEnd + 1, false, 4);
                     }
                     View timeHost = smallViewHolder.itemView;
-                    i_2.d(timeHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(timeHost, "smallHolder.itemView");
                     TextView timeView = (TextView) timeHost.findViewById(R.id.tvTimeSmall);
-                    i_2.d(timeView, "smallHolder.itemView.tvTimeSmall");
+                    Intrinsics.checkNotNullExpressionValue(timeView, "smallHolder.itemView.tvTimeSmall");
                     // The time view gets everything after the third space, through to the end of
                     // the string.
                     timeView.setText(g.t.g_2.p(dateText, a.i.c.d_2.s0(dateEnd + 1, dateText.length())));
                     View dateHost = smallViewHolder.itemView;
-                    i_2.d(dateHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(dateHost, "smallHolder.itemView");
                     TextView dateView = (TextView) dateHost.findViewById(R.id.tvDateSmall);
-                    i_2.d(dateView, "smallHolder.itemView.tvDateSmall");
+                    Intrinsics.checkNotNullExpressionValue(dateView, "smallHolder.itemView.tvDateSmall");
                     dateView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
                     View countHost = smallViewHolder.itemView;
-                    i_2.d(countHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(countHost, "smallHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCountSmall);
-                    i_2.d(countView, "smallHolder.itemView.tvFileCountSmall");
+                    Intrinsics.checkNotNullExpressionValue(countView, "smallHolder.itemView.tvFileCountSmall");
                     String countText = String.format("%d", Arrays.copyOf(new Object[]{Integer.valueOf(fileList.size())}, 1));
-                    i_2.d(countText, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(countText, "java.lang.String.format(format, *args)");
                     countView.setText(countText);
                     View optionsHost = smallViewHolder.itemView;
-                    i_2.d(optionsHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(optionsHost, "smallHolder.itemView");
                     ((AppCompatImageView) optionsHost.findViewById(R.id.btnOptionsSmall)).setOnClickListener(new View.OnClickListener() {
 
                         @Override 
@@ -617,43 +618,43 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The list is non-empty here, so index 0 exists. That first file decides which
                 // preview is loaded.
                 Object firstEntry = fileList.get(0);
-                i_2.d(firstEntry, "list[0]");
+                Intrinsics.checkNotNullExpressionValue(firstEntry, "list[0]");
                 File firstFile = (File) firstEntry;
 
                 if (getItemViewType(position) == 1) {
                     DetailedViewHolder detailedViewHolder = (DetailedViewHolder) holder;
                     View adHost = detailedViewHolder.itemView;
-                    i_2.d(adHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(adHost, "detailedHolder.itemView");
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) adHost.findViewById(R.id.nativeAdView);
-                    i_2.d(adView, "detailedHolder.itemView.nativeAdView");
+                    Intrinsics.checkNotNullExpressionValue(adView, "detailedHolder.itemView.nativeAdView");
                     adView.setVisibility(8);
                     View containerHost = detailedViewHolder.itemView;
-                    i_2.d(containerHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(containerHost, "detailedHolder.itemView");
                     LinearLayout itemContainer = (LinearLayout) containerHost.findViewById(R.id.itemContainer);
-                    i_2.d(itemContainer, "detailedHolder.itemView.itemContainer");
+                    Intrinsics.checkNotNullExpressionValue(itemContainer, "detailedHolder.itemView.itemContainer");
                     itemContainer.setVisibility(0);
                     String name = firstFile.getName();
-                    i_2.d(name, "file.name");
+                    Intrinsics.checkNotNullExpressionValue(name, "file.name");
                     // PDF and OCR files show a stored .jpg thumbnail from a sibling folder
                     if (g.t.g_2.c(name, "pdf", false, 2)) {
-                        File thumbDir = new File(a.b.b.a.a_2.i(firstFile, "file.parentFile"), "pdf_thumb");
-                        File thumbFile = new File(thumbDir, a.b.b.a.a_2.j(firstFile, new StringBuilder(), ".jpg"));
+                        File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "pdf_thumb");
+                        File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
                         a.d.a.g_2 request = a.d.a.b.e(this.context).j();
                         request.Q0 = thumbFile;
                         request.U0 = true;
                         a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
                         View previewHost = detailedViewHolder.itemView;
-                        i_2.d(previewHost, "detailedHolder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
                         thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
-                    } else if (i_2.a(g.n.e_2.c(firstFile), "txt")) {
-                        File thumbDir = new File(a.b.b.a.a_2.i(firstFile, "file.parentFile"), "ocr_thumb");
-                        File thumbFile = new File(thumbDir, a.b.b.a.a_2.j(firstFile, new StringBuilder(), ".jpg"));
+                    } else if (Intrinsics.areEqual(g.n.e_2.c(firstFile), "txt")) {
+                        File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "ocr_thumb");
+                        File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
                         a.d.a.g_2 request = a.d.a.b.e(this.context).j();
                         request.Q0 = thumbFile;
                         request.U0 = true;
                         a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
                         View previewHost = detailedViewHolder.itemView;
-                        i_2.d(previewHost, "detailedHolder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
                         thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
                     } else {
                         a.d.a.g_2 request = a.d.a.b.e(this.context).j();
@@ -661,15 +662,15 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         request.U0 = true;
                         a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
                         View previewHost = detailedViewHolder.itemView;
-                        i_2.d(previewHost, "detailedHolder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
                         thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
                     }
                     View folderHost = detailedViewHolder.itemView;
-                    i_2.d(folderHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(folderHost, "detailedHolder.itemView");
                     TextView folderView = (TextView) folderHost.findViewById(R.id.tvFolder);
-                    i_2.d(folderView, "detailedHolder.itemView.tvFolder");
+                    Intrinsics.checkNotNullExpressionValue(folderView, "detailedHolder.itemView.tvFolder");
                     String folderPath = file.toString();
-                    i_2.d(folderPath, "folder.toString()");
+                    Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
                     folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
                     // The date comes from the folder's last-modified time, not from the time of
                     // the file shown in the preview.
@@ -681,20 +682,20 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         dateEnd = g.t.g_2.h(dateText, ' ', dateEnd + 1, false, 4);
                     }
                     View timeHost = detailedViewHolder.itemView;
-                    i_2.d(timeHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(timeHost, "detailedHolder.itemView");
                     TextView timeView = (TextView) timeHost.findViewById(R.id.tvTime);
-                    i_2.d(timeView, "detailedHolder.itemView.tvTime");
+                    Intrinsics.checkNotNullExpressionValue(timeView, "detailedHolder.itemView.tvTime");
                     timeView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
                     View countHost = detailedViewHolder.itemView;
-                    i_2.d(countHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(countHost, "detailedHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCount);
-                    i_2.d(countView, "detailedHolder.itemView.tvFileCount");
+                    Intrinsics.checkNotNullExpressionValue(countView, "detailedHolder.itemView.tvFileCount");
                     String countText = String.format("%d", Arrays.copyOf(new Object[]{Integer.valueOf(fileList.size())}, 1));
-                    i_2.d(countText, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(countText, "java.lang.String.format(format, *args)");
                     countView.setText(countText);
 
                     View optionsHost = detailedViewHolder.itemView;
-                    i_2.d(optionsHost, "detailedHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(optionsHost, "detailedHolder.itemView");
                     ((AppCompatImageView) optionsHost.findViewById(R.id.btnOptions)).setOnClickListener(new View.OnClickListener() {
 
                         @Override  
@@ -710,37 +711,37 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (getItemViewType(position) == 0) {
                     SmallViewHolder smallViewHolder = (SmallViewHolder) holder;
                     View containerHost = smallViewHolder.itemView;
-                    i_2.d(containerHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(containerHost, "smallHolder.itemView");
                     LinearLayout itemContainer = (LinearLayout) containerHost.findViewById(R.id.itemContainerSmall);
-                    i_2.d(itemContainer, "smallHolder.itemView.itemContainerSmall");
+                    Intrinsics.checkNotNullExpressionValue(itemContainer, "smallHolder.itemView.itemContainerSmall");
                     itemContainer.setVisibility(0);
                     View adHost = smallViewHolder.itemView;
-                    i_2.d(adHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(adHost, "smallHolder.itemView");
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) adHost.findViewById(R.id.nativeAdViewSmall);
-                    i_2.d(adView, "smallHolder.itemView.nativeAdViewSmall");
+                    Intrinsics.checkNotNullExpressionValue(adView, "smallHolder.itemView.nativeAdViewSmall");
                     adView.setVisibility(8);
                     String name = firstFile.getName();
-                    i_2.d(name, "file.name");
+                    Intrinsics.checkNotNullExpressionValue(name, "file.name");
                     // PDF and OCR files show a stored .jpg thumbnail from a sibling folder
                     if (g.t.g_2.c(name, "pdf", false, 2)) {
-                        File thumbDir = new File(a.b.b.a.a_2.i(firstFile, "file.parentFile"), "pdf_thumb");
-                        File thumbFile = new File(thumbDir, a.b.b.a.a_2.j(firstFile, new StringBuilder(), ".jpg"));
+                        File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "pdf_thumb");
+                        File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
                         a.d.a.g_2 request = a.d.a.b.e(this.context).j();
                         request.Q0 = thumbFile;
                         request.U0 = true;
                         a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
                         View previewHost = smallViewHolder.itemView;
-                        i_2.d(previewHost, "smallHolder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
                         thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
-                    } else if (i_2.a(g.n.e_2.c(firstFile), "txt")) {
-                        File thumbDir = new File(a.b.b.a.a_2.i(firstFile, "file.parentFile"), "ocr_thumb");
-                        File thumbFile = new File(thumbDir, a.b.b.a.a_2.j(firstFile, new StringBuilder(), ".jpg"));
+                    } else if (Intrinsics.areEqual(g.n.e_2.c(firstFile), "txt")) {
+                        File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "ocr_thumb");
+                        File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
                         a.d.a.g_2 request = a.d.a.b.e(this.context).j();
                         request.Q0 = thumbFile;
                         request.U0 = true;
                         a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
                         View previewHost = smallViewHolder.itemView;
-                        i_2.d(previewHost, "smallHolder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
                         thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
                     } else {
                         a.d.a.g_2 request = a.d.a.b.e(this.context).j();
@@ -748,15 +749,15 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         request.U0 = true;
                         a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
                         View previewHost = smallViewHolder.itemView;
-                        i_2.d(previewHost, "smallHolder.itemView");
+                        Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
                         thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
                     }
                     View folderHost = smallViewHolder.itemView;
-                    i_2.d(folderHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(folderHost, "smallHolder.itemView");
                     TextView folderView = (TextView) folderHost.findViewById(R.id.tvFolderSmall);
-                    i_2.d(folderView, "smallHolder.itemView.tvFolderSmall");
+                    Intrinsics.checkNotNullExpressionValue(folderView, "smallHolder.itemView.tvFolderSmall");
                     String folderPath = file.toString();
-                    i_2.d(folderPath, "folder.toString()");
+                    Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
                     folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
                     String dateText = BitmapLoader.formatDate(file.lastModified());
 
@@ -766,24 +767,24 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         dateEnd = g.t.g_2.h(dateText, ' ', dateEnd + 1, false, 4);
                     }
                     View timeHost = smallViewHolder.itemView;
-                    i_2.d(timeHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(timeHost, "smallHolder.itemView");
                     TextView timeView = (TextView) timeHost.findViewById(R.id.tvTimeSmall);
-                    i_2.d(timeView, "smallHolder.itemView.tvTimeSmall");
+                    Intrinsics.checkNotNullExpressionValue(timeView, "smallHolder.itemView.tvTimeSmall");
                     timeView.setText(g.t.g_2.p(dateText, a.i.c.d_2.s0(dateEnd + 1, dateText.length())));
                     View dateHost = smallViewHolder.itemView;
-                    i_2.d(dateHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(dateHost, "smallHolder.itemView");
                     TextView dateView = (TextView) dateHost.findViewById(R.id.tvDateSmall);
-                    i_2.d(dateView, "smallHolder.itemView.tvDateSmall");
+                    Intrinsics.checkNotNullExpressionValue(dateView, "smallHolder.itemView.tvDateSmall");
                     dateView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
                     View countHost = smallViewHolder.itemView;
-                    i_2.d(countHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(countHost, "smallHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCountSmall);
-                    i_2.d(countView, "smallHolder.itemView.tvFileCountSmall");
+                    Intrinsics.checkNotNullExpressionValue(countView, "smallHolder.itemView.tvFileCountSmall");
                     String countText = String.format("%d", Arrays.copyOf(new Object[]{Integer.valueOf(fileList.size())}, 1));
-                    i_2.d(countText, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(countText, "java.lang.String.format(format, *args)");
                     countView.setText(countText);
                     View optionsHost = smallViewHolder.itemView;
-                    i_2.d(optionsHost, "smallHolder.itemView");
+                    Intrinsics.checkNotNullExpressionValue(optionsHost, "smallHolder.itemView");
                     ((AppCompatImageView) optionsHost.findViewById(R.id.btnOptionsSmall)).setOnClickListener(new View.OnClickListener() {
 
                         @Override 

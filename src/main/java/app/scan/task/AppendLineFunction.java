@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class AppendLineFunction extends Lambda implements Function1<String, Unit> {
+public final class AppendLineFunction extends Lambda<Unit> implements Function1<String, Unit> {
     public final Ref.ObjectRef buffer;
 
     public AppendLineFunction(Ref.ObjectRef buffer) {

@@ -1,5 +1,6 @@
 package app.scan.task;
 
+import app.util.strings.StringHelper;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
@@ -78,9 +79,9 @@ public final class FileMoveCallback implements OcrTask.Callback {
                 // leaves the file where it was.
                 if (oldFile.renameTo(newFile)) {
                     if ("pdf".equals(g.n.e_2.c(oldFile))) {
-                        File oldThumbFolder = new File(a.b.b.a.a_2.i(oldFile, "oldFile.parentFile"), "pdf_thumb");
-                        File oldThumb = new File(oldThumbFolder, a.b.b.a.a_2.j(oldFile, new StringBuilder(), ".jpg"));
-                        File newThumbFolder = new File(a.b.b.a.a_2.i(newFile, "newFile.parentFile"), "pdf_thumb");
+                        File oldThumbFolder = new File(StringHelper.getParentPath(oldFile, "oldFile.parentFile"), "pdf_thumb");
+                        File oldThumb = new File(oldThumbFolder, StringHelper.appendFilePath(oldFile, new StringBuilder(), ".jpg"));
+                        File newThumbFolder = new File(StringHelper.getParentPath(newFile, "newFile.parentFile"), "pdf_thumb");
                         if (!newThumbFolder.exists()) {
                             newThumbFolder.mkdir();
                         }
@@ -89,9 +90,9 @@ public final class FileMoveCallback implements OcrTask.Callback {
                         // two stay paired.
                         oldThumb.renameTo(new File(newThumbFolder, g.t.g_2.t(name, ".", (String)null, 2) + ".jpg"));
                     } else if ("txt".equals(g.n.e_2.c(oldFile))) {
-                        File oldThumbFolder = new File(a.b.b.a.a_2.i(oldFile, "oldFile.parentFile"), "ocr_thumb");
-                        File oldThumb = new File(oldThumbFolder, a.b.b.a.a_2.j(oldFile, new StringBuilder(), ".jpg"));
-                        File newThumbFolder = new File(a.b.b.a.a_2.i(newFile, "newFile.parentFile"), "ocr_thumb");
+                        File oldThumbFolder = new File(StringHelper.getParentPath(oldFile, "oldFile.parentFile"), "ocr_thumb");
+                        File oldThumb = new File(oldThumbFolder, StringHelper.appendFilePath(oldFile, new StringBuilder(), ".jpg"));
+                        File newThumbFolder = new File(StringHelper.getParentPath(newFile, "newFile.parentFile"), "ocr_thumb");
                         if (!newThumbFolder.exists()) {
                             newThumbFolder.mkdir();
                         }

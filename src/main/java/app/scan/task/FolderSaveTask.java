@@ -61,18 +61,18 @@ public final class FolderSaveTask implements OcrTask.Callback {
 
             if (file.renameTo(destFile)) {
                 if ("pdf".equals(FilesKt.getExtension(file))) {
-                    final File oldThumb = new File(StringHelper.parentPath(file, "oldFile.parentFile"), "pdf_thumb");
-                    final File oldThumbFile = new File(oldThumb, StringHelper.nameWithSuffix(file, new StringBuilder(), ".jpg"));
-                    final File newThumb = new File(StringHelper.parentPath(destFile, "newFile.parentFile"), "pdf_thumb");
+                    final File oldThumb = new File(StringHelper.getParentPath(file, "oldFile.parentFile"), "pdf_thumb");
+                    final File oldThumbFile = new File(oldThumb, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
+                    final File newThumb = new File(StringHelper.getParentPath(destFile, "newFile.parentFile"), "pdf_thumb");
                     if (!newThumb.exists()) {
                         newThumb.mkdir();
                     }
                     final File newThumbFile = new File(newThumb, StringsKt.substringBefore(destFileName, ".", destFileName) + ".jpg");
                     oldThumbFile.renameTo(newThumbFile);
                 } else if ("txt".equals(FilesKt.getExtension(file))) {
-                    final File oldThumb = new File(StringHelper.parentPath(file, "oldFile.parentFile"), "ocr_thumb");
-                    final File oldThumbFile = new File(oldThumb, StringHelper.nameWithSuffix(file, new StringBuilder(), ".jpg"));
-                    final File newThumb = new File(StringHelper.parentPath(destFile, "newFile.parentFile"), "ocr_thumb");
+                    final File oldThumb = new File(StringHelper.getParentPath(file, "oldFile.parentFile"), "ocr_thumb");
+                    final File oldThumbFile = new File(oldThumb, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
+                    final File newThumb = new File(StringHelper.getParentPath(destFile, "newFile.parentFile"), "ocr_thumb");
                     if (!newThumb.exists()) {
                         newThumb.mkdir();
                     }
@@ -117,18 +117,18 @@ public final class FolderSaveTask implements OcrTask.Callback {
                         }
                         if (file.renameTo(f)) {
                             if ("pdf".equals(FilesKt.getExtension(file))) {
-                                final File oldThumb = new File(StringHelper.parentPath(file, "oldFile.parentFile"), "pdf_thumb");
-                                final File oldThumbFile = new File(oldThumb, StringHelper.nameWithSuffix(file, new StringBuilder(), ".jpg"));
-                                final File newThumb = new File(StringHelper.parentPath(f, "newFile.parentFile"), "pdf_thumb");
+                                final File oldThumb = new File(StringHelper.getParentPath(file, "oldFile.parentFile"), "pdf_thumb");
+                                final File oldThumbFile = new File(oldThumb, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
+                                final File newThumb = new File(StringHelper.getParentPath(f, "newFile.parentFile"), "pdf_thumb");
                                 if (!newThumb.exists()) {
                                     newThumb.mkdir();
                                 }
                                 final File newThumbFile = new File(newThumb, StringsKt.substringBefore(newName, ".", newName) + ".jpg");
                                 oldThumbFile.renameTo(newThumbFile);
                             } else if ("txt".equals(FilesKt.getExtension(file))) {
-                                final File oldThumb = new File(StringHelper.parentPath(file, "oldFile.parentFile"), "ocr_thumb");
-                                final File oldThumbFile = new File(oldThumb, StringHelper.nameWithSuffix(file, new StringBuilder(), ".jpg"));
-                                final File newThumb = new File(StringHelper.parentPath(f, "newFile.parentFile"), "ocr_thumb");
+                                final File oldThumb = new File(StringHelper.getParentPath(file, "oldFile.parentFile"), "ocr_thumb");
+                                final File oldThumbFile = new File(oldThumb, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
+                                final File newThumb = new File(StringHelper.getParentPath(f, "newFile.parentFile"), "ocr_thumb");
                                 if (!newThumb.exists()) {
                                     newThumb.mkdir();
                                 }

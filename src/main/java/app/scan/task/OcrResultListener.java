@@ -33,7 +33,7 @@ public final class OcrResultListener<TResult> implements OnSuccessListener {
         ((EditText) findViewById).setText(visionText2.getText());
         if (deductPoint) {
             FileSaver.savedCount--;
-            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(StringHelper.startBuilder("balance/").append(FileSaver.subscriptionKey).toString());
+            DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());
             databaseReference.child("point").setValue(Integer.valueOf(FileSaver.savedCount));
             databaseReference.keepSynced(true);
         }

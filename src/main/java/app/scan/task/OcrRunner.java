@@ -87,7 +87,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
                 progressHelper.hideLoading();
                 // Cloud recognition costs one point of the stored balance
                 FileSaver.savedCount--;
-                DatabaseReference balanceRef = FirebaseDatabase.getInstance().getReference(StringHelper.startBuilder("balance/").append(FileSaver.subscriptionKey).toString());
+                DatabaseReference balanceRef = FirebaseDatabase.getInstance().getReference(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());
                 balanceRef.child("point").setValue(Integer.valueOf(FileSaver.savedCount));
                 balanceRef.keepSynced(true);
 

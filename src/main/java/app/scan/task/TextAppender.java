@@ -1,19 +1,23 @@
 package app.scan.task;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Appends each string plus a newline to the shared holder's value.
  */
-public final class TextAppender extends g.o.c.j implements g.o.b.l<String, g.j> {
-    public final g.o.c.p text;
+public final class TextAppender extends Lambda<Unit> implements Function1<String, Unit> {
+    public final Ref.ObjectRef text;
     @Override
-    public Object c(Object o) {
-        String it = (String)o;
+    public Unit invoke(String it) {
         // Every call adds a newline, so the joined text always ends with one.
-        this.text.A = (this.text.A + it + '\n');
-        return g.j.a;
+        this.text.element = (this.text.element + it + '\n');
+        return Unit.INSTANCE;
     }
 
-    public TextAppender(g.o.c.p text) {
+    public TextAppender(Ref.ObjectRef text) {
         super(1);
         this.text = text;
     }

@@ -5,12 +5,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class TextAppender2 extends Lambda implements Function1<String, Unit> {
+public final class TextAppender2 extends Lambda<Unit> implements Function1<String, Unit> {
     public final Ref.ObjectRef result;
 
     @Override
-    public Object invoke(Object obj) {
-        String it = (String) obj;
+    public Unit invoke(String it) {
         Ref.ObjectRef pVar = result;
         pVar.element = ((String) pVar.element) + it + "\n";
         return Unit.INSTANCE;

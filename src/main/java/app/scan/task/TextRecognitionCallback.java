@@ -1,5 +1,6 @@
 package app.scan.task;
 
+import app.util.strings.StringHelper;
 import a.g.b.b.m.f0;
 
 import android.app.Dialog;
@@ -84,7 +85,7 @@ public final class TextRecognitionCallback implements OcrLanguageDialog.OcrLangu
                 // The point is deducted only after recognition succeeds, and the new count is
                 // written under "balance/" plus the last saved name, field "point".
                 FileSaver.savedCount--;
-                a.g.c.r.e_2 reference = a.g.c.r.h_2.a().b(a.b.b.a.a_2.B("balance/").append(FileSaver.lastSavedName).toString());
+                a.g.c.r.e_2 reference = a.g.c.r.h_2.a().b(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());
                 reference.d("point").f(FileSaver.savedCount);
                 reference.c(true);
                 String path = file.getAbsolutePath();

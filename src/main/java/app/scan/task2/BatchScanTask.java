@@ -39,7 +39,7 @@ public class BatchScanTask extends AsyncTask {
         for (String path : strArr) {
             ((ScanActivity) context).runOnUiThread(new DetectFolderRunnable(this));
             Log.wtf("BatchTask", path);
-            Bitmap bitmap = BitmapLoader.decodePath(path);
+            Bitmap bitmap = BitmapLoader.decodeOriented(path);
             Log.wtf("BatchTask", bitmap.getWidth() + " " + bitmap.getHeight());
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();

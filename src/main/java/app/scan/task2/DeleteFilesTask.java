@@ -2,7 +2,7 @@ package app.scan.task2;
 
 import android.os.AsyncTask;
 
-import g.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class DeleteFilesTask extends AsyncTask<Void, Void, Integer> {
     }
 
     public DeleteFilesTask(ArrayList<File> arrayList) {
-        i_2.e(arrayList, "list");
+        Intrinsics.checkNotNullParameter(arrayList, "list");
         this.files = arrayList;
     }
 
@@ -37,7 +37,7 @@ public final class DeleteFilesTask extends AsyncTask<Void, Void, Integer> {
 
     @Override // android.os.AsyncTask
     public Integer doInBackground(Void[] voidArr) {
-        i_2.e(voidArr, "p0");
+        Intrinsics.checkNotNullParameter(voidArr, "p0");
         Iterator<File> it = this.files.iterator();
         while (it.hasNext()) {
             // A failed delete is ignored, and the task still reports 0 and calls onFinish.

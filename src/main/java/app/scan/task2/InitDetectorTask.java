@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import app.ui.detection.DetectorFactory;
 import app.ui.detection.DocumentDetector;
 
-import g.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -25,7 +25,7 @@ public final class InitDetectorTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     public InitDetectorTask(Context context) {
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -40,7 +40,7 @@ public final class InitDetectorTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override // android.os.AsyncTask
     public Boolean doInBackground(Void[] voidArr) {
-        i_2.e(voidArr, "params");
+        Intrinsics.checkNotNullParameter(voidArr, "params");
         DocumentDetector detector = DetectorFactory.getDetector();
         // The application context is used for the assets, so the model load does not depend on the
         // lifetime of the calling screen.

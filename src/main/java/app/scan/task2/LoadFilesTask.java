@@ -2,7 +2,7 @@ package app.scan.task2;
 
 import android.os.AsyncTask;
 
-import g.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public final class LoadFilesTask extends AsyncTask<Void, Void, Integer> {
      * The time and file arguments are only checked for null and are not kept.
      */
     public LoadFilesTask(ArrayList<String> arrayList, String str, File file) {
-        i_2.e(arrayList, "list");
-        i_2.e(str, "time");
-        i_2.e(file, "file");
+        Intrinsics.checkNotNullParameter(arrayList, "list");
+        Intrinsics.checkNotNullParameter(str, "time");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.names = arrayList;
         this.files = new ArrayList<>();
     }
@@ -43,7 +43,7 @@ public final class LoadFilesTask extends AsyncTask<Void, Void, Integer> {
 
     @Override // android.os.AsyncTask
     public Integer doInBackground(Void[] voidArr) {
-        i_2.e(voidArr, "p0");
+        Intrinsics.checkNotNullParameter(voidArr, "p0");
         for (String str : this.names) {
             // Creating a File object does not touch the disk, so paths that do not exist are kept
             // too.

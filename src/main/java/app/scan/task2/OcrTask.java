@@ -2,7 +2,7 @@ package app.scan.task2;
 
 import android.os.AsyncTask;
 
-import g.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the listener's recognize on a background thread and passes the text it returns to onResult
@@ -30,7 +30,7 @@ public final class OcrTask extends AsyncTask<String, Void, String> {
 
     @Override // android.os.AsyncTask
     public String doInBackground(String[] strArr) {
-        i_2.e(strArr, "params");
+        Intrinsics.checkNotNullParameter(strArr, "params");
         String str = null;
         // With no arguments, recognize gets null. With several arguments, only the first is used.
         if (strArr.length == 0) {

@@ -21,7 +21,7 @@ import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
-import g.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +52,7 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
     }
 
     public PdfExportTask(Context context) {
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // JPEG quality runs from 0 to 100. An empty password means the file is not encrypted.
         this.quality = 85;
@@ -60,7 +60,7 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
     }
 
     public final void setPassword(String str) {
-        i_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.password = str;
     }
 
@@ -75,14 +75,14 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
 
     @Override // android.os.AsyncTask
     public void onProgressUpdate(Integer[] numArr) {
-        i_2.e(numArr, "values");
+        Intrinsics.checkNotNullParameter(numArr, "values");
         super.onProgressUpdate(Arrays.copyOf(numArr, numArr.length));
         Listener listener = this.listener;
         if (listener != null) {
             // Only the first value is passed on, and it is the number of the page just added,
             // counting from 1.
             Integer num = numArr[0];
-            i_2.c(num);
+            Intrinsics.checkNotNull(num);
             listener.onProgress(num.intValue());
         }
     }
@@ -90,7 +90,7 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
     @Override // android.os.AsyncTask
     public Integer doInBackground(String[] strArr) {
         try {
-            i_2.e(strArr, "params");
+            Intrinsics.checkNotNullParameter(strArr, "params");
             ArrayList<File> files = this.files;
             int thumbHeight = 0;
             Integer count = 0;
@@ -99,7 +99,7 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                 PDDocument document = new PDDocument();
                 PDType1Font.HELVETICA.getStringWidth("Created by Northwind Apps");
                 Iterable<File> pages = this.files;
-                i_2.c(pages);
+                Intrinsics.checkNotNull(pages);
                 int index = 0;
                 for (File file : pages) {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -125,10 +125,10 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                         int imageWidth = image.getWidth();
                         int imageHeight = image.getHeight();
                         PDRectangle mediaBox = page.getMediaBox();
-                        i_2.d(mediaBox, "page.mediaBox");
+                        Intrinsics.checkNotNullExpressionValue(mediaBox, "page.mediaBox");
                         float pageWidth = mediaBox.getWidth();
                         PDRectangle mediaBox1 = page.getMediaBox();
-                        i_2.d(mediaBox1, "page.mediaBox");
+                        Intrinsics.checkNotNullExpressionValue(mediaBox1, "page.mediaBox");
                         float pageHeight = mediaBox1.getHeight();
                         float topMargin = 0;
                         float availableHeight = pageHeight - topMargin;
@@ -166,7 +166,7 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                 document.setDocumentInformation(information);
                 // Encryption is applied only when a password was set, with 128-bit keys. It has to
                 // happen before save so the saved file is protected.
-                if (!i_2.a(this.password, "")) {
+                if (!Intrinsics.areEqual(this.password, "")) {
                     String userPassword = this.password;
                     AccessPermission permission = new AccessPermission();
                     ProtectionPolicy policy = new StandardProtectionPolicy("OWNER_PASSWORD_PLACEHOLDER", userPassword, permission);
@@ -176,9 +176,9 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                 document.save(this.outFile);
                 document.close();
                 File out = this.outFile;
-                i_2.c(out);
+                Intrinsics.checkNotNull(out);
                 File parentFile = out.getParentFile();
-                i_2.d(parentFile, "outFile!!.parentFile");
+                Intrinsics.checkNotNullExpressionValue(parentFile, "outFile!!.parentFile");
                 String parent = parentFile.getParent();
                 // pdf_thumb is a sibling of the output file's folder, not a folder inside it, and
                 // it is created only when missing.
@@ -187,23 +187,23 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                     thumbDir.mkdir();
                 }
                 File out1 = this.outFile;
-                i_2.c(out1);
+                Intrinsics.checkNotNull(out1);
                 String thumbName = g.n.e_2.d(out1) + ".jpg";
                 File thumbFile = new File(thumbDir, thumbName);
                 Context context = this.context;
                 Uri uri = Uri.fromFile(this.outFile);
-                i_2.d(uri, "Uri.fromFile(outFile)");
-                boolean hasPassword = !i_2.a(this.password, "");
+                Intrinsics.checkNotNullExpressionValue(uri, "Uri.fromFile(outFile)");
+                boolean hasPassword = !Intrinsics.areEqual(this.password, "");
                 Bitmap thumbnail = null;
                 // The file is reopened with the same password, since an encrypted PDF cannot be
                 // opened without it.
                 String pdfPassword = hasPassword ? this.password : null;
-                i_2.e(context, "context");
-                i_2.e(uri, "uri");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(uri, "uri");
                 PdfiumCore core = new PdfiumCore(context);
                 try {
                     PdfDocument pdf = core.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"), pdfPassword);
-                    i_2.d(pdf, "core.newDocument(fd, password)");
+                    Intrinsics.checkNotNullExpressionValue(pdf, "core.newDocument(fd, password)");
                     // count is still 0 here, so page 0 is opened and its size in points is read.
                     // At one pixel per point, an A4 page gives a 595 by 842 thumbnail.
                     core.c(pdf, 0);
@@ -237,7 +237,7 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                     thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(thumbFile));
                 }
                 ArrayList<File> exported = this.files;
-                i_2.c(exported);
+                Intrinsics.checkNotNull(exported);
                 // The result is the number of input files, including any that could not be
                 // decoded.
                 count = exported.size();

@@ -1,7 +1,5 @@
 package app.util.strings;
 
-import app.services.common.internal.Preconditions;
-import app.services.common.util.ErrorLogs;
 
 import android.net.Uri;
 import android.os.Parcel;
@@ -12,17 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.regions.Region;
+import com.google.android.gms.common.internal.Preconditions;
 import com.tom_roush.pdfbox.cos.COSArray;
 import com.tom_roush.pdfbox.cos.COSFloat;
 
-import lib.io.FileUtils;
-import lib.runtime.NullChecks;
-
-import net.client.request.Request;
-import net.client.tags.Tag;
-
-import app.services.binder.ServiceInterface;
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,10 +56,6 @@ public class StringHelper {
         return new StringBuilder().append(first).append(second).append(third);
     }
 
-    public static Request buildRequest(String str) {
-        return new Request(str).build();
-    }
-
     public static void addFloatToArray(float f, COSArray array) {
         array.add(new COSFloat(f));
     }
@@ -76,22 +66,6 @@ public class StringHelper {
      */
     public static void requireTrue(int capacity, String message, int value, boolean condition) {
         Preconditions.checkArgument(condition, new StringBuilder(capacity).append(message).append(value).toString());
-    }
-
-    /**
-     * The error is logged here, but the RemoteException returned carries neither the message nor
-     * the cause; callers must throw it themselves.
-     */
-    public static RemoteException logRemoteException(String str, Throwable throwable) {
-        ErrorLogs.logError(str, throwable);
-        return new RemoteException();
-    }
-
-    /**
-     * Any existing entry under the same key is replaced, since HashMap.put overwrites.
-     */
-    public static void putEntry(int id, String name, HashMap hashMap, String key) {
-        hashMap.put(key, new Tag(id, name));
     }
 
     /**
@@ -130,23 +104,13 @@ public class StringHelper {
     }
 
     /**
-     * The binder is read before the parcel is recycled; recycling first would read from a parcel
-     * that may already be reused. The caller must not touch the parcel afterwards.
-     */
-    public static ServiceInterface readBinderInterface(Parcel parcel) {
-        ServiceInterface result = ServiceInterface.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return result;
-    }
-
-    /**
      * The first list is only null-checked and its contents are never read; the result is the last
      * element of the second list and must not be null.
      */
     public static Object resolveMainFromList(ArrayList args, String nullMsg0, ArrayList args2, String nullMsg1) {
-        NullChecks.checkNotNull(args, nullMsg0);
-        Object result = CollectionUtils.lastElement(args2);
-        NullChecks.checkNotNull(result, nullMsg1);
+        Intrinsics.checkNotNullExpressionValue(args, nullMsg0);
+        Object result = CollectionsKt.last(args2);
+        Intrinsics.checkNotNullExpressionValue(result, nullMsg1);
         return result;
     }
 
@@ -154,9 +118,9 @@ public class StringHelper {
      * Same shape as resolveMainFromList, but takes the first element of the second list.
      */
     public static Object resolveFirstFromList(ArrayList args, String nullMsg0, ArrayList args2, String nullMsg1) {
-        NullChecks.checkNotNull(args, nullMsg0);
-        Object result = CollectionUtils.firstElement(args2);
-        NullChecks.checkNotNull(result, nullMsg1);
+        Intrinsics.checkNotNullExpressionValue(args, nullMsg0);
+        Object result = CollectionsKt.first(args2);
+        Intrinsics.checkNotNullExpressionValue(result, nullMsg1);
         return result;
     }
 
@@ -199,7 +163,7 @@ public class StringHelper {
     }
 
     public static String appendViewState(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 
@@ -209,12 +173,12 @@ public class StringHelper {
      */
     public static String getParentPath(File file, String nullMsg) {
         File parent = file.getParentFile();
-        NullChecks.checkNotNull(parent, nullMsg);
+        Intrinsics.checkNotNullExpressionValue(parent, nullMsg);
         return parent.getParent();
     }
 
     public static String appendFilePath(File file, StringBuilder builder, String suffix) {
-        builder.append(FileUtils.getAbsolutePathOf(file));
+        builder.append(FilesKt.getNameWithoutExtension(file));
         builder.append(suffix);
         return builder.toString();
     }

@@ -19,7 +19,7 @@ public final class CloudSuccessListener implements OnSuccessListener<FirebaseVis
         task.progressDialog.dismiss();
         // Cloud recognition costs one point of the balance
         FileSaver.savedCount--;
-        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("balance/" + FileSaver.subscriptionKey);
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("balance/" + FileSaver.lastSavedName);
         reference.child("point").setValue(FileSaver.savedCount);
         reference.keepSynced(true);
         ImageShow imageShow = task.imageShow;

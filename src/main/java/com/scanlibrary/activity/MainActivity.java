@@ -44,9 +44,9 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.scanlibrary.custom.NativeWrapper;
 import com.solutioncat.docscanner.R;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g.o.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Calendar;
@@ -61,7 +61,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public final class MainActivity extends j {
+public final class MainActivity extends AppCompatActivity {
     public HashMap _$_findViewCache;
     public Activity activity;
     public c_2 billingClient;
@@ -76,7 +76,7 @@ public final class MainActivity extends j {
         if (reference != null) {
             return reference;
         }
-        i_2.j("myRef");
+        Intrinsics.throwUninitializedPropertyAccessException("myRef");
         throw null;
     }
 
@@ -109,7 +109,7 @@ public final class MainActivity extends j {
         }
         Activity activity = this.activity;
         if (activity == null) {
-            i_2.j("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
         h_2 listener = this.purchaseListener;
@@ -146,7 +146,7 @@ public final class MainActivity extends j {
                 validPurchase.A = null;
                 c_2 currentClient = MainActivity.this.billingClient;
                 if (currentClient == null) {
-                    i_2.j("billingClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                     throw null;
                 }
                 d_2 clientImpl = (d_2) currentClient;
@@ -190,7 +190,7 @@ public final class MainActivity extends j {
                                 String str = next.b();
                                 c_2 ackClient = MainActivity.this.billingClient;
                                 if (ackClient == null) {
-                                    i_2.j("billingClient");
+                                    Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                                     throw null;
                                 }
                                 if (str == null) {
@@ -225,7 +225,7 @@ public final class MainActivity extends j {
                         a.g.c.r.h_2 database = a.g.c.r.h_2.a();
                         String sku = FileSaver.lastSavedPath;
                         Purchase purchase = (Purchase) validPurchase.A;
-                        i_2.c(purchase);
+                        Intrinsics.checkNotNull(purchase);
                         String orderId = purchase.c.optString("orderId");
                         FirebaseAuth auth = FirebaseAuth.getInstance();
                         a.g.b.b.m.i_2<Object> signInTask = auth.c(NativeWrapper.getEmail(),
@@ -235,22 +235,22 @@ public final class MainActivity extends j {
                             public final void a(a.g.b.b.m.i_2<Object> task) {
                                 if (task.p()) {
                                     Log.wtf("Auth", "Successfully Logged In");
-                                    final int playDoc = i_2.a(sku, MainActivity.this.getString(R.string.sub_one_month))
+                                    final int playDoc = Intrinsics.areEqual(sku, MainActivity.this.getString(R.string.sub_one_month))
                                             ? 50
-                                            : i_2.a(sku, MainActivity.this.getString(R.string.sub_three_months)) ? 200
-                                            : i_2.a(sku, MainActivity.this.getString(R.string.sub_one_year))
+                                            : Intrinsics.areEqual(sku, MainActivity.this.getString(R.string.sub_three_months)) ? 200
+                                            : Intrinsics.areEqual(sku, MainActivity.this.getString(R.string.sub_one_year))
                                             ? 1500 : 0;
                                     Purchase subscribed = (Purchase) validPurchase.A;
-                                    i_2.c(subscribed);
+                                    Intrinsics.checkNotNull(subscribed);
                                     long purchaseTime = subscribed.a();
                                     Date purchaseDate = new Date(purchaseTime);
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(purchaseDate);
-                                    if (i_2.a(sku, MainActivity.this.getString(R.string.sub_one_month))) {
+                                    if (Intrinsics.areEqual(sku, MainActivity.this.getString(R.string.sub_one_month))) {
                                         calendar.add(Calendar.MONTH, 1);
-                                    } else if (i_2.a(sku, MainActivity.this.getString(R.string.sub_three_months))) {
+                                    } else if (Intrinsics.areEqual(sku, MainActivity.this.getString(R.string.sub_three_months))) {
                                         calendar.add(Calendar.MONTH, 3);
-                                    } else if (i_2.a(sku, MainActivity.this.getString(R.string.sub_one_year))) {
+                                    } else if (Intrinsics.areEqual(sku, MainActivity.this.getString(R.string.sub_one_year))) {
                                         calendar.add(Calendar.YEAR, 1);
                                     }
                                     // Length of one subscription period in milliseconds
@@ -259,7 +259,7 @@ public final class MainActivity extends j {
                                     // Database key is the order id with dots replaced, cut at the first "--"
                                     String key = (String) g.t.g_2.n(g.t.g_2.m(orderId, '.', '-', false, 4),
                                             new String[]{"--"}, false, 0, 6).get(0);
-                                    FileSaver.setLastSaved(key);
+                                    FileSaver.setLastSavedName(key);
                                     MainActivity.this.myRef = database.b("balance/" + key);
                                     MainActivity.this.valueEventListener = new p() {
                                         @Override
@@ -309,7 +309,7 @@ public final class MainActivity extends j {
                                     n myRef = MainActivity.this.getMyRef();
                                     p pVar = MainActivity.this.valueEventListener;
                                     if (pVar == null) {
-                                        i_2.j("valueEventListener");
+                                        Intrinsics.throwUninitializedPropertyAccessException("valueEventListener");
                                         throw null;
                                     }
                                     myRef.a(pVar);
@@ -318,7 +318,7 @@ public final class MainActivity extends j {
                                     Log.wtf("Auth", "Failed to Log In");
                                     String key = (String) g.t.g_2.n(g.t.g_2.m(orderId, '.', '-', false, 4),
                                             new String[]{"--"}, false, 0, 6).get(0);
-                                    FileSaver.setLastSaved(key);
+                                    FileSaver.setLastSavedName(key);
                                     n reference = database.b("balance/" + key);
                                     reference.c(true);
                                     p pointListener = new p() {

@@ -25,7 +25,7 @@ import android.widget.Toast
 
 import com.solutioncat.docscanner.R
 
-import d.b.c.j
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.android.synthetic.main.activity_ocr.*
 
@@ -36,7 +36,7 @@ import java.io.IOException
  * Shows OCR text for one image, lets the user edit, copy or share it, re-run recognition, or save
  * it.
  */
-class OcrActivity : j(), View.OnClickListener {
+class OcrActivity : AppCompatActivity(), View.OnClickListener {
 
     lateinit var ocrText: String
     lateinit var filePath: String

@@ -47,7 +47,7 @@ import com.solutioncat.docscanner.R;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
-import d.b.c.s;
+import androidx.appcompat.app.AppCompatDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -366,7 +366,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
       }
 
       // The following steps hide actions this screen does not support; 8 is View.GONE.
-      s dialog = this.fileOptionsDialog;
+      AppCompatDialog dialog = this.fileOptionsDialog;
       if (dialog != null) {
          LinearLayout moveButton = (LinearLayout) dialog.findViewById(R.id.btnMove);
          if (moveButton != null) {

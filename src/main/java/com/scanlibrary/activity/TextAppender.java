@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class TextAppender extends Lambda implements Function1<String, Unit> {
+public final class TextAppender extends Lambda<Unit> implements Function1<String, Unit> {
     public final Ref.ObjectRef<String> text;
 
     public TextAppender(Ref.ObjectRef<String> text) {

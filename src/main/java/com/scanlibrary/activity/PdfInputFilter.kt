@@ -6,7 +6,7 @@ import java.io.FileFilter
 /**
  * Keeps regular files and skips directories.
  */
-object FileOnlyFilter : FileFilter {
+object PdfInputFilter : FileFilter {
     override fun accept(file: File): Boolean {
         return file.isFile
     }

@@ -6,7 +6,7 @@ import java.io.File
  * Orders files newest first: o2's timestamp is compared against o1's, so a later lastModified
  * sorts earlier. Null files throw, and any mode other than 0 or 1 throws NullPointerException.
  */
-class FileModifiedComparator(val mode: Int) :
+class RenameFilesComparator(val mode: Int) :
     Comparator<File?> {
     override fun compare(o1: File?, o2: File?): Int {
         if (mode != 0) {
@@ -27,8 +27,8 @@ class FileModifiedComparator(val mode: Int) :
 
     companion object {
         @JvmField
-        val FIRST_MODE = FileModifiedComparator(0)
+        val FIRST_INSTANCE = RenameFilesComparator(0)
         @JvmField
-        val SECOND_MODE = FileModifiedComparator(1)
+        val SECOND_INSTANCE = RenameFilesComparator(1)
     }
 }

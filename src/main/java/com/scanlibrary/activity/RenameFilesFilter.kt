@@ -7,7 +7,7 @@ import java.io.FileFilter
  * Accepts plain files only, so directories are skipped. Modes 0 and 1 behave the same; any other
  * mode throws NullPointerException.
  */
-class NestedFilesOnlyFilter(val mode: Int) :
+class RenameFilesFilter(val mode: Int) :
     FileFilter {
     override fun accept(file: File): Boolean {
         return if (mode != 0) {
@@ -23,8 +23,8 @@ class NestedFilesOnlyFilter(val mode: Int) :
 
     companion object {
         @JvmField
-        val FIRST_INSTANCE = NestedFilesOnlyFilter(0)
+        val FIRST_INSTANCE = RenameFilesFilter(0)
         @JvmField
-        val SECOND_INSTANCE = NestedFilesOnlyFilter(1)
+        val SECOND_INSTANCE = RenameFilesFilter(1)
     }
 }

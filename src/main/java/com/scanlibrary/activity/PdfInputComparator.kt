@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Same newest-first order as NewestFirstComparator; a null file throws.
  */
-object RecentFirstComparator : Comparator<File?> {
+object PdfInputComparator : Comparator<File?> {
     override fun compare(o1: File?, o2: File?): Int {
         val lastModifiedO1 = o2!!.lastModified()
         val lastModifiedO2 = o1!!.lastModified()

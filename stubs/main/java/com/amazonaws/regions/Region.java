@@ -1,0 +1,21 @@
+// Stand-in for the AWS SDK's com.amazonaws.regions.Region (part of the S3 replacement, see README):
+// only the members the app calls.
+package com.amazonaws.regions;
+
+public final class Region {
+    private final String name;
+    private final String domain;
+
+    public Region(String name, String domain) {
+        this.name = name;
+        this.domain = domain;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+}
