@@ -12,6 +12,8 @@ import android.view.View;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 import app.storage.HideViewOnEndListener;
 import app.storage.NoOpAnimatorEndListener;
 import app.storage.NoOpAnimatorListener;
@@ -47,9 +49,9 @@ public final class BitmapLoader {
      * True only when manufacturer is non-empty and brand is empty; every other combination returns
      * false.
      */
-    public static boolean needsFallback(a.g.b.b.a.u.j device) {
-        String manufacturer = device.i();
-        String brand = device.a();
+    public static boolean needsFallback(UnifiedNativeAd device) {
+        String manufacturer = device.getStore();
+        String brand = device.getAdvertiser();
         if (TextUtils.isEmpty(manufacturer) || !TextUtils.isEmpty(brand)) {
             return false;
         }

@@ -1,13 +1,13 @@
 package com.scanlibrary.activity;
 
-import a.b.a.a.b;
-import a.b.a.a.g_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public final class PurchaseAcknowledgeListener implements b {
+public final class PurchaseAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public static final PurchaseAcknowledgeListener INSTANCE = new PurchaseAcknowledgeListener();
 
     // The acknowledgement result is ignored.
     @Override
-    public final void a(g_2 billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing Library, which is not rebuilt here: only the members the app
+// calls. The client connects and answers unpaid: no purchases, and a purchase flow ends unbought.
+// Only a test's own call (BillingClient.addTestPurchase) may add a purchase.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

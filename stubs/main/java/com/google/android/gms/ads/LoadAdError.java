@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), which is not rebuilt here: only the members the app
+// calls. Initialising completes; no ad ever fills and no load callback is called, so every screen
+// takes its no-ad branch.
+package com.google.android.gms.ads;
+
+public final class LoadAdError {
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

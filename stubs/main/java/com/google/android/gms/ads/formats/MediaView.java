@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), which is not rebuilt here: only the members the app
+// calls. Initialising completes; no ad ever fills and no load callback is called, so every screen
+// takes its no-ad branch.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public final class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

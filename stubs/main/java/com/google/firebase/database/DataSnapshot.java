@@ -1,0 +1,32 @@
+// Replacement for the Firebase Realtime Database (not served here): an in-memory tree in this process
+// with only the members the app calls. Listeners are told of the current value and of each change,
+// on the main thread.
+package com.google.firebase.database;
+
+import java.util.Map;
+
+public final class DataSnapshot {
+    private final String path;
+    private final Object value;
+
+    DataSnapshot(String path, Object value) {
+        this.path = path;
+        this.value = value;
+    }
+
+    public DataSnapshot child(String childPath) {
+        Object node = value;
+        for (String key : FirebaseDatabase.split(childPath)) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+        }
+        return new DataSnapshot(path + "/" + childPath, node);
+    }
+
+    public boolean exists() {
+        return value != null;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}

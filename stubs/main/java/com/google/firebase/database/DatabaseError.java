@@ -1,0 +1,16 @@
+// Replacement for the Firebase Realtime Database (not served here): an in-memory tree in this process
+// with only the members the app calls. Listeners are told of the current value and of each change,
+// on the main thread.
+package com.google.firebase.database;
+
+public final class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement for the Firebase Realtime Database (not served here): an in-memory tree in this process
+// with only the members the app calls. Listeners are told of the current value and of each change,
+// on the main thread.
+package com.google.firebase.database;
+
+public class DatabaseException extends RuntimeException {
+    public DatabaseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement for the Firebase Realtime Database (not served here): an in-memory tree in this process
+// with only the members the app calls. Listeners are told of the current value and of each change,
+// on the main thread.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
