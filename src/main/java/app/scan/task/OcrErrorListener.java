@@ -9,7 +9,7 @@ public final class OcrErrorListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception it) {
-        progressHelper.hideLoading();
+        progressHelper.dismiss();
 
     }
 

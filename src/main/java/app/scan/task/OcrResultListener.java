@@ -28,7 +28,7 @@ public final class OcrResultListener<TResult> implements OnSuccessListener {
     @Override
     public void onSuccess(Object visionText) {
         FirebaseVisionText visionText2 = (FirebaseVisionText) visionText;
-        progressHelper.hideLoading();
+        progressHelper.dismiss();
         View findViewById = activity._$_findCachedViewById(R.id.tvResult);
         ((EditText) findViewById).setText(visionText2.getText());
         if (deductPoint) {

@@ -41,7 +41,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
     public void onDeviceConfirmed() {
 
         dialog.dismiss();
-        progressHelper.showLoading(activity.getSupportFragmentManager(), null);
+        progressHelper.show(activity.getSupportFragmentManager(), null);
         FirebaseVision vision = FirebaseVision.getInstance();
         FirebaseVisionTextRecognizer detector = vision.getOnDeviceTextRecognizer();
         Task<FirebaseVisionText> visionTask = detector.processImage(image);
@@ -51,7 +51,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
             public void onSuccess(Object result) {
                 FirebaseVisionText visionText = (FirebaseVisionText) result;
 
-                progressHelper.hideLoading();
+                progressHelper.dismiss();
                 InFolder folder = activity;
                 String absolutePath = file.getAbsolutePath();
                 String text = visionText.getText();
@@ -65,7 +65,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
         visionTask.addOnFailureListener(executor, new OnFailureListener() {
             @Override
             public final void onFailure(Exception exception) {
-                progressHelper.hideLoading();
+                progressHelper.dismiss();
             }
         });
     }
@@ -74,7 +74,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
     public void onCloudConfirmed() {
 
         dialog.dismiss();
-        progressHelper.showLoading(activity.getSupportFragmentManager(), null);
+        progressHelper.show(activity.getSupportFragmentManager(), null);
         FirebaseVision vision = FirebaseVision.getInstance();
         FirebaseVisionTextRecognizer detector = vision.getCloudTextRecognizer();
         Task<FirebaseVisionText> visionTask = detector.processImage(image);
@@ -84,7 +84,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
             public void onSuccess(Object result) {
                 FirebaseVisionText visionText = (FirebaseVisionText) result;
 
-                progressHelper.hideLoading();
+                progressHelper.dismiss();
                 // Cloud recognition costs one point of the stored balance
                 FileSaver.savedCount--;
                 DatabaseReference balanceRef = FirebaseDatabase.getInstance().getReference(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());
@@ -106,7 +106,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
         visionTask.addOnFailureListener(executor, new OnFailureListener() {
             @Override
             public final void onFailure(Exception exception) {
-                progressHelper.hideLoading();
+                progressHelper.dismiss();
             }
         });
     }

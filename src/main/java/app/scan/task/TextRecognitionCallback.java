@@ -1,7 +1,6 @@
 package app.scan.task;
 
 import app.util.strings.StringHelper;
-import a.g.b.b.m.f0;
 
 import android.app.Dialog;
 
@@ -10,6 +9,17 @@ import com.scanlibrary.activity.ImageEdit;
 import app.ui.OcrProgressHelper;
 import app.dialog.OcrLanguageDialog;
 import app.storage.FileSaver;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
+import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -20,13 +30,13 @@ import java.util.concurrent.Executor;
  */
 public final class TextRecognitionCallback implements OcrLanguageDialog.OcrLanguageListener {
     public final OcrProgressHelper progress;
-    public final a.g.c.a0.b.e.a_2 image;
+    public final FirebaseVisionImage image;
     public final ImageEdit activity;
     public final File file;
 
     public TextRecognitionCallback(ImageEdit activity,
                                          OcrProgressHelper progress,
-                                         a.g.c.a0.b.e.a_2 image, File file) {
+                                         FirebaseVisionImage image, File file) {
         this.activity = activity;
         this.progress = progress;
         this.image = image;
@@ -34,72 +44,72 @@ public final class TextRecognitionCallback implements OcrLanguageDialog.OcrLangu
     }
 
     @Override
-    public void a() {
+    public void onDeviceConfirmed() {
         Dialog dialog = this.activity.bannerDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
         // Progress is hidden on both success and failure, so it never stays on screen.
-        this.progress.e(this.activity.getSupportFragmentManager(),(String)null);
+        this.progress.show(this.activity.getSupportFragmentManager(),(String)null);
 
-        a.g.c.a0.b.a_2 vision = a.g.c.a0.b.a_2.b();
-        a.g.c.a0.b.f.c_2 recognizer = vision.c();
-        a.g.b.b.m.i_2<a.g.c.a0.b.f.b> task = recognizer.a(image);
-        a.g.b.b.m.f_2 onSuccess = new a.g.b.b.m.f_2() {
+        FirebaseVision vision = FirebaseVision.getInstance();
+        FirebaseVisionTextRecognizer recognizer = vision.getOnDeviceTextRecognizer();
+        Task<FirebaseVisionText> task = recognizer.processImage(image);
+        OnSuccessListener onSuccess = new OnSuccessListener() {
             @Override
-            public void a(Object o) {
-                   a.g.c.a0.b.f.b visionText = (a.g.c.a0.b.f.b)o;
-                   progress.a();
+            public void onSuccess(Object o) {
+                   FirebaseVisionText visionText = (FirebaseVisionText)o;
+                   progress.dismiss();
                    String path = file.getAbsolutePath();
-                   String text = visionText.b;
+                   String text = visionText.getText();
                    activity.startOcr(path, text);
                 }
         };
-        f0 taskImpl = (f0) task;
-        Executor executor = a.g.b.b.m.k.a;
-        taskImpl.f(executor, onSuccess);
-        taskImpl.d(executor, new a.g.b.b.m.e_2() {
+        Task<FirebaseVisionText> taskImpl = task;
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        taskImpl.addOnSuccessListener(executor, onSuccess);
+        taskImpl.addOnFailureListener(executor, new OnFailureListener() {
             @Override
-            public final void d(Exception it) {
-                progress.a();
+            public final void onFailure(Exception it) {
+                progress.dismiss();
             }
         });
     }
 
     @Override
-    public void b() {
+    public void onCloudConfirmed() {
         Dialog dialog = this.activity.bannerDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
-        this.progress.e(this.activity.getSupportFragmentManager(),(String)null);
+        this.progress.show(this.activity.getSupportFragmentManager(),(String)null);
 
-        a.g.c.a0.b.a_2 vision = a.g.c.a0.b.a_2.b();
-        a.g.c.a0.b.f.c_2 recognizer = vision.a();
-        a.g.b.b.m.i_2<a.g.c.a0.b.f.b> task = recognizer.a(image);
-        a.g.b.b.m.f_2 onSuccess = new a.g.b.b.m.f_2() {
+        FirebaseVision vision = FirebaseVision.getInstance();
+        FirebaseVisionTextRecognizer recognizer = vision.getCloudTextRecognizer();
+        Task<FirebaseVisionText> task = recognizer.processImage(image);
+        OnSuccessListener onSuccess = new OnSuccessListener() {
             @Override
-            public void a(Object o) {
-                a.g.c.a0.b.f.b visionText = (a.g.c.a0.b.f.b)o;
-                progress.a();
+            public void onSuccess(Object o) {
+                FirebaseVisionText visionText = (FirebaseVisionText)o;
+                progress.dismiss();
                 // The point is deducted only after recognition succeeds, and the new count is
                 // written under "balance/" plus the last saved name, field "point".
                 FileSaver.savedCount--;
-                a.g.c.r.e_2 reference = a.g.c.r.h_2.a().b(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());
-                reference.d("point").f(FileSaver.savedCount);
-                reference.c(true);
+                DatabaseReference reference = FirebaseDatabase.getInstance().getReference(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());
+                reference.child("point").setValue(FileSaver.savedCount);
+                reference.keepSynced(true);
                 String path = file.getAbsolutePath();
-                String text = visionText.b;
+                String text = visionText.getText();
                 activity.startOcr(path, text);
             }
         };
-        f0 taskImpl = (f0) task;
-        Executor executor = a.g.b.b.m.k.a;
-        taskImpl.f(executor, onSuccess);
-        taskImpl.d(executor, new a.g.b.b.m.e_2() {
+        Task<FirebaseVisionText> taskImpl = task;
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        taskImpl.addOnSuccessListener(executor, onSuccess);
+        taskImpl.addOnFailureListener(executor, new OnFailureListener() {
             @Override
-            public final void d(Exception it) {
-                progress.a();
+            public final void onFailure(Exception it) {
+                progress.dismiss();
             }
         });
     }
