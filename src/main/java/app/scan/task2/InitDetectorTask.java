@@ -8,6 +8,8 @@ import app.ui.detection.DocumentDetector;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
+
 import java.util.Objects;
 
 /**
@@ -46,7 +48,7 @@ public final class InitDetectorTask extends AsyncTask<Void, Void, Boolean> {
         // lifetime of the calling screen.
         Context applicationContext = this.context.getApplicationContext();
         Objects.requireNonNull(detector);
-        detector.inferenceInterface = new i.b.e.a.a_2(applicationContext.getAssets(), "file:///android_asset/document_detector.pb");
+        detector.inferenceInterface = new TensorFlowInferenceInterface(applicationContext.getAssets(), "file:///android_asset/document_detector.pb");
         // A constructor never returns null, so the result is always true, and onFinish is called
         // either way.
         return Boolean.valueOf(detector.inferenceInterface != null);
