@@ -29,8 +29,14 @@ public final class OcrResultListener<TResult> implements OnSuccessListener {
     public void onSuccess(Object visionText) {
         FirebaseVisionText visionText2 = (FirebaseVisionText) visionText;
         progressHelper.dismiss();
-        View findViewById = activity._$_findCachedViewById(R.id.tvResult);
+        View findViewById = activity.findViewById(R.id.tvResult);
         ((EditText) findViewById).setText(visionText2.getText());
+        // Text found on a re-run can be edited and saved, even after an empty first result.
+        if (visionText2.getText().length() > 0) {
+            findViewById.setEnabled(true);
+            activity.findViewById(R.id.btnOk).setEnabled(true);
+            activity.findViewById(R.id.btnOk).setAlpha(1f);
+        }
         if (deductPoint) {
             FileSaver.savedCount--;
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());

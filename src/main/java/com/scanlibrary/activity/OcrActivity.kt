@@ -6,7 +6,6 @@ import app.ui.OcrProgressHelper
 import app.dialog.OcrLanguageDialog
 import app.storage.FileSaver
 import app.storage.FileUtils
-import a.g.b.b.m.k
 
 import android.app.Activity
 import android.content.ClipData
@@ -21,13 +20,21 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.Toast
 
 import com.solutioncat.docscanner.R
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 
-import kotlinx.android.synthetic.main.activity_ocr.*
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.firebase.ml.vision.FirebaseVision
+import com.google.firebase.ml.vision.common.FirebaseVisionImage
 
 import java.io.File
 import java.io.IOException
@@ -46,6 +53,15 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
 
     var dialog: OcrLanguageDialog? = null
 
+    private val btnLanguage get() = findViewById<View>(R.id.btnLanguage)
+    private val btnShare get() = findViewById<View>(R.id.btnShare)
+    private val btnCopy get() = findViewById<View>(R.id.btnCopy)
+    private val btnCancel get() = findViewById<View>(R.id.btnCancel)
+    private val btnOk get() = findViewById<Button>(R.id.btnOk)
+    private val tvResult get() = findViewById<EditText>(R.id.tvResult)
+    private val bannerAdView get() = findViewById<AdView>(R.id.bannerAdView)
+    private val bannerAdLayout get() = findViewById<View>(R.id.bannerAdLayout)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -59,17 +75,17 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
 
         // Ads load only when no save is in progress and a network is available.
         if (!FileSaver.saving && FileUtils.isNetworkConnected(this@OcrActivity)) {
-            val adRequest = a.g.b.b.a.e_2.a_2().a()
-            bannerAdView.a(adRequest)
+            val adRequest = AdRequest.Builder().build()
+            bannerAdView.loadAd(adRequest)
 
-            bannerAdView.adListener = object : a.g.b.b.a.c_2() {
-                override fun g() {
+            bannerAdView.adListener = object : AdListener() {
+                override fun onAdLoaded() {
                     bannerAdLayout!!.visibility = View.VISIBLE
 
                     // Delayed by 100 ms so the banner's measured height is known before the open
                     // dialog's peek height is adjusted to clear it.
                     Handler().postDelayed({ dialog?.let {
-                        it.updatePeekHeight(bannerAdLayout.height + resources.getDimensionPixelSize(
+                        it.setPeekHeight(bannerAdLayout.height + resources.getDimensionPixelSize(
                             R.dimen._5dp))
                     } }, 100L)
                 }
@@ -134,7 +150,7 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
 
                 tempShareFile?.let { it.writeText(tempShareText) }
 
-                val uri = d.g.c.b.b(
+                val uri = FileProvider.getUriForFile(
                     this@OcrActivity,
                     packageName,
                     tempShareFile!!
@@ -241,23 +257,23 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
             loadingDialog.setArguments(Bundle().apply { putString("message", "Recognizing Text...") })
 
             try {
-                val image = a.g.c.a0.b.e.a_2.a(activity, Uri.fromFile(File(activity.filePath)))
+                val image = FirebaseVisionImage.fromFilePath(activity, Uri.fromFile(File(activity.filePath)))
 
                 loadingDialog.show(activity.supportFragmentManager, null)
 
                 // isCloud chooses between the cloud and on-device recognizers.
                 val recognizer = (if (isCloud)
-                    a.g.c.a0.b.a_2.b().a()
+                    FirebaseVision.getInstance().getCloudTextRecognizer()
                 else
-                    a.g.c.a0.b.a_2.b().c())
+                    FirebaseVision.getInstance().getOnDeviceTextRecognizer())
 
-                val result = recognizer.a(image)
+                val result = recognizer.processImage(image)
 
                 // The listeners receive the progress dialog so they can close it once recognition
                 // succeeds or fails.
                 result
-                    .f(k.a, OcrResultListener(activity, loadingDialog, isCloud))
-                    .d(k.a, OcrErrorListener(loadingDialog))
+                    .addOnSuccessListener(TaskExecutors.MAIN_THREAD, OcrResultListener<Any>(activity, loadingDialog, isCloud))
+                    .addOnFailureListener(TaskExecutors.MAIN_THREAD, OcrErrorListener(loadingDialog))
 
             } catch (err: IOException) {
                 err.printStackTrace()
