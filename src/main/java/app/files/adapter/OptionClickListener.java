@@ -8,7 +8,7 @@ public final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ToolSelectionListener listener = this.adapter.toolListener;
+        ToolSelectionListener listener = this.adapter.listener;
         if (listener != null) {
             listener.onItemSelected(this.position);
         }

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public final class FirebaseVisionTextRecognizer {
-    FirebaseVisionTextRecognizer() {
+    public FirebaseVisionTextRecognizer() {
     }
 
     public Task<FirebaseVisionText> processImage(FirebaseVisionImage image) {
