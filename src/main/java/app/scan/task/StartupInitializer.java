@@ -1,28 +1,29 @@
 package app.scan.task;
 
-import a.g.b.b.a.p;
-import a.g.b.b.h.a.vm2;
-
 import android.content.Intent;
 import android.os.Handler;
 
 import app.scan.task2.OcrTask;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import com.scanlibrary.activity.Home;
 import com.scanlibrary.activity.MainActivity;
 import com.solutioncat.docscanner.R;
-import com.tom_roush.pdfbox.util.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 
-public final class StartupInitializer implements a.g.b.b.a.w.c_2 {
+public final class StartupInitializer implements OnInitializationCompleteListener {
     public final MainActivity activity;
 
     @Override
-    public final void a(a.g.b.b.a.w.b status) {
+    public final void onInitializationComplete(InitializationStatus status) {
         String[] testDevices = activity.getResources().getStringArray(R.array.test_devices);
 
         ArrayList deviceIds = CollectionsKt.arrayListOf(new String[]{"B3EEABB8EE11C2BE770B684D95219ECB"});
@@ -31,16 +32,7 @@ public final class StartupInitializer implements a.g.b.b.a.w.c_2 {
         ArrayList testDevicesList = new ArrayList<>();
         testDevicesList.clear();
         testDevicesList.addAll(deviceIds);
-        p configuration = new p(-1, -1, null, testDevicesList, null);
-        vm2 instance = vm2.e();
-        a.g.b.b.d.n.r.b(true, "Null passed to setRequestConfiguration.");
-        synchronized (instance.b) {
-            p lastConfiguration = instance.g;
-            instance.g = configuration;
-            if (instance.c != null) {
-                Objects.requireNonNull(lastConfiguration);
-            }
-        }
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevicesList).build());
 
         OcrTask task = new OcrTask();
         task.listener = new OcrTask.Callback() {
