@@ -144,12 +144,20 @@ public final class FileOptionsDialog extends BottomSheetDialog {
 
         void onShare();
 
-        void onPdfConvert();
+        // InFolder and ImageShow name these two actions onPdf and onSave
+        default void onPdfConvert() { onPdf(); }
 
         void onMove();
 
         void onEdit();
 
-        void onCopyToDevice();
+        default void onCopyToDevice() { onSave(); }
+
+        default void onPdf() { }
+
+        default void onSave() { }
     }
+
+    /** The name InFolder and PdfShow give the listener. */
+    public interface Listener extends FileOptionsListener { }
 }

@@ -58,4 +58,7 @@ public final class FolderOptionsDialog extends BottomSheetDialog {
 
         void onDelete();
     }
+
+    /** The name InFolder gives the listener. */
+    public interface Listener extends FolderOptionsListener { }
 }

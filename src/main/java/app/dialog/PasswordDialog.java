@@ -89,4 +89,7 @@ public final class PasswordDialog extends Dialog {
 
         void onPasswordEntered(@NonNull String password);
     }
+
+    /** The name PdfShow and PdfLoadCallback give the listener. */
+    public interface Listener extends PasswordListener { }
 }

@@ -21,6 +21,7 @@ import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
@@ -188,7 +189,7 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                 }
                 File out1 = this.outFile;
                 Intrinsics.checkNotNull(out1);
-                String thumbName = g.n.e_2.d(out1) + ".jpg";
+                String thumbName = FilesKt.getNameWithoutExtension(out1) + ".jpg";
                 File thumbFile = new File(thumbDir, thumbName);
                 Context context = this.context;
                 Uri uri = Uri.fromFile(this.outFile);
@@ -204,29 +205,14 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                 try {
                     PdfDocument pdf = core.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"), pdfPassword);
                     Intrinsics.checkNotNullExpressionValue(pdf, "core.newDocument(fd, password)");
-                    // count is still 0 here, so page 0 is opened and its size in points is read.
+                    // Page 0 is opened and its size in points is read.
                     // At one pixel per point, an A4 page gives a 595 by 842 thumbnail.
-                    core.c(pdf, 0);
-                    Object lock = PdfiumCore.d;
-                    int thumbWidth;
-                    synchronized (lock) {
-                        Long pagePtr = pdf.c.get(count);
-                        if (pagePtr != null) {
-                            thumbWidth = core.nativeGetPageWidthPoint(pagePtr);
-                        } else {
-                            thumbWidth = 0;
-                        }
-                    }
-                    // Each native page call is made while holding the library's shared lock.
-                    synchronized (lock) {
-                        Long pagePtr = pdf.c.get(count);
-                        if (pagePtr != null) {
-                            thumbHeight = core.nativeGetPageHeightPoint(pagePtr);
-                        }
-                    }
+                    core.openPage(pdf, 0);
+                    int thumbWidth = core.getPageWidthPoint(pdf, 0);
+                    thumbHeight = core.getPageHeightPoint(pdf, 0);
                     Bitmap rendered = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.ARGB_8888);
                     core.renderPageBitmap(pdf, rendered, 0, 0, 0, thumbWidth, thumbHeight, false);
-                    core.a(pdf);
+                    core.closeDocument(pdf);
                     thumbnail = rendered;
                 } catch (Exception e) {
                     // the thumbnail is optional; rendering failures are ignored

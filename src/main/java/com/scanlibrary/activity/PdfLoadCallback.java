@@ -3,7 +3,6 @@ package com.scanlibrary.activity;
 import app.ui.OcrProgressHelper;
 import app.dialog.PasswordDialog;
 import app.scan.task2.OcrTask;
-import com.io.streams.StreamUtils;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +15,9 @@ import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 
 /**
  * Task callback that copies an external document into the activity's temporary file off the main
@@ -47,7 +49,7 @@ public final class PdfLoadCallback implements OcrTask.Callback {
       // empty file.
       InputStream input = this.inputStream;
       if (input != null) {
-         StreamUtils.copyTo(input, this.outputStream, 0, 2);
+         ByteStreamsKt.copyTo(input, this.outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
       }
 
       // The returned value is not used; onResult reads the file from the activity.
@@ -62,11 +64,11 @@ public final class PdfLoadCallback implements OcrTask.Callback {
          PDFView.Configurator configurator = ((PDFView) this.activity.findCachedViewById(R.id.pdfView))
                .fromFile(this.activity.getTempPdfFile());
          PdfShow show = this.activity;
-         configurator.c = show;
-         configurator.e = true;
-         configurator.b = show;
-         configurator.g = 10;
-         configurator.d = show;
+         configurator.onPageChange(show);
+         configurator.enableAnnotationRendering(true);
+         configurator.onLoad(show);
+         configurator.spacing(10);
+         configurator.onPageError(show);
          configurator.load();
       } catch (InvalidPasswordException e) {
          PasswordDialog passDialog = new PasswordDialog(this.activity);
@@ -85,13 +87,13 @@ public final class PdfLoadCallback implements OcrTask.Callback {
                   PDFView.Configurator configurator = ((PDFView) PdfLoadCallback.this.activity.findCachedViewById(R.id.pdfView))
                         .fromFile(PdfLoadCallback.this.activity.getTempPdfFile());
                   PdfShow show = PdfLoadCallback.this.activity;
-                  configurator.c = show;
-                  configurator.e = true;
-                  configurator.b = show;
-                  configurator.g = 10;
-                  configurator.d = show;
+                  configurator.onPageChange(show);
+                  configurator.enableAnnotationRendering(true);
+                  configurator.onLoad(show);
+                  configurator.spacing(10);
+                  configurator.onPageError(show);
                   // The viewer needs the same password that PDFBox accepted above.
-                  configurator.f = password;
+                  configurator.password(password);
                   configurator.load();
                   passDialog.dismiss();
                } catch (InvalidPasswordException wrongPassword) {

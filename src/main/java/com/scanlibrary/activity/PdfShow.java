@@ -5,17 +5,16 @@ import app.ui.OcrProgressHelper;
 import app.dialog.FileOptionsDialog;
 import app.dialog.MessageDialog;
 import app.dialog.PasswordDialog;
-import com.app.dialog.RenameDialog;
+import app.scan.dialog.RenameDialog;
 import app.storage.FileSaver;
 import app.storage.FileUtils;
 import app.scan.task2.DeleteRecursiveTask;
 import app.scan.task2.OcrTask;
-import com.io.streams.StreamUtils;
 import app.util.strings.StringHelper;
 
-import a.f.b.a.h.c_2;
-import a.f.b.a.h.d_2;
-import a.f.b.a.h.e_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -57,12 +56,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+
 /**
  * Activity that shows one PDF, either a file under app storage passed as the "pdf_path" extra or a
  * document opened from another app through a VIEW intent, which is copied into a temporary file
  * first.
  */
-public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.OnClickListener, e_2 {
+public final class PdfShow extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener, View.OnClickListener, OnPageErrorListener {
    /**
     * Set only on the VIEW path; it hides rename, copy and delete in the options dialog, picks the
     * incoming Uri for sharing and lets onDestroy remove the temporary copy.
@@ -95,7 +97,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
    }
 
    @Override
-   public void n(int page, int pageCount) {
+   public void onPageChanged(int page, int pageCount) {
       TextView pageNo = (TextView) this.findCachedViewById(R.id.tvPageNo);
       String text = String.format("%d/%d", Arrays.copyOf(new Object[]{page + 1, pageCount}, 2));
       pageNo.setText(text);
@@ -163,7 +165,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                }
 
                RenameDialog renameDialog = new RenameDialog(PdfShow.this);
-               renameDialog.listener = new RenameDialog.Listener() {
+               renameDialog.listener = new RenameDialog.RenameListener() {
                   @Override
                   public void onRename(String newName) {
                      // An empty name is refused; a name that already ends in ".pdf" gets a second
@@ -177,7 +179,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                         // Thumbnails live in "pdf_thumb" beside the folder that holds the PDF,
                         // named after the file's base name with ".jpg".
                         File thumbDir = new File(parent, "pdf_thumb");
-                        String thumbName = g.n.e_2.d(PdfShow.this.getPdfFile()) + ".jpg";
+                        String thumbName = FilesKt.getNameWithoutExtension(PdfShow.this.getPdfFile()) + ".jpg";
                         // The thumbnail path is taken from the old name before the rename,
                         // otherwise the old thumbnail could not be found afterwards.
                         File thumbFile = new File(thumbDir, thumbName);
@@ -207,9 +209,8 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                   }
                };
                renameDialog.show();
-               // The field starts with the full name, including ".pdf", and the extension is added
-               // again on confirm.
-               String name = PdfShow.this.getPdfFile().getName();
+               // The field starts with the name without ".pdf", which is added again on confirm.
+               String name = FilesKt.getNameWithoutExtension(PdfShow.this.getPdfFile());
                ((EditText) renameDialog.findViewById(R.id.editTextRename)).setText(name);
                ((EditText) renameDialog.findViewById(R.id.editTextRename)).requestFocus();
             }
@@ -265,7 +266,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                         File parentFile = PdfShow.this.getPdfFile().getParentFile();
                         String parent = parentFile.getParent();
                         File thumbDir = new File(parent, "pdf_thumb");
-                        String thumbName = g.n.e_2.d(PdfShow.this.getPdfFile()) + ".jpg";
+                        String thumbName = FilesKt.getNameWithoutExtension(PdfShow.this.getPdfFile()) + ".jpg";
                         File thumbFile = new File(thumbDir, thumbName);
                         // Deletes the PDF and its thumbnail together; a missing thumbnail is
                         // passed along as is.
@@ -277,7 +278,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                if (confirmDialog != null) {
                   LinearLayout bannerLayout = (LinearLayout) show.findCachedViewById(R.id.bannerAdLayout);
                   int bannerHeight = bannerLayout.getHeight();
-                  confirmDialog.bottomMargin = PdfShow.this.getResources().getDimensionPixelSize(R.dimen._5dp) + bannerHeight;
+                  confirmDialog.peekHeight = PdfShow.this.getResources().getDimensionPixelSize(R.dimen._5dp) + bannerHeight;
                }
 
                confirmDialog = PdfShow.this.deleteConfirmDialog;
@@ -462,6 +463,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
          super.onCreate(savedInstanceState);
          this.setContentView(R.layout.activity_pdf_show);
          ((AppCompatImageView) this.findCachedViewById(R.id.btnBack)).setOnClickListener(this);
+         ((AppCompatImageView) this.findCachedViewById(R.id.btnOptions)).setOnClickListener(this);
          // The banner is requested only when FileSaver.saving is false and a network connection is
          // present.
          if (!FileSaver.saving && FileUtils.isNetworkConnected(this)) {
@@ -471,7 +473,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
             adView.setAdListener(new AdListener() {
                // Shows the banner and lifts open dialogs above it once it has a height.
                @Override
-               public void g() {
+               public void onAdLoaded() {
                   LinearLayout bannerLayout = (LinearLayout) PdfShow.this.findCachedViewById(R.id.bannerAdLayout);
                   bannerLayout.setVisibility(0);
                   // The short delay lets the newly visible banner go through layout so getHeight
@@ -498,7 +500,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                         if (confirmDialog != null) {
                            LinearLayout banner = (LinearLayout) show.findCachedViewById(R.id.bannerAdLayout);
                            int bannerHeight = banner.getHeight();
-                           confirmDialog.setBottomMargin(PdfShow.this.getResources().getDimensionPixelSize(R.dimen._5dp) + bannerHeight);
+                           confirmDialog.setPeekHeight(PdfShow.this.getResources().getDimensionPixelSize(R.dimen._5dp) + bannerHeight);
                         }
                      }
                   }, 100L);
@@ -515,7 +517,7 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
          }
 
          ((PDFView) this.findCachedViewById(R.id.pdfView)).setBackgroundColor(-3355444);
-         ((PDFView) this.findCachedViewById(R.id.pdfView)).c1 = true;
+         ((PDFView) this.findCachedViewById(R.id.pdfView)).useBestQuality(true);
          Intent intent = this.getIntent();
          if (Objects.equals(intent.getAction(), "android.intent.action.VIEW")) {
             if (this.getIntent().getData() != null) {
@@ -563,10 +565,10 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                         } finally {
                            // Closes the cursor and adds any close failure to the original error
                            // before rethrowing.
-                           StreamUtils.closeFinally(cursor, error);
+                           CloseableKt.closeFinally(cursor, error);
                         }
                      }
-                     StreamUtils.closeFinally(cursor, null);
+                     CloseableKt.closeFinally(cursor, null);
                   }
                }
 
@@ -587,13 +589,13 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
             PDDocument.load(file);
             PDFView pdfView = (PDFView) this.findCachedViewById(R.id.pdfView);
             PDFView.Configurator configurator = pdfView.fromFile(this.pdfFile);
-            configurator.c = this;
-            configurator.e = true;
-            configurator.b = this;
+            configurator.onPageChange(this);
+            configurator.enableAnnotationRendering(true);
+            configurator.onLoad(this);
             // The same viewer settings are repeated in the password path and in PdfLoadCallback;
             // changes here must be made there too.
-            configurator.g = 10;
-            configurator.d = this;
+            configurator.spacing(10);
+            configurator.onPageError(this);
             configurator.load();
          } catch (InvalidPasswordException e) {
             PasswordDialog passDialog = new PasswordDialog(this);
@@ -611,14 +613,14 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
                      PDFView.Configurator configurator = ((PDFView) PdfShow.this.findCachedViewById(R.id.pdfView))
                            .fromFile(PdfShow.this.getPdfFile());
                      PdfShow show = PdfShow.this;
-                     configurator.c = show;
-                     configurator.e = true;
-                     configurator.b = show;
-                     configurator.g = 10;
-                     configurator.d = show;
+                     configurator.onPageChange(show);
+                     configurator.enableAnnotationRendering(true);
+                     configurator.onLoad(show);
+                     configurator.spacing(10);
+                     configurator.onPageError(show);
                      // The password that opened the PDFBox document is passed to the viewer, so it
                      // can decrypt the pages as well.
-                     configurator.f = password;
+                     configurator.password(password);
                      configurator.load();
                      passDialog.dismiss();
                   } catch (InvalidPasswordException wrongPassword) {
@@ -700,11 +702,11 @@ public final class PdfShow extends AppCompatActivity implements d_2, c_2, View.O
    }
 
    @Override
-   public void s(int pageCount) {
+   public void loadComplete(int pageCount) {
    }
 
    @Override
-   public void v(int page, Throwable error) {
+   public void onPageError(int page, Throwable error) {
    }
 
    // Rethrows a checked exception without declaring it.
