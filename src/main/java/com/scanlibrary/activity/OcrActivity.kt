@@ -53,14 +53,14 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
 
     var dialog: OcrLanguageDialog? = null
 
-    private val btnLanguage get() = findViewById<View>(R.id.btnLanguage)
-    private val btnShare get() = findViewById<View>(R.id.btnShare)
-    private val btnCopy get() = findViewById<View>(R.id.btnCopy)
-    private val btnCancel get() = findViewById<View>(R.id.btnCancel)
-    private val btnOk get() = findViewById<Button>(R.id.btnOk)
-    private val tvResult get() = findViewById<EditText>(R.id.tvResult)
-    private val bannerAdView get() = findViewById<AdView>(R.id.bannerAdView)
-    private val bannerAdLayout get() = findViewById<View>(R.id.bannerAdLayout)
+    private val btnLanguage get() = findViewById<View>(R.id.btnLanguage)!!
+    private val btnShare get() = findViewById<View>(R.id.btnShare)!!
+    private val btnCopy get() = findViewById<View>(R.id.btnCopy)!!
+    private val btnCancel get() = findViewById<View>(R.id.btnCancel)!!
+    private val btnOk get() = findViewById<Button>(R.id.btnOk)!!
+    private val tvResult get() = findViewById<EditText>(R.id.tvResult)!!
+    private val bannerAdView get() = findViewById<AdView>(R.id.bannerAdView)!!
+    private val bannerAdLayout get() = findViewById<View>(R.id.bannerAdLayout)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
