@@ -1,7 +1,6 @@
 package app.files.adapter;
 
 import app.util.strings.StringHelper;
-import a.d.a.l.u.k;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,11 +22,20 @@ import app.files.holder.AddButtonViewHolder;
 import app.files.holder.DetailedViewHolder;
 import app.files.holder.SmallViewHolder;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.solutioncat.docscanner.R;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -122,7 +130,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The view type comes from the layout manager: 1 (detailed) only when the manager is
         // non-null and its H field equals 1, otherwise 0 (small). String entries override this
         // further up, so the add button keeps its own type in any layout.
-        return (gridLayoutManager == null || gridLayoutManager.H != 1) ? 0 : 1;
+        return (gridLayoutManager == null || gridLayoutManager.getSpanCount() != 1) ? 0 : 1;
     }
 
     @Override
@@ -150,7 +158,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         Object obj = arrayList.get(position);
         // Logs the kind of each bound entry, or its path for files.
-        Log.wtf("rvCheck", position + " is " + (obj instanceof String ? "string" : obj instanceof a.g.b.b.a.u.j ? "native ad" : obj instanceof File ? ((File) obj).getAbsolutePath() : "unknown"));
+        Log.wtf("rvCheck", position + " is " + (obj instanceof String ? "string" : obj instanceof UnifiedNativeAd ? "native ad" : obj instanceof File ? ((File) obj).getAbsolutePath() : "unknown"));
 
         if (obj instanceof String) {
             AddButtonViewHolder addButtonViewHolder = (AddButtonViewHolder) holder;
@@ -174,15 +182,15 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-        } else if (obj instanceof a.g.b.b.a.u.j) {
+        } else if (obj instanceof UnifiedNativeAd) {
             Log.wtf("nativead", position + " is ad");
-            a.g.b.b.a.u.j nativeAd = (a.g.b.b.a.u.j) obj;
-            String store = nativeAd.i();
-            String advertiser = nativeAd.a();
-            String headline = nativeAd.d();
-            String body = nativeAd.b();
-            String callToAction = nativeAd.c();
-            Double starRating = nativeAd.h();
+            UnifiedNativeAd nativeAd = (UnifiedNativeAd) obj;
+            String store = nativeAd.getStore();
+            String advertiser = nativeAd.getAdvertiser();
+            String headline = nativeAd.getHeadline();
+            String body = nativeAd.getBody();
+            String callToAction = nativeAd.getCallToAction();
+            Double starRating = nativeAd.getStarRating();
 
             // The holder is cast according to the current view type. A layout change without
             // rebinding would hand over a holder of the other class.
@@ -236,7 +244,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // BitmapLoader.hasOnlyStore accepts the ad. Otherwise it uses the advertiser when
                 // that is non-empty, or an empty string when it is not. Only the chosen source is
                 // registered as the asset view for tvSecondary.
-                if (store == null || !BitmapLoader.hasOnlyStore(nativeAd)) {
+                if (store == null || !BitmapLoader.needsFallback(nativeAd)) {
                     String fallbackText = emptyText;
 
                     if (advertiser != null) {
@@ -451,18 +459,18 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // listFiles returns null when the path is not a readable directory. That case adds
             // nothing, so the folder is treated like an empty one.
             if (folderFiles != null) {
-                g.k.c_2.a(fileList, folderFiles);
+                CollectionsKt.addAll(fileList, folderFiles);
             }
             if (pdfDir.exists()) {
                 File[] pdfFolderFiles = pdfDir.listFiles(FileOnlyFilter.pdfFiles);
                 if (pdfFolderFiles != null) {
-                    g.k.c_2.a(fileList, pdfFolderFiles);
+                    CollectionsKt.addAll(fileList, pdfFolderFiles);
                 }
             }
             if (ocrDir.exists()) {
                 File[] ocrFolderFiles = ocrDir.listFiles(FileOnlyFilter.ocrFiles);
                 if (ocrFolderFiles != null) {
-                    g.k.c_2.a(fileList, ocrFolderFiles);
+                    CollectionsKt.addAll(fileList, ocrFolderFiles);
                 }
             }
             // The whole row forwards clicks as onItemSelected with the bound position. The options
@@ -497,10 +505,10 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemContainer.setVisibility(0);
                     // Image loading uses this.context, which has to be set before any folder row
                     // is bound.
-                    a.d.a.g_2 emptyRequest = (a.d.a.g_2) ((a.d.a.g_2) a.d.a.b.e(this.context).l(R.drawable.ic_empty_folder).t(true)).f(k.a_5);
+                    RequestBuilder emptyRequest = (RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(R.drawable.ic_empty_folder).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                     View previewHost = detailedViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
-                    emptyRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
+                    emptyRequest.into((ImageView) previewHost.findViewById(R.id.ivPreview));
                     View folderHost = detailedViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(folderHost, "detailedHolder.itemView");
                     TextView folderView = (TextView) folderHost.findViewById(R.id.tvFolder);
@@ -508,7 +516,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String folderPath = file.toString();
                     Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
                     // The label is taken from the folder's path string, split on "/".
-                    folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
+                    folderView.setText(StringsKt.substringAfterLast(folderPath, "/", folderPath));
                     String dateText = BitmapLoader.formatDate(file.lastModified());
 
                     // Index of the third space in the formatted date
@@ -519,7 +527,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // dateEnd ends at 11. Text before that index is the date and text after it is
                     // the time.
                     for (int count = 1; count <= 3; count++) {
-                        dateEnd = g.t.g_2.h(dateText, ' ', dateEnd + 1, false, 4);
+                        dateEnd = StringsKt.indexOf(dateText, ' ', dateEnd + 1, false);
                     }
 
                     View timeHost = detailedViewHolder.itemView;
@@ -528,7 +536,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Intrinsics.checkNotNullExpressionValue(timeView, "detailedHolder.itemView.tvTime");
                     // The detailed layout shows only the part before the third space. The small
                     // layout below splits the same string into separate date and time views.
-                    timeView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
+                    timeView.setText(StringsKt.substring(dateText, new IntRange(0, dateEnd)));
                     View countHost = detailedViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(countHost, "detailedHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCount);
@@ -563,23 +571,23 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) adHost.findViewById(R.id.nativeAdViewSmall);
                     Intrinsics.checkNotNullExpressionValue(adView, "smallHolder.itemView.nativeAdViewSmall");
                     adView.setVisibility(8);
-                    a.d.a.g_2 emptyRequest = (a.d.a.g_2) ((a.d.a.g_2) a.d.a.b.e(this.context).l(R.drawable.ic_empty_folder).t(true)).f(k.a_5);
+                    RequestBuilder emptyRequest = (RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(R.drawable.ic_empty_folder).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                     View previewHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
-                    emptyRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
+                    emptyRequest.into((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
                     View folderHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(folderHost, "smallHolder.itemView");
                     TextView folderView = (TextView) folderHost.findViewById(R.id.tvFolderSmall);
                     Intrinsics.checkNotNullExpressionValue(folderView, "smallHolder.itemView.tvFolderSmall");
                     String folderPath = file.toString();
                     Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
-                    folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
+                    folderView.setText(StringsKt.substringAfterLast(folderPath, "/", folderPath));
                     String dateText = BitmapLoader.formatDate(file.lastModified());
 
                     // Index of the third space in the formatted date
                     int dateEnd = -1;
                     for (int count = 1; count <= 3; count++) {
-                        dateEnd = g.t.g_2.h(dateText, ' ', dateEnd + 1, false, 4);
+                        dateEnd = StringsKt.indexOf(dateText, ' ', dateEnd + 1, false);
                     }
                     View timeHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(timeHost, "smallHolder.itemView");
@@ -587,12 +595,12 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Intrinsics.checkNotNullExpressionValue(timeView, "smallHolder.itemView.tvTimeSmall");
                     // The time view gets everything after the third space, through to the end of
                     // the string.
-                    timeView.setText(g.t.g_2.p(dateText, a.i.c.d_2.s0(dateEnd + 1, dateText.length())));
+                    timeView.setText(StringsKt.substring(dateText, RangesKt.until(dateEnd + 1, dateText.length())));
                     View dateHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(dateHost, "smallHolder.itemView");
                     TextView dateView = (TextView) dateHost.findViewById(R.id.tvDateSmall);
                     Intrinsics.checkNotNullExpressionValue(dateView, "smallHolder.itemView.tvDateSmall");
-                    dateView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
+                    dateView.setText(StringsKt.substring(dateText, new IntRange(0, dateEnd)));
                     View countHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(countHost, "smallHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCountSmall);
@@ -636,34 +644,28 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String name = firstFile.getName();
                     Intrinsics.checkNotNullExpressionValue(name, "file.name");
                     // PDF and OCR files show a stored .jpg thumbnail from a sibling folder
-                    if (g.t.g_2.c(name, "pdf", false, 2)) {
+                    if (StringsKt.endsWith(name, "pdf", false)) {
                         File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "pdf_thumb");
                         File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
-                        a.d.a.g_2 request = a.d.a.b.e(this.context).j();
-                        request.Q0 = thumbFile;
-                        request.U0 = true;
-                        a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
+                        RequestBuilder request = Glide.with(this.context).load(thumbFile);
+                        RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                         View previewHost = detailedViewHolder.itemView;
                         Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
-                        thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
-                    } else if (Intrinsics.areEqual(g.n.e_2.c(firstFile), "txt")) {
+                        thumbRequest.into((ImageView) previewHost.findViewById(R.id.ivPreview));
+                    } else if (Intrinsics.areEqual(FilesKt.getExtension(firstFile), "txt")) {
                         File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "ocr_thumb");
                         File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
-                        a.d.a.g_2 request = a.d.a.b.e(this.context).j();
-                        request.Q0 = thumbFile;
-                        request.U0 = true;
-                        a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
+                        RequestBuilder request = Glide.with(this.context).load(thumbFile);
+                        RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                         View previewHost = detailedViewHolder.itemView;
                         Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
-                        thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
+                        thumbRequest.into((ImageView) previewHost.findViewById(R.id.ivPreview));
                     } else {
-                        a.d.a.g_2 request = a.d.a.b.e(this.context).j();
-                        request.Q0 = firstFile;
-                        request.U0 = true;
-                        a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
+                        RequestBuilder request = Glide.with(this.context).load(firstFile);
+                        RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                         View previewHost = detailedViewHolder.itemView;
                         Intrinsics.checkNotNullExpressionValue(previewHost, "detailedHolder.itemView");
-                        thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreview));
+                        thumbRequest.into((ImageView) previewHost.findViewById(R.id.ivPreview));
                     }
                     View folderHost = detailedViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(folderHost, "detailedHolder.itemView");
@@ -671,7 +673,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Intrinsics.checkNotNullExpressionValue(folderView, "detailedHolder.itemView.tvFolder");
                     String folderPath = file.toString();
                     Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
-                    folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
+                    folderView.setText(StringsKt.substringAfterLast(folderPath, "/", folderPath));
                     // The date comes from the folder's last-modified time, not from the time of
                     // the file shown in the preview.
                     String dateText = BitmapLoader.formatDate(file.lastModified());
@@ -679,13 +681,13 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Index of the third space in the formatted date
                     int dateEnd = -1;
                     for (int count = 1; count <= 3; count++) {
-                        dateEnd = g.t.g_2.h(dateText, ' ', dateEnd + 1, false, 4);
+                        dateEnd = StringsKt.indexOf(dateText, ' ', dateEnd + 1, false);
                     }
                     View timeHost = detailedViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(timeHost, "detailedHolder.itemView");
                     TextView timeView = (TextView) timeHost.findViewById(R.id.tvTime);
                     Intrinsics.checkNotNullExpressionValue(timeView, "detailedHolder.itemView.tvTime");
-                    timeView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
+                    timeView.setText(StringsKt.substring(dateText, new IntRange(0, dateEnd)));
                     View countHost = detailedViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(countHost, "detailedHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCount);
@@ -723,34 +725,28 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String name = firstFile.getName();
                     Intrinsics.checkNotNullExpressionValue(name, "file.name");
                     // PDF and OCR files show a stored .jpg thumbnail from a sibling folder
-                    if (g.t.g_2.c(name, "pdf", false, 2)) {
+                    if (StringsKt.endsWith(name, "pdf", false)) {
                         File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "pdf_thumb");
                         File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
-                        a.d.a.g_2 request = a.d.a.b.e(this.context).j();
-                        request.Q0 = thumbFile;
-                        request.U0 = true;
-                        a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
+                        RequestBuilder request = Glide.with(this.context).load(thumbFile);
+                        RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                         View previewHost = smallViewHolder.itemView;
                         Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
-                        thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
-                    } else if (Intrinsics.areEqual(g.n.e_2.c(firstFile), "txt")) {
+                        thumbRequest.into((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
+                    } else if (Intrinsics.areEqual(FilesKt.getExtension(firstFile), "txt")) {
                         File thumbDir = new File(StringHelper.getParentPath(firstFile, "file.parentFile"), "ocr_thumb");
                         File thumbFile = new File(thumbDir, StringHelper.appendFilePath(firstFile, new StringBuilder(), ".jpg"));
-                        a.d.a.g_2 request = a.d.a.b.e(this.context).j();
-                        request.Q0 = thumbFile;
-                        request.U0 = true;
-                        a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
+                        RequestBuilder request = Glide.with(this.context).load(thumbFile);
+                        RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                         View previewHost = smallViewHolder.itemView;
                         Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
-                        thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
+                        thumbRequest.into((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
                     } else {
-                        a.d.a.g_2 request = a.d.a.b.e(this.context).j();
-                        request.Q0 = firstFile;
-                        request.U0 = true;
-                        a.d.a.g_2 thumbRequest = (a.d.a.g_2) ((a.d.a.g_2) request.t(true)).f(k.a_5);
+                        RequestBuilder request = Glide.with(this.context).load(firstFile);
+                        RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) request.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                         View previewHost = smallViewHolder.itemView;
                         Intrinsics.checkNotNullExpressionValue(previewHost, "smallHolder.itemView");
-                        thumbRequest.D((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
+                        thumbRequest.into((ImageView) previewHost.findViewById(R.id.ivPreviewSmall));
                     }
                     View folderHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(folderHost, "smallHolder.itemView");
@@ -758,24 +754,24 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Intrinsics.checkNotNullExpressionValue(folderView, "smallHolder.itemView.tvFolderSmall");
                     String folderPath = file.toString();
                     Intrinsics.checkNotNullExpressionValue(folderPath, "folder.toString()");
-                    folderView.setText(g.t.g_2.s(folderPath, "/", null, 2));
+                    folderView.setText(StringsKt.substringAfterLast(folderPath, "/", folderPath));
                     String dateText = BitmapLoader.formatDate(file.lastModified());
 
                     // Index of the third space in the formatted date
                     int dateEnd = -1;
                     for (int count = 1; count <= 3; count++) {
-                        dateEnd = g.t.g_2.h(dateText, ' ', dateEnd + 1, false, 4);
+                        dateEnd = StringsKt.indexOf(dateText, ' ', dateEnd + 1, false);
                     }
                     View timeHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(timeHost, "smallHolder.itemView");
                     TextView timeView = (TextView) timeHost.findViewById(R.id.tvTimeSmall);
                     Intrinsics.checkNotNullExpressionValue(timeView, "smallHolder.itemView.tvTimeSmall");
-                    timeView.setText(g.t.g_2.p(dateText, a.i.c.d_2.s0(dateEnd + 1, dateText.length())));
+                    timeView.setText(StringsKt.substring(dateText, RangesKt.until(dateEnd + 1, dateText.length())));
                     View dateHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(dateHost, "smallHolder.itemView");
                     TextView dateView = (TextView) dateHost.findViewById(R.id.tvDateSmall);
                     Intrinsics.checkNotNullExpressionValue(dateView, "smallHolder.itemView.tvDateSmall");
-                    dateView.setText(g.t.g_2.p(dateText, new g.q.c_2(0, dateEnd)));
+                    dateView.setText(StringsKt.substring(dateText, new IntRange(0, dateEnd)));
                     View countHost = smallViewHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(countHost, "smallHolder.itemView");
                     TextView countView = (TextView) countHost.findViewById(R.id.tvFileCountSmall);

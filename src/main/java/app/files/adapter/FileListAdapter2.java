@@ -111,7 +111,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         GridLayoutManager gridLayoutManager = this.layoutManager;
-        if (gridLayoutManager != null && gridLayoutManager.H == 1) {
+        if (gridLayoutManager != null && gridLayoutManager.getSpanCount() == 1) {
             return 1;
         }
         // With a header, or at any position other than 0, the row is a small file or ad row.
@@ -175,13 +175,13 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 if (item instanceof UnifiedNativeAd) {
                     Log.wtf("nativead", position + " is ad");
                     UnifiedNativeAd ad = (UnifiedNativeAd) item;
-                    ad.i();
-                    ad.a();
-                    String headline = ad.d();
-                    ad.b();
-                    String callToAction = ad.c();
-                    ad.h();
-                    ad.e();
+                    ad.getStore();
+                    ad.getAdvertiser();
+                    String headline = ad.getHeadline();
+                    ad.getBody();
+                    String callToAction = ad.getCallToAction();
+                    ad.getStarRating();
+                    ad.getIcon();
                     SmallViewHolder smallHolder = (SmallViewHolder) holder;
                     View containerRoot = smallHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(containerRoot, "smallHolder.itemView");
@@ -322,10 +322,8 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     // Only the last branch loads the file directly.
                     File thumbDir = new File(StringHelper.getParentPath(file, "data.parentFile"), "pdf_thumb");
                     File thumbFile = new File(thumbDir, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
-                    RequestBuilder loader = Glide.with(this.context).j();
-                    loader.model = thumbFile;
-                    loader.isModelSet = true;
-                    RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.t(true)).diskCacheStrategy(DiskCacheStrategy.a_5);
+                    RequestBuilder loader = Glide.with(this.context).load(thumbFile);
+                    RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                     View previewRoot = smallHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(previewRoot, "smallHolder.itemView");
                     thumbRequest.into((ImageView) previewRoot.findViewById(R.id.ivPreviewSmall));
@@ -343,10 +341,8 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     File thumbDir = new File(StringHelper.getParentPath(file, "data.parentFile"), "ocr_thumb");
                     File thumbFile = new File(thumbDir, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
                     Log.wtf("thumb", thumbFile.getAbsolutePath());
-                    RequestBuilder loader = Glide.with(this.context).j();
-                    loader.model = thumbFile;
-                    loader.isModelSet = true;
-                    RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.t(true)).diskCacheStrategy(DiskCacheStrategy.a_5);
+                    RequestBuilder loader = Glide.with(this.context).load(thumbFile);
+                    RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                     View previewRoot = smallHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(previewRoot, "smallHolder.itemView");
                     thumbRequest.into((ImageView) previewRoot.findViewById(R.id.ivPreviewSmall));
@@ -361,10 +357,8 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     TextView ocrTag = (TextView) ocrTagRoot.findViewById(R.id.tvTagSimpleOcr);
                     Intrinsics.checkNotNullExpressionValue(ocrTag, "smallHolder.itemView.tvTagSimpleOcr");
                     ocrTag.setVisibility(8);
-                    RequestBuilder loader = Glide.with(this.context).j();
-                    loader.model = file;
-                    loader.isModelSet = true;
-                    RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.t(true)).diskCacheStrategy(DiskCacheStrategy.a_5);
+                    RequestBuilder loader = Glide.with(this.context).load(file);
+                    RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                     View previewRoot = smallHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(previewRoot, "smallHolder.itemView");
                     thumbRequest.into((ImageView) previewRoot.findViewById(R.id.ivPreviewSmall));
@@ -435,12 +429,12 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (item instanceof UnifiedNativeAd) {
                 Log.wtf("nativead", position + " is ad");
                 UnifiedNativeAd ad = (UnifiedNativeAd) item;
-                String secondaryText = ad.i();
-                String advertiser = ad.a();
-                String headline = ad.d();
-                String body = ad.b();
-                String callToAction = ad.c();
-                Double starRating = ad.h();
+                String secondaryText = ad.getStore();
+                String advertiser = ad.getAdvertiser();
+                String headline = ad.getHeadline();
+                String body = ad.getBody();
+                String callToAction = ad.getCallToAction();
+                Double starRating = ad.getStarRating();
                 DetailedViewHolder detailedHolder = (DetailedViewHolder) holder;
                 View adRoot = detailedHolder.itemView;
                 Intrinsics.checkNotNullExpressionValue(adRoot, "detailedHolder.itemView");
@@ -669,10 +663,8 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 pdfTag.setVisibility(0);
                 File thumbDir = new File(StringHelper.getParentPath(file, "data.parentFile"), "pdf_thumb");
                 File thumbFile = new File(thumbDir, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
-                RequestBuilder loader = Glide.with(this.context).j();
-                loader.model = thumbFile;
-                loader.isModelSet = true;
-                RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.t(true)).diskCacheStrategy(DiskCacheStrategy.a_5);
+                RequestBuilder loader = Glide.with(this.context).load(thumbFile);
+                RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                 View previewRoot = detailedHolder.itemView;
                 Intrinsics.checkNotNullExpressionValue(previewRoot, "detailedHolder.itemView");
                 thumbRequest.into((ImageView) previewRoot.findViewById(R.id.ivPreview));
@@ -689,10 +681,8 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 ocrTag.setVisibility(0);
                 File thumbDir = new File(StringHelper.getParentPath(file, "data.parentFile"), "ocr_thumb");
                 File thumbFile = new File(thumbDir, StringHelper.appendFilePath(file, new StringBuilder(), ".jpg"));
-                RequestBuilder loader = Glide.with(this.context).j();
-                loader.model = thumbFile;
-                loader.isModelSet = true;
-                RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.t(true)).diskCacheStrategy(DiskCacheStrategy.a_5);
+                RequestBuilder loader = Glide.with(this.context).load(thumbFile);
+                RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                 View previewRoot = detailedHolder.itemView;
                 Intrinsics.checkNotNullExpressionValue(previewRoot, "detailedHolder.itemView");
                 thumbRequest.into((ImageView) previewRoot.findViewById(R.id.ivPreview));
@@ -707,10 +697,8 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 TextView ocrTag = (TextView) ocrTagRoot.findViewById(R.id.tvTagDetailedOcr);
                 Intrinsics.checkNotNullExpressionValue(ocrTag, "detailedHolder.itemView.tvTagDetailedOcr");
                 ocrTag.setVisibility(8);
-                RequestBuilder loader = Glide.with(this.context).j();
-                loader.model = file;
-                loader.isModelSet = true;
-                RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.t(true)).diskCacheStrategy(DiskCacheStrategy.a_5);
+                RequestBuilder loader = Glide.with(this.context).load(file);
+                RequestBuilder thumbRequest = (RequestBuilder) ((RequestBuilder) loader.skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.NONE);
                 View previewRoot = detailedHolder.itemView;
                 Intrinsics.checkNotNullExpressionValue(previewRoot, "detailedHolder.itemView");
                 thumbRequest.into((ImageView) previewRoot.findViewById(R.id.ivPreview));

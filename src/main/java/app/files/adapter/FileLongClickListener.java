@@ -55,7 +55,7 @@ public final class FileLongClickListener implements View.OnLongClickListener {
                 // FileCheckListener then adds or removes the file's path and notifies the
                 // adapter's listener.
                 checkbox.setChecked(!currentCheckbox.isChecked());
-                listAdapter.a_5.b();
+                listAdapter.notifyDataSetChanged();
                 handled = true;
             }
             return handled;
@@ -72,7 +72,7 @@ public final class FileLongClickListener implements View.OnLongClickListener {
                 AppCompatCheckBox currentCheckbox = (AppCompatCheckBox) currentRoot.findViewById(R.id.checkboxSmall);
                 Intrinsics.checkNotNullExpressionValue(currentCheckbox, "smallHolder.itemView.checkboxSmall");
                 checkbox.setChecked(!currentCheckbox.isChecked());
-                listAdapter.a_5.b();
+                listAdapter.notifyDataSetChanged();
                 handled = true;
             }
             return handled;
