@@ -9,13 +9,14 @@ import java.util.ArrayList;
 
 public class Stroke {
     public ArrayList<PointF> points;
-    public AnnotationTool tool;
+    public Mode tool;
     public int color;
     public float strokeWidth;
     public float alpha;
-    public PathEditView paint;
+    public PathEditView shape;
+    public float brushSize;
 
-    public Stroke(ArrayList<PointF> points, AnnotationTool tool) {
+    public Stroke(ArrayList<PointF> points, Mode tool) {
         // Copies the list so later edits to the caller's list do not change the stroke.
         this.points = new ArrayList<>(points);
         this.tool = tool;
@@ -42,7 +43,7 @@ public class Stroke {
         return result;
     }
 
-    public enum AnnotationTool {
+    public enum Mode {
         LINE, ERASE, POINTED_TAIL_ARROW, SQUARED_TAIL_ARROW, DOUBLE_ENDED_ARROW, STRAIGHT_LINE, RECTANGLE, CIRCLE
     }
 }

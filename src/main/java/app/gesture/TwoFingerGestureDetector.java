@@ -48,6 +48,42 @@ public class TwoFingerGestureDetector extends BaseGestureDetector {
         return;
     }
 
+    /**
+     * Takes the view's touch input: a second finger going down begins the gesture, moves with two
+     * fingers report it with fresh midpoints, and a finger going up ends it.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (!active && event.getPointerCount() == 2) {
+                    // the listener may reset first; the snapshots are taken after it
+                    gestureListener.onScaleBegin(this);
+                    prevEvent = MotionEvent.obtain(event);
+                    active = true;
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (active && prevEvent != null && event.getPointerCount() >= 2) {
+                    updatePointers(event);
+                    scaling = true;
+                    gestureListener.onScale(this);
+                    if (prevEvent != null) {
+                        prevEvent.recycle();
+                    }
+                    prevEvent = MotionEvent.obtain(event);
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (active) {
+                    gestureListener.onScaleEnd(this);
+                    reset();
+                }
+                break;
+        }
+        return active;
+    }
 
     /**
      * An interface for components that want to listen for pinch and rotate events.

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.drawing.Stroke;
-import app.drawing.Stroke.AnnotationTool;
+import app.drawing.Stroke.Mode;
 
 /**
  * Overlay view for editing a stroke. It holds the editing state and hands drawing to the listener;
@@ -21,7 +21,7 @@ public final class PathEditView extends View {
     public boolean inEdit;
     public PointF last;
     public PathEditListener listener;
-    public AnnotationTool mode;
+    public Mode mode;
     public Paint paint;
     public Stroke path;
     public boolean pointerDown;
@@ -32,19 +32,23 @@ public final class PathEditView extends View {
     public PointF point2;
 
     public interface PathEditListener {
-        void drawOverlay(Canvas canvas, PathEditView pathEditView);
+        void onDrawShapeControls(Canvas canvas, PathEditView pathEditView);
 
-        float getHandleRadius();
+        float getScale();
 
-        float getMaxStrokeWidth();
+        float getTranslateX();
 
-        float getMinStrokeWidth();
+        float getTranslateY();
 
-        void onTouchDown(PathEditView pathEditView);
+        void onShapeSelected(PathEditView pathEditView);
 
-        void onTouchMove(PathEditView pathEditView);
+        void onShapeDeselected(PathEditView pathEditView);
 
-        void onTouchUp(PathEditView pathEditView);
+        void onShapeDeleted(PathEditView pathEditView);
+    }
+
+    public PathEditView(Context context) {
+        this(context, null, 0, 0);
     }
 
     /**
@@ -69,7 +73,7 @@ public final class PathEditView extends View {
         return this.strokeWidth;
     }
 
-    public final PointF getLast() {
+    public final PointF getLastPoint() {
         return this.last;
     }
 
@@ -77,7 +81,7 @@ public final class PathEditView extends View {
         return this.listener;
     }
 
-    public final AnnotationTool getMode() {
+    public final Mode getMode() {
         return this.mode;
     }
 
@@ -111,7 +115,7 @@ public final class PathEditView extends View {
         }
         PathEditListener listener = this.listener;
         if (listener != null) {
-            listener.drawOverlay(canvas, this);
+            listener.onDrawShapeControls(canvas, this);
         }
     }
 
@@ -144,7 +148,7 @@ public final class PathEditView extends View {
         this.inEdit = inEdit;
     }
 
-    public final void setLast(PointF pointF) {
+    public final void setLastPoint(PointF pointF) {
         this.last = pointF;
     }
 
@@ -152,7 +156,7 @@ public final class PathEditView extends View {
         this.listener = pathEditListener;
     }
 
-    public final void setMode(AnnotationTool annotationTool) {
+    public final void setMode(Mode annotationTool) {
         this.mode = annotationTool;
     }
 

@@ -19,6 +19,10 @@ public final class ShapeAdapter extends RecyclerView.Adapter {
     public OnShapeSelectedListener selectionListener;
     public int selectedPosition;
 
+    public ShapeAdapter(ArrayList dataList) {
+        this(dataList, 0, 2);
+    }
+
     public ShapeAdapter(ArrayList dataList, int selected, int defaultsMask) {
         super();
         // bit 2 set in the mask means the caller left the selection at its default of -1

@@ -1,17 +1,15 @@
 package com.scanlibrary.activity
 
-import a.e.a.c_2
-import a.e.a.f_2
-import a.e.a.h.a_2
-import a.e.a.h.b
-import a.e.a.h.d_2
+import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.builder.ColorPickerClickListener
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import app.pathedit.PathEditView
 import app.files.adapter.ShapeAdapter
 import app.drawing.Stroke
 import app.gesture.TwoFingerGestureDetector
-import app.scan.task.CallbackTask
-import app.scan.util.AdUtils
-import app.scan.util.AppConfig
+import app.scan.task2.OcrTask
+import app.storage.FileSaver
+import app.storage.FileUtils
 import drawing.geometry.ShapeGeometry
 
 import android.app.ProgressDialog
@@ -29,6 +27,7 @@ import android.graphics.PorterDuffXfermode
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.util.Pair
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
@@ -45,6 +44,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bluefishapp.scanner.widget.TouchImageView
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.scanlibrary.widget.MyRelativeLayout
 import com.solutioncat.docscanner.R
@@ -74,6 +75,9 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
         R.drawable.icb_pointed_arrow, R.drawable.icb_square_arrow,
         R.drawable.icb_double_arrow_2, R.drawable.icb_square_shape, R.drawable.icb_square, R.drawable.icb_circle
     )
+
+    // The framework marks findViewById nullable; every id this screen looks up is in activity_draw.
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     /**
      * While a shape is being edited, two-finger gestures are ignored, so the image does not move
@@ -145,7 +149,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
         val end = PointF(shape.point2!!.x * scale + translateX, shape.point2!!.y * scale + translateY)
         // The stroke thickness scales with the zoom, so the on-screen preview matches what will
         // later be drawn onto the overlay at scale 1.
-        val height = shape.height * scale
+        val height = shape.strokeWidth * scale
         val path = Path()
         val paint = Paint()
         paint.isAntiAlias = true
@@ -303,7 +307,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
         selectedShape = null
         when (shape.mode) {
             Stroke.Mode.POINTED_TAIL_ARROW -> {
-                val path = ShapeGeometry.pointedArrowPath(shape.point1!!, shape.point2!!, shape.height)
+                val path = ShapeGeometry.pointedArrowPath(shape.point1!!, shape.point2!!, shape.strokeWidth)
                 val paint = Paint()
                 paint.style = Paint.Style.FILL
                 paint.isAntiAlias = true
@@ -313,7 +317,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 findViewById<TouchImageView>(R.id.drawingImageView).setImageBitmap(overlayBitmap)
             }
             Stroke.Mode.SQUARED_TAIL_ARROW -> {
-                val path = ShapeGeometry.squaredArrowPath(shape.point1!!, shape.point2!!, shape.height)
+                val path = ShapeGeometry.squaredArrowPath(shape.point1!!, shape.point2!!, shape.strokeWidth)
                 val paint = Paint()
                 paint.style = Paint.Style.FILL
                 paint.isAntiAlias = true
@@ -323,7 +327,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 findViewById<TouchImageView>(R.id.drawingImageView).setImageBitmap(overlayBitmap)
             }
             Stroke.Mode.DOUBLE_ENDED_ARROW -> {
-                val path = ShapeGeometry.doubleArrowPath(shape.point1!!, shape.point2!!, shape.height)
+                val path = ShapeGeometry.doubleArrowPath(shape.point1!!, shape.point2!!, shape.strokeWidth)
                 val paint = Paint()
                 paint.style = Paint.Style.FILL
                 paint.isAntiAlias = true
@@ -340,7 +344,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 paint.style = Paint.Style.STROKE
                 paint.strokeCap = Paint.Cap.ROUND
                 paint.strokeJoin = Paint.Join.ROUND
-                paint.strokeWidth = shape.height
+                paint.strokeWidth = shape.strokeWidth
                 paint.isAntiAlias = true
                 paint.isDither = true
                 paint.color = shape.color
@@ -354,7 +358,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 paint.style = Paint.Style.STROKE
                 paint.strokeCap = Paint.Cap.ROUND
                 paint.strokeJoin = Paint.Join.ROUND
-                paint.strokeWidth = shape.height
+                paint.strokeWidth = shape.strokeWidth
                 paint.isAntiAlias = true
                 paint.isDither = true
                 paint.color = shape.color
@@ -368,7 +372,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 paint.style = Paint.Style.STROKE
                 paint.strokeCap = Paint.Cap.ROUND
                 paint.strokeJoin = Paint.Join.ROUND
-                paint.strokeWidth = shape.height
+                paint.strokeWidth = shape.strokeWidth
                 paint.isAntiAlias = true
                 paint.isDither = true
                 paint.color = shape.color
@@ -431,13 +435,13 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
             }
             R.id.btnOk -> {
                 if (findViewById<LinearLayout>(R.id.editScroll).visibility == View.VISIBLE) {
-                    val task = CallbackTask()
+                    val task = OcrTask()
                     val progressDialog = ProgressDialog(this)
                     progressDialog.setMessage("Please wait...")
                     progressDialog.setCanceledOnTouchOutside(false)
                     progressDialog.setCancelable(false)
                     val resultIntent = Intent()
-                    task.listener = object : CallbackTask.Listener {
+                    task.listener = object : OcrTask.Callback {
                         override fun onStart() {
                             progressDialog.show()
                             // A shape still being edited exists only as a view. Deselecting it
@@ -451,7 +455,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                             }
                         }
 
-                        override fun onBackground(path: String?): String {
+                        override fun recognize(path: String?): String {
                             // The file name is fixed, so each save overwrites the previous output.
                             // Its absolute path is handed back to the caller as "tempPath".
                             val file = File(filesDir, "asdf.png")
@@ -592,7 +596,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
             }
             R.id.btnRedo -> {
                 if (redoStack.empty()) {
-                    Toast.makeText(applicationContext, "No undo available!", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(applicationContext, "No redo available!", Toast.LENGTH_SHORT).show()
                 } else {
                     // Redo draws only the popped stroke on top of the current overlay instead of
                     // rebuilding, since adding a stroke never has to uncover earlier pixels.
@@ -720,16 +724,12 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 }
             }
             R.id.btnColor -> {
-                val builder = d_2(this)
-                builder.a.a.d = "Choose color"
                 // The picker opens on the current brush color.
-                builder.h[0] = brushColor
-                val renderer = f_2.v(c_2.b.FLOWER)
-                builder.c.setRenderer(renderer)
-                builder.c.setDensity(12)
-                builder.c.S.add { }
-                val clickListener = object : a_2 {
-                    override fun a(dialog: DialogInterface?, color: Int, allColors: Array<Int>?) {
+                ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(brushColor)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
+                    .setOnColorSelectedListener(NoOpIntListener)
+                    .setPositiveButton("ok", object : ColorPickerClickListener {
+                    override fun onClick(dialog: DialogInterface?, color: Int, allColors: Array<Int>?) {
                         // A chosen color updates the brush, the preview, and any shape being
                         // edited. It also moves the opacity slider to the new color's alpha,
                         // because that slider owns the alpha channel.
@@ -743,39 +743,9 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                         }
                         findViewById<SeekBar>(R.id.sbOpacity).progress = Color.alpha(brushColor)
                     }
-                }
-                val positiveListener = b(builder, clickListener)
-                val params = builder.a.a
-                params.f = "ok"
-                params.g = positiveListener
-                params.h = "cancel"
-                params.i = DialogInterface.OnClickListener { _, _ -> }
-                val context = params.a
-                val pickerView = builder.c
-                val initialColors = builder.h
-                val index = builder.c(initialColors)
-                pickerView.I = initialColors
-                pickerView.K = index
-                val initialColor = initialColors[index]
-                pickerView.c(initialColor ?: -1, true)
-                builder.c.setShowBorder(true)
-                val lightnessParams = LinearLayout.LayoutParams(-1, d_2.a(context, R.dimen.default_slider_height))
-                builder.d = a.e.a.j.c_2(context)
-                builder.d.layoutParams = lightnessParams
-                builder.b.addView(builder.d)
-                builder.c.setLightnessSlider(builder.d)
-                builder.d.setColor(builder.b(builder.h))
-                builder.d.setShowBorder(true)
-                val alphaParams = LinearLayout.LayoutParams(-1, d_2.a(context, R.dimen.default_slider_height))
-                builder.e = a.e.a.j.b(context)
-                builder.e.layoutParams = alphaParams
-                builder.b.addView(builder.e)
-                builder.c.setAlphaSlider(builder.e)
-                builder.e.setColor(builder.b(builder.h))
-                builder.e.setShowBorder(true)
-                val dialog = builder.a.a()
-                dialog.setOnShowListener(a.e.a.h.c_2(builder, dialog))
-                dialog.show()
+                    })
+                    .setNegativeButton("cancel") { _, _ -> }
+                    .build().show()
             }
         }
     }
@@ -792,11 +762,11 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
         findViewById<AppCompatImageView>(R.id.btnOk).setOnClickListener(this)
         // The banner is requested only when ads are enabled, and its layout is shown only from the
         // ad listener callback.
-        if (!AppConfig.adsRemoved && AdUtils.canShowAds(this)) {
-            val request = a.g.b.b.a.e_2.a_2().a()
-            findViewById<AdView>(R.id.bannerAdView).a(request)
-            findViewById<AdView>(R.id.bannerAdView).setAdListener(object : a.g.b.b.a.c_2() {
-                override fun g() {
+        if (!FileSaver.saving && FileUtils.isNetworkConnected(this)) {
+            val request = AdRequest.Builder().build()
+            findViewById<AdView>(R.id.bannerAdView).loadAd(request)
+            findViewById<AdView>(R.id.bannerAdView).setAdListener(object : AdListener() {
+                override fun onAdLoaded() {
                     findViewById<LinearLayout>(R.id.bannerAdLayout).visibility = View.VISIBLE
                 }
             })
@@ -826,7 +796,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
         findViewById<TouchImageView>(R.id.drawingImageView).setImageBitmap(overlayBitmap)
         findViewById<TouchImageView>(R.id.drawingImageView).setDrawListener(this)
         findViewById<TouchImageView>(R.id.drawingImageView).setOnTouchImageViewListener(this)
-        findViewById<MyRelativeLayout>(R.id.relativeLayout).touchImageView = findViewById<TouchImageView>(R.id.drawingImageView)
+        findViewById<MyRelativeLayout>(R.id.relativeLayout).touchImage = findViewById<TouchImageView>(R.id.drawingImageView)
         // The layout is clipped to the source image size, so shape views are confined to the image
         // area.
         findViewById<MyRelativeLayout>(R.id.relativeLayout).clipWidth = srcBitmap.width
@@ -852,7 +822,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
         // List positions index into shapeIcons, and the when block below maps positions 0 to 5 to
         // modes in the same order. The two must be kept aligned.
         shapeAdapter = ShapeAdapter(shapeIcons)
-        shapeAdapter.listener = object : ShapeAdapter.OnItemSelectedListener {
+        shapeAdapter.selectionListener = object : ShapeAdapter.OnShapeSelectedListener {
             override fun onItemSelected(position: Int) {
                 findViewById<LinearLayout>(R.id.btnDraw).alpha = 0.4f
                 findViewById<LinearLayout>(R.id.btnErase).alpha = 0.4f
@@ -942,7 +912,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 if (selectedShape != null && selectedShape!!.active) {
                     // For shapes, height, brushSize and strokeWidth are kept equal, because
                     // different code paths read different ones of them.
-                    selectedShape?.height = brushWidth.toFloat()
+                    selectedShape?.strokeWidth = brushWidth.toFloat()
                     selectedShape?.myPath?.brushSize = brushWidth.toFloat()
                     selectedShape?.myPath?.strokeWidth = brushWidth.toFloat()
                     selectedShape?.invalidate()
@@ -1008,7 +978,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
             if (shape != null && shape != selectedShape) {
                 val start = PointF(shape.point1!!.x * scale + translateX, shape.point1!!.y * scale + translateY)
                 val end = PointF(shape.point2!!.x * scale + translateX, shape.point2!!.y * scale + translateY)
-                val height = shape.height * scale
+                val height = shape.strokeWidth * scale
                 val projection = ShapeGeometry.projectOnLine(touch, start, end)
                 val mode = shape.mode
                 // Rectangles and circles are hit anywhere inside their bounding box. Arrows and
@@ -1161,7 +1131,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 shape.point1 = myPath.points.first()
                 shape.point2 = myPath.points.last()
                 shape.mode = myPath.tool
-                shape.height = myPath.strokeWidth
+                shape.strokeWidth = myPath.strokeWidth
                 shape.color = myPath.color
                 shape.listener = this
                 shape.myPath = myPath
@@ -1203,7 +1173,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 val scale = shape.listener!!.getScale()
                 val start = PointF(shape.point1!!.x * scale + translateX, shape.point1!!.y * scale + translateY)
                 val end = PointF(shape.point2!!.x * scale + translateX, shape.point2!!.y * scale + translateY)
-                val height = shape.height * scale
+                val height = shape.strokeWidth * scale
                 val resizeHandle: PointF
                 val deleteHandle: PointF
                 when (shape.mode) {

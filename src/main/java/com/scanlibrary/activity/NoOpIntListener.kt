@@ -1,13 +1,13 @@
 package com.scanlibrary.activity
 
-import a.e.a.e_2
+import com.flask.colorpicker.OnColorSelectedListener
 
 /**
- * An e_2 listener whose a ignores every progress value.
+ * An OnColorSelectedListener whose onColorSelected ignores every progress value.
  */
-object NoOpIntListener : e_2
+object NoOpIntListener : OnColorSelectedListener
 {
-    override fun a(progress: Int)
+    override fun onColorSelected(progress: Int)
     {
     }
 }
