@@ -18,20 +18,20 @@ public class CropApplier implements Runnable {
 
  @Override
  public void run() {
-  final int originalWidth = host.originalBitmap.getWidth();
-  final int originalHeight = host.originalBitmap.getHeight();
+  final int originalWidth = host.bitmap.getWidth();
+  final int originalHeight = host.bitmap.getHeight();
 
-  host.scaledBitmap = BitmapLoader.scaleBitmap(host.originalBitmap,
+  host.previewBitmap = BitmapLoader.scaleBitmap(host.bitmap,
     host.sourceFrame.getWidth(),
     host.sourceFrame.getHeight());
 
-  host.imageView.setImageBitmap(host.scaledBitmap);
-  host.resultImageView.setImageBitmap(host.scaledBitmap);
+  host.sourceImage.setImageBitmap(host.previewBitmap);
+  host.previewImageView.setImageBitmap(host.previewBitmap);
   host.polygonView.setVisibility(View.INVISIBLE);
 
   int paddingDp = (int) host.getResources().getDimension(R.dimen.scanPadding);
-  int bitmapWidth = host.scaledBitmap.getWidth();
-  int bitmapHeight = host.scaledBitmap.getHeight();
+  int bitmapWidth = host.previewBitmap.getWidth();
+  int bitmapHeight = host.previewBitmap.getHeight();
 
   float ratioX = bitmapWidth / (float) originalWidth;
   float ratioY = bitmapHeight / (float) originalHeight;
@@ -42,7 +42,7 @@ public class CropApplier implements Runnable {
    pt.y *= ratioY;
   }
 
-  Map pointsMap = host.getOutlinePoints(host.scaledBitmap, points);
+  Map pointsMap = host.orderCorners(host.previewBitmap, points);
   host.polygonView.setPoints(pointsMap);
   host.polygonView.setCornerTouchTracker(host);
   host.polygonView.setVisibility(View.VISIBLE);
@@ -54,6 +54,6 @@ public class CropApplier implements Runnable {
     new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
   layoutParams.gravity = android.view.Gravity.CENTER;
   host.polygonView.setLayoutParams(layoutParams);
-  host.sourceLayoutParams = host.sourceFrame.getLayoutParams();
+  host.layoutParams = host.sourceFrame.getLayoutParams();
  }
 }

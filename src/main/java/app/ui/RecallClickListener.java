@@ -23,11 +23,7 @@ public class RecallClickListener implements View.OnClickListener {
         progressDialog.setCancelable(false);
 
         SingleScanTask singleTask = new SingleScanTask( fragment.getContext());
-        singleTask.listener = new SingleScanTask.Callback() {
-
-
-
-        };
+        singleTask.listener = new DetectCallback(progressDialog, this);
         singleTask.rotation = fragment.rotation;
         singleTask.uri = app.ui.ScanFragment.getSelectedUri( fragment);
         Log.wtf("SingleTask", "has to run");

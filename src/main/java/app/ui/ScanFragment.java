@@ -215,7 +215,7 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
         for (int i = 0; i < 4; i++) {
             finalPP.add(o.get(i));
         }
-        fragment.sourceFrame.post(new RotatedLayoutRunnable(fragment, finalPP));
+        fragment.sourceFrame.post(new CropApplier(fragment, finalPP));
     }
 
     /**
@@ -344,7 +344,7 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
             super.onPostExecute(bitmap);
             // The returned bitmap is recycled here, so nothing may use it after onPostExecute.
             bitmap.recycle();
-            progressFragment.a();
+            progressFragment.dismiss();
         }
 
         @Override
@@ -356,7 +356,7 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
             d.putString("message", messageText);
             progressFragment.setArguments(d);
             FragmentManager fm = getFragmentManager();
-            progressFragment.e(fm, OcrProgressHelper.class.toString());
+            progressFragment.show(fm, OcrProgressHelper.class.toString());
         }
 
         @Override
@@ -456,7 +456,7 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
                 new ScanTask(points, folder).execute();
             } else {
                 new MessageDialogFragment(R.string.ok, getString(R.string.cantCrop), "Error", true)
-                        .e(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.toString());
+                        .show(getActivity().getSupportFragmentManager(), MessageDialogFragment.class.toString());
             }
         }
 

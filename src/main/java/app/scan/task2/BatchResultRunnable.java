@@ -3,7 +3,7 @@ package app.scan.task2;
 import android.graphics.PointF;
 import android.util.Log;
 
-import app.ui.ScanScreen;
+import app.ui.ActivityBinding;
 
 import com.scanlibrary.ScanActivity;
 
@@ -26,21 +26,21 @@ public class BatchResultRunnable implements Runnable
         BatchScanTask.Callback listener = task.listener;
         int i = task.count;
         ArrayList<PointF> pointFs = results;
-        ScanScreen listener2 = (ScanScreen) listener;
+        ActivityBinding listener2 = (ActivityBinding) listener;
         // Each path adds one entry, empty when nothing was detected, so entry n lines up with path
         // n.
-        listener2.activity.B.add(pointFs);
-        if (listener2.activity.E.isShowing()) {
-            listener2.activity.E.dismiss();
+        listener2.activity.detectedPoints.add(pointFs);
+        if (listener2.activity.progressDialog.isShowing()) {
+            listener2.activity.progressDialog.dismiss();
         }
         Log.wtf("BatchTask", "" + i);
         ScanActivity scanActivity = listener2.activity;
         int currentIndex = i;
-        int i2 = scanActivity.D;
+        int i2 = scanActivity.currentPage;
         // The activity only redraws when the result that just arrived is for the page it is
         // currently showing.
         if (currentIndex == i2) {
-            scanActivity.z(currentIndex);
+            scanActivity.showPage(currentIndex);
         }
         // The counter is changed only here on the UI thread, so it counts the results delivered so
         // far, not the paths the background loop has reached.

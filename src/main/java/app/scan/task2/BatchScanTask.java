@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.ui.BitmapLoader;
-import app.ui.ScanScreen;
+import app.ui.ActivityBinding;
 import app.ui.detection.DetectorFactory;
 import app.ui.detection.DocumentDetector;
 
@@ -85,9 +85,9 @@ public class BatchScanTask extends AsyncTask {
     public void onPostExecute(Object obj) {
         // The background work always returns null, so this cast never fails.
         super.onPostExecute((String) obj);
-        ScanScreen screen = (ScanScreen) listener;
+        ActivityBinding screen = (ActivityBinding) listener;
         Objects.requireNonNull(screen);
-        Log.wtf("folder", "scan " + screen.activity.C);
+        Log.wtf("folder", "scan " + screen.activity.folder);
     }
 
     @Override

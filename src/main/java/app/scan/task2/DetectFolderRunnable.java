@@ -1,6 +1,6 @@
 package app.scan.task2;
 
-import app.ui.ScanScreen;
+import app.ui.ActivityBinding;
 
 import java.io.File;
 
@@ -15,12 +15,12 @@ public class DetectFolderRunnable implements Runnable
 
     @Override
     public void run() {
-        ScanScreen listener = (ScanScreen) task.listener;
+        ActivityBinding listener = (ActivityBinding) task.listener;
         // Runs on the UI thread, posted once per path before that path is decoded, so the progress
         // dialog message is set before detection starts.
-        listener.activity.E.setMessage("Detecting Document...");
+        listener.activity.progressDialog.setMessage("Detecting Document...");
         // The folder is created only if missing; an existing folder is left as it is.
-        String s = listener.activity.C;
+        String s = listener.activity.folder;
         File file = new File(s);
         if (!file.exists()) {
             file.mkdir();

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.util.Log;
 
 import app.ui.DetectCallback;
-import app.ui.ScanEditor;
+import app.ui.ScanFragment;
 
 import com.solutioncat.docscanner.R;
 
@@ -31,13 +31,13 @@ public class SingleResultRunnable implements Runnable
     public void run() {
         Log.wtf("SingleTask", "after " + results.size());
         DetectCallback listener = (DetectCallback) task.listener;
-        ScanEditor editor = listener.editor.scanEditor;
+        ScanFragment editor = listener.editor.fragment;
         if (listener.dialog.isShowing()) {
             listener.dialog.dismiss();
         }
         float padding = editor.getResources().getDimension(R.dimen.scanPadding);
-        int width2 = editor.preview.getWidth();
-        int height2 = editor.preview.getHeight();
+        int width2 = editor.previewBitmap.getWidth();
+        int height2 = editor.previewBitmap.getHeight();
         float viewWidth = (float) width2;
         // The points come in rotated-image pixels and are scaled to the preview size. For example,
         // a 2000 pixel wide image in a 1000 pixel wide view gives scaleX 0.5.
@@ -53,8 +53,8 @@ public class SingleResultRunnable implements Runnable
             pointF.y *= scaleY;
         }
         // An empty list is still passed on when nothing was detected.
-        Map<Integer, PointF> points = editor.orderPoints(editor.preview, arrayList);
-        listener.editor.scanEditor.polygonView.setPoints(points);
-        listener.editor.scanEditor.polygonView.invalidate();
+        Map<Integer, PointF> points = editor.orderCorners(editor.previewBitmap, arrayList);
+        listener.editor.fragment.polygonView.setPoints(points);
+        listener.editor.fragment.polygonView.invalidate();
     }
 }

@@ -36,9 +36,10 @@ import com.otaliastudios.cameraview.controls.Grid
 import com.otaliastudios.cameraview.controls.PictureFormat
 import com.scanlibrary.ScanActivity
 import com.solutioncat.docscanner.R
+import com.bumptech.glide.Glide
+import com.werb.pickphotoview.GlobalData
 import com.werb.pickphotoview.PickPhotoActivity
-import a.i.c.f.d_2
-import a.i.c.g.c_2
+import com.werb.pickphotoview.model.PickModel
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
@@ -106,7 +107,7 @@ class Camera : AppCompatActivity(), View.OnClickListener
         val spinnerGrid: AppCompatSpinner = findViewById(R.id.spinnerGrid)
         val gridAdapter = ImageSpinnerAdapter(
             this,
-            g.k.c_2.b(R.drawable.ic_baseline_grid_off_24,
+            arrayListOf(R.drawable.ic_baseline_grid_off_24,
                 R.drawable.ic_baseline_grid_on_24)
         )
         spinnerGrid.adapter = gridAdapter
@@ -133,7 +134,7 @@ class Camera : AppCompatActivity(), View.OnClickListener
         val spinnerFlash: AppCompatSpinner = findViewById(R.id.spinnerFlash)
         val flashAdapter = ImageSpinnerAdapter(
             this,
-            g.k.c_2.b(R.drawable.ic_baseline_flash_auto_24,
+            arrayListOf(R.drawable.ic_baseline_flash_auto_24,
                 R.drawable.ic_baseline_flash_on_24,
                 R.drawable.ic_baseline_flash_off_24,
                 R.drawable.ic_baseline_torch_24)
@@ -163,7 +164,7 @@ class Camera : AppCompatActivity(), View.OnClickListener
         val spinnerSound: AppCompatSpinner = findViewById(R.id.spinnerSound)
         val soundAdapter = ImageSpinnerAdapter(
             this,
-            g.k.c_2.b(R.drawable.ic_baseline_notifications_active_24,
+            arrayListOf(R.drawable.ic_baseline_notifications_active_24,
                 R.drawable.ic_baseline_notifications_off_24)
         )
         spinnerSound.adapter = soundAdapter
@@ -231,9 +232,8 @@ class Camera : AppCompatActivity(), View.OnClickListener
                 capturedDir.mkdir()
             }
 
-            // The timestamp is locale-formatted and only precise to the second. Two captures in
-            // the same second therefore get the same file name, and the later one overwrites the
-            // earlier.
+            // The timestamp is locale-formatted and only precise to the second; it names a new
+            // folder.
             val timeStamp: String = DateFormat.getDateTimeInstance().format(
                 Date()
             )
@@ -255,7 +255,8 @@ class Camera : AppCompatActivity(), View.OnClickListener
 
             // Raw captures go to the shared captured directory, not into the batch folder; only
             // the folder path is passed on.
-            val finalOutputFile = File(capturedDir, "picture" + timeStamp + "." + extension)
+            // Named to the millisecond, so that two captures in the same second don't overwrite.
+            val finalOutputFile = File(capturedDir, "picture" + System.currentTimeMillis() + "." + extension)
 
             val bytes = result.data
 
@@ -274,10 +275,10 @@ class Camera : AppCompatActivity(), View.OnClickListener
                         findViewById<AppCompatTextView>(R.id.tvCount).visibility = View.VISIBLE
                         findViewById<AppCompatImageView>(R.id.ivLast).visibility = View.VISIBLE
                         findViewById<AppCompatTextView>(R.id.tvCount).text = capturedCount.toString()
-                        val requestBuilder = a.d.a.b.f(this@Camera).j()
-                        requestBuilder.Q0 = file
-                        requestBuilder.U0 = true
-                        requestBuilder.D(findViewById<AppCompatImageView>(R.id.ivLast))
+                        Glide.with(this@Camera).load(file).into(findViewById<AppCompatImageView>(R.id.ivLast))
+                        findViewById<AppCompatImageButton>(R.id.btnCancel).visibility = View.VISIBLE
+                        findViewById<AppCompatImageButton>(R.id.btnGallery).visibility = View.GONE
+                        findViewById<AppCompatImageButton>(R.id.btnMode).visibility = View.GONE
 
                         // The file is added only after it has been written, so capturedFiles lists
                         // only files that exist.
@@ -312,14 +313,13 @@ class Camera : AppCompatActivity(), View.OnClickListener
 
         Log.wtf("cccc", "camera received result $resultCode $requestCode")
 
-        // This branch handles ScanActivity (request 1) being cancelled. c_2.b_3 is used as the
-        // number of entries to drop, and each one drops the oldest captured file and one from the
-        // count.
+        // This branch handles ScanActivity (request 1) being cancelled. Each page it saved drops
+        // the oldest captured file and one from the count.
         if ((requestCode == 1 && resultCode == Activity.RESULT_CANCELED))
         {
-            while (c_2.b_3 > 0)
+            while (ScanActivity.scannedCount > 0)
             {
-                c_2.b_3--
+                ScanActivity.scannedCount--
                 capturedCount -= 1
                 if (capturedFiles.isNotEmpty())
                 {
@@ -406,14 +406,14 @@ class Camera : AppCompatActivity(), View.OnClickListener
                         // drop out of what btnOk sends.
                         capturedFiles = files
                         val handler = Handler()
-                        // The short delay lets the dialog dismiss before ivLast's click is
-                        // triggered.
+                        // The short delay lets the dialog dismiss before btnOk's click hands the
+                        // batch to ScanActivity.
                         handler.postDelayed(object : Runnable
                         {
                             override fun run()
                             {
                                 progressDialog.dismiss()
-                                findViewById<AppCompatImageView>(R.id.ivLast).performClick()
+                                findViewById<AppCompatImageView>(R.id.btnOk).performClick()
                             }
                         }, 100)
                     }
@@ -461,13 +461,11 @@ class Camera : AppCompatActivity(), View.OnClickListener
             {
                 // Returns early while a picture is already being taken, so rapid taps cannot queue
                 // overlapping captures.
-                if (cameraView!!.O.O())
+                if (cameraView!!.isTakingPicture)
                 {
                     return
                 }
-                val stub =
-                    PictureResult.Stub()
-                cameraView!!.O.O0(stub)
+                cameraView!!.takePicture()
             }
             R.id.btnOk ->
             {
@@ -561,21 +559,21 @@ class Camera : AppCompatActivity(), View.OnClickListener
 
                 if (canPick)
                 {
-                    val config = d_2()
-                    config.A = Integer.MAX_VALUE
-                    config.D = false
-                    config.C = false
-                    config.B = 3
-                    config.I = true
-                    config.F = R.color.offwhite
-                    config.E = R.color.offwhite
-                    config.G = R.color.dark_gray
-                    config.H = R.color.my_blue
-                    config.K = false
+                    val config = PickModel()
+                    config.pickPhotoSize = Integer.MAX_VALUE
+                    config.clickSelectable = false
+                    config.showCamera = false
+                    config.spanCount = 3
+                    config.lightStatusBar = true
+                    config.statusBarColor = R.color.offwhite
+                    config.toolbarColor = R.color.offwhite
+                    config.toolbarTextColor = R.color.dark_gray
+                    config.selectIconColor = R.color.my_blue
+                    config.showVideo = false
 
                     // The picker reads its configuration from this static slot, so it has to be
                     // set before PickPhotoActivity starts.
-                    a.i.c.c_2.a = config
+                    GlobalData.model = config
 
                     val intent = Intent(this, PickPhotoActivity::class.java)
                     startActivityForResult(intent, 21793)
