@@ -24,6 +24,7 @@ import app.scan.task.RegularFileFilter
 import app.scan.task2.DeleteRecursiveTask
 import app.scan.task2.OcrTask
 import app.scan.task2.PdfExportTask
+import app.arrow.ArrowUtils
 
 import android.app.Activity
 import android.app.ProgressDialog
@@ -68,7 +69,7 @@ import java.util.Arrays
 
 class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListener
 {
-    private var adapter: FileListAdapter2? = null
+    @JvmField var adapter: FileListAdapter2? = null
     private var currentFolder: File? = null
     private var fileList: ArrayList<Any>? = null
     private var layoutManager: GridLayoutManager? = null
@@ -83,6 +84,8 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
     private val nativeAds = ArrayList<UnifiedNativeAd>()
     private var pendingAction = ""
     private var pendingOcrText = ""
+
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     // Rebuilds fileList from the folder's own images plus the PDF and OCR subfolders, sorted by
     // NewestFirstComparator, then mixes in native ads. Every listing afterwards holds a mix of
@@ -180,8 +183,8 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     pendingAction = "pdf"
                     // The ad only shows when FileSaver.saving is off and the ad reports loaded; in
                     // every other case the PDF opens at once.
-                    if(!FileSaver.saving && mInterstitialAd.a())
-                        mInterstitialAd.f()
+                    if(!FileSaver.saving && mInterstitialAd.isLoaded())
+                        mInterstitialAd.show()
                     else
                     {
                         val intent = Intent(this@InFolder, PdfShow::class.java)
@@ -255,8 +258,8 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         outFile = File(filePath)
         pendingAction = "ocr"
         pendingOcrText = text
-        if(!FileSaver.saving && mInterstitialAd.a())
-            mInterstitialAd.f()
+        if(!FileSaver.saving && mInterstitialAd.isLoaded())
+            mInterstitialAd.show()
         else
         {
             val intent = Intent(this, OcrActivity::class.java)
@@ -282,10 +285,10 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 val folder = File(currentFolder, "PDF")
                 if(folder.exists())
                 {
-                    val array = folder.listFiles(RegularFileFilter)
+                    val array = folder.listFiles(RegularFileFilter.INSTANCE)
                     if(array != null)
                     {
-                        Arrays.sort(array, FileTimeComparator)
+                        Arrays.sort(array, FileTimeComparator.INSTANCE)
                         fileList?.addAll(array)
                     }
                 }
@@ -316,10 +319,10 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 fileList?.clear()
                 if(folder.exists())
                 {
-                    val array = folder.listFiles(FileOnlyFilter)
+                    val array = folder.listFiles(FileOnlyFilter.INSTANCE)
                     if(array != null)
                     {
-                        Arrays.sort(array, FileAgeComparator)
+                        Arrays.sort(array, FileAgeComparator.INSTANCE)
                         fileList?.addAll(array)
                     }
                 }
@@ -457,17 +460,17 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         val pos = data.getIntExtra("pos", -1)
                         if(pos != -1)
                         {
-                            adapter?.d(pos)
+                            adapter?.notifyItemChanged(pos + 1)
                         }
                     }
                 }
                 3 -> // ImageShow. scroll to top
                 {
-                    layoutManager?.N0(0)
+                    layoutManager?.scrollToPosition(0)
                 }
                 4 -> // OcrActivity. scroll to top
                 {
-                    layoutManager?.N0(0)
+                    layoutManager?.scrollToPosition(0)
                 }
                 12 -> // SubscriptionActivity for PDF
                 {
@@ -490,7 +493,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     // the save runs from onRequestPermissionsResult under the code given here.
                     if(android.os.Build.VERSION.SDK_INT < 29)
                     {
-                        if(FileUtils.checkStoragePermission(this, 2))
+                        if(ArrowUtils.checkStoragePermission(this, 2))
                             FileSaver.saveFile(currentFile, this)
                     } else
                         FileSaver.saveFile(currentFile, this)
@@ -499,7 +502,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 {
                     if(android.os.Build.VERSION.SDK_INT < 29)
                     {
-                        if(FileUtils.checkStoragePermission(this, 4))
+                        if(ArrowUtils.checkStoragePermission(this, 4))
                             FileSaver.saveFiles(currentFileList, this)
                     } else
                         FileSaver.saveFiles(currentFileList, this)
@@ -639,8 +642,8 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         }
                         renameDialog.show()
                         val name = currentFolder!!.name
-                        renameDialog.findViewById<EditText>(R.id.editTextRename).setText(name)
-                        renameDialog.findViewById<EditText>(R.id.editTextRename).requestFocus()
+                        renameDialog.findViewById<EditText>(R.id.editTextRename)!!.setText(name)
+                        renameDialog.findViewById<EditText>(R.id.editTextRename)!!.requestFocus()
                     }
 
                     override fun onDelete()
@@ -662,7 +665,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                                 {
                                     override fun onStart()
                                     {
-                                        val tvMessage = deleteDialog.findViewById<TextView>(R.id.tvMessage)
+                                        val tvMessage = deleteDialog.findViewById<TextView>(R.id.tvMessage)!!
                                         tvMessage.setText("Deleting...")
                                     }
 
@@ -681,9 +684,9 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     }
                 }
                 dialog.show()
-                val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
+                val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)!!
                 tvTitle.text = currentFolder!!.name
-                val tvTime = dialog.findViewById<TextView>(R.id.tvTime)
+                val tvTime = dialog.findViewById<TextView>(R.id.tvTime)!!
                 tvTime.text = BitmapLoader.formatDate(currentFolder!!.lastModified())
             }
             R.id.floatingActionButton ->
@@ -697,7 +700,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         // A true result means the camera permission is already held. Otherwise the
                         // request is answered in onRequestPermissionsResult under code 3, which
                         // starts Camera there.
-                        if(d.t.b.d(this@InFolder, 3, android.Manifest.permission.CAMERA))
+                        if(ArrowUtils.checkPermission(this@InFolder, 3, android.Manifest.permission.CAMERA))
                         {
                             val cameraIntent = Intent(this@InFolder, Camera::class.java)
                             cameraIntent.putExtra("folder", currentFolder?.absolutePath)
@@ -710,7 +713,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         dialog.dismiss()
                         // A true result means storage access is held. Otherwise
                         // onRequestPermissionsResult code 1 sets up and opens the same picker.
-                        if(d.t.b.c(this@InFolder, 1))
+                        if(ArrowUtils.checkStoragePermission(this@InFolder, 1))
                         {
                             val ctx = this@InFolder
                             val options = a.i.c.f.d_2()
@@ -822,7 +825,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         {
                             override fun onStart()
                             {
-                                val tvMessage = deleteDialog.findViewById<TextView>(R.id.tvMessage)
+                                val tvMessage = deleteDialog.findViewById<TextView>(R.id.tvMessage)!!
                                 tvMessage.setText("Deleting...")
                             }
 
@@ -984,31 +987,31 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                                 startActivityForResult(intent, 14)
                             } else if(android.os.Build.VERSION.SDK_INT < 29)
                             {
-                                if(FileUtils.checkStoragePermission(this@InFolder, 4))
+                                if(ArrowUtils.checkStoragePermission(this@InFolder, 4))
                                     FileSaver.saveFiles(currentFileList, this@InFolder)
                             } else
                                 FileSaver.saveFiles(currentFileList, this@InFolder)
                         }
                     }
                     dialog.show()
-                    val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
+                    val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)!!
                     tvTitle.text = adapter!!.selectedPaths.size.toString() + " file(s) selected"
-                    val tvTime = dialog.findViewById<TextView>(R.id.tvTime)
+                    val tvTime = dialog.findViewById<TextView>(R.id.tvTime)!!
                     tvTime.text = ""
-                    val btnEdit = dialog.findViewById<LinearLayout>(R.id.btnEdit)
+                    val btnEdit = dialog.findViewById<LinearLayout>(R.id.btnEdit)!!
                     btnEdit.visibility = View.GONE
-                    val btnPdfFileOption = dialog.findViewById<LinearLayout>(R.id.btnPdfFileOption)
+                    val btnPdfFileOption = dialog.findViewById<LinearLayout>(R.id.btnPdfFileOption)!!
                     btnPdfFileOption.visibility = View.GONE
-                    val ocrContainer = dialog.findViewById<LinearLayout>(R.id.ocrContainer)
+                    val ocrContainer = dialog.findViewById<LinearLayout>(R.id.ocrContainer)!!
                     ocrContainer.visibility = View.GONE
-                    val btnFileRename = dialog.findViewById<LinearLayout>(R.id.btnFileRename)
+                    val btnFileRename = dialog.findViewById<LinearLayout>(R.id.btnFileRename)!!
                     btnFileRename.visibility = View.GONE
-                    val btnShare = dialog.findViewById<LinearLayout>(R.id.btnShare)
+                    val btnShare = dialog.findViewById<LinearLayout>(R.id.btnShare)!!
                     btnShare.visibility = View.GONE
-                    val btnFileDelete = dialog.findViewById<LinearLayout>(R.id.btnFileDelete)
+                    val btnFileDelete = dialog.findViewById<LinearLayout>(R.id.btnFileDelete)!!
                     btnFileDelete.visibility = View.GONE
-                    dialog.findViewById<LinearLayout>(R.id.btnFileDelete).visibility = View.GONE
-                    val btnMove = dialog.findViewById<LinearLayout>(R.id.btnMove)
+                    dialog.findViewById<LinearLayout>(R.id.btnFileDelete)!!.visibility = View.GONE
+                    val btnMove = dialog.findViewById<LinearLayout>(R.id.btnMove)!!
                     btnMove.visibility = View.GONE
                 }
             }
@@ -1022,7 +1025,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 findViewById<LinearLayout>(R.id.bottomBarNormal).visibility = View.VISIBLE
                 // The floating button returns only if the list is scrolled past the first row, the
                 // same rule as in the scroll listener.
-                if((layoutManager?.l1() ?: 0) > 0)
+                if((layoutManager?.findFirstVisibleItemPosition() ?: 0) > 0)
                     findViewById<LinearLayout>(R.id.fabLayout).visibility = View.VISIBLE
                 if(adapter != null)
                 {
@@ -1050,7 +1053,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         {
             // Called when the interstitial is closed. A new ad is loaded first so the next action
             // has one ready, then the deferred action from pendingAction runs.
-            override fun b()
+            override fun onAdClosed()
             {
                 mInterstitialAd.loadAd(adRequest)
                 // pendingAction is never reset, so a later close reruns the last action with
@@ -1075,24 +1078,24 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 mInterstitialAd.loadAd(adRequest)
             }
 
-            override fun k()
+            override fun onAdClicked()
             {
             }
 
-            override fun g()
+            override fun onAdLoaded()
             {
             }
 
-            override fun h()
+            override fun onAdOpened()
             {
             }
 
-            override fun f()
+            override fun onAdLeftApplication()
             {
             }
         })
         val actionBar = supportActionBar
-        actionBar?.f()
+        actionBar?.hide()
         // Ads are requested only when online and FileSaver.saving is off. Without that, nativeAds
         // stays empty and the lists show files only.
         if(FileUtils.isNetworkConnected(applicationContext) && !FileSaver.saving)
@@ -1104,13 +1107,13 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 // Each native ad that arrives adds to nativeAds, but the list is rebuilt only once
                 // the loader reports it is no longer loading, so it is not redrawn for every one
                 // of the five ads.
-                if(!adLoader.a())
+                if(!adLoader.isLoading())
                     refreshFileView()
             }.withAdListener(object : AdListener()
             {
                 override fun onAdFailedToLoad(error: LoadAdError)
                 {
-                    if(!adLoader.a())
+                    if(!adLoader.isLoading())
                         refreshFileView()
                 }
             }).withNativeAdOptions(adOptions).build()
@@ -1120,23 +1123,23 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         }
         if(android.os.Build.VERSION.SDK_INT >= 23)
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        BitmapLoader.initFab(findViewById<FloatingActionButton>(R.id.fab_mic))
-        BitmapLoader.initFab(findViewById<FloatingActionButton>(R.id.fab_call))
+        BitmapLoader.hideView(findViewById<FloatingActionButton>(R.id.fab_mic))
+        BitmapLoader.hideView(findViewById<FloatingActionButton>(R.id.fab_call))
         findViewById<FloatingActionButton>(R.id.fab_add).setOnClickListener {
             fabExpanded = !fabExpanded
-            BitmapLoader.rotateFab(it, fabExpanded)
+            BitmapLoader.toggleRotation(it, fabExpanded)
             if(fabExpanded)
             {
-                BitmapLoader.showFab(findViewById<FloatingActionButton>(R.id.fab_mic))
-                BitmapLoader.showFab(findViewById<FloatingActionButton>(R.id.fab_call))
+                BitmapLoader.showViewAnimated(findViewById<FloatingActionButton>(R.id.fab_mic))
+                BitmapLoader.showViewAnimated(findViewById<FloatingActionButton>(R.id.fab_call))
             } else
             {
-                BitmapLoader.hideFab(findViewById<FloatingActionButton>(R.id.fab_mic))
-                BitmapLoader.hideFab(findViewById<FloatingActionButton>(R.id.fab_call))
+                BitmapLoader.hideViewAnimated(findViewById<FloatingActionButton>(R.id.fab_mic))
+                BitmapLoader.hideViewAnimated(findViewById<FloatingActionButton>(R.id.fab_call))
             }
         }
         findViewById<FloatingActionButton>(R.id.fab_mic).setOnClickListener {
-            if(d.t.b.c(this, 1))
+            if(ArrowUtils.checkStoragePermission(this, 1))
             {
                 val ctx = this
                 val options = a.i.c.f.d_2()
@@ -1167,7 +1170,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             findViewById<FloatingActionButton>(R.id.fab_add).performClick()
         }
         findViewById<FloatingActionButton>(R.id.fab_call).setOnClickListener {
-            if(d.t.b.d(this, 3, android.Manifest.permission.CAMERA))
+            if(ArrowUtils.checkPermission(this, 3, android.Manifest.permission.CAMERA))
             {
                 val cameraIntent = Intent(this, Camera::class.java)
                 cameraIntent.putExtra("folder", currentFolder?.absolutePath)
@@ -1194,14 +1197,14 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        findViewById<RecyclerView>(R.id.recyclerView).h(object : RecyclerView.OnScrollListener()
+        findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener()
         {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)
             {
                 // The floating button stays hidden in multi-select. Otherwise it shows only once
                 // the first row has scrolled out of view.
                 if(findViewById<LinearLayout>(R.id.multiSelectionControl).visibility != View.VISIBLE)
-                    if(layoutManager!!.l1() > 0)
+                    if(layoutManager!!.findFirstVisibleItemPosition() > 0)
                         findViewById<LinearLayout>(R.id.fabLayout).visibility = View.VISIBLE
                     else
                         findViewById<LinearLayout>(R.id.fabLayout).visibility = View.GONE
@@ -1237,6 +1240,10 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         findViewById<LinearLayout>(R.id.btnMultiMove).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.btnMultiDelete).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.btnMultiMore).setOnClickListener(this)
+        findViewById<View>(R.id.btnBack).setOnClickListener(this)
+        findViewById<View>(R.id.btnOptions).setOnClickListener(this)
+        findViewById<View>(R.id.btnPdf).setOnClickListener(this)
+        findViewById<View>(R.id.btnFilter).setOnClickListener(this)
     }
 
     // Codes 2 and 4 resume a single or multi-file save, 1 opens the gallery picker and 3 opens the
@@ -1380,7 +1387,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         {
                             override fun onStart()
                             {
-                                val tvMessage = deleteDialog.findViewById<TextView>(R.id.tvMessage)
+                                val tvMessage = deleteDialog.findViewById<TextView>(R.id.tvMessage)!!
                                 tvMessage.setText("Deleting...")
                             }
 
@@ -1510,8 +1517,8 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 }
                 renameDialog.show()
                 val name = selectedFile.nameWithoutExtension
-                renameDialog.findViewById<EditText>(R.id.editTextRename).setText(name)
-                renameDialog.findViewById<EditText>(R.id.editTextRename).requestFocus()
+                renameDialog.findViewById<EditText>(R.id.editTextRename)!!.setText(name)
+                renameDialog.findViewById<EditText>(R.id.editTextRename)!!.requestFocus()
             }
 
             override fun onSave()
@@ -1524,32 +1531,32 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     startActivityForResult(intent, 13)
                 } else if(android.os.Build.VERSION.SDK_INT < 29)
                 {
-                    if(FileUtils.checkStoragePermission(this@InFolder, 2))
+                    if(ArrowUtils.checkStoragePermission(this@InFolder, 2))
                         FileSaver.saveFile(selectedFile, this@InFolder)
                 } else
                     FileSaver.saveFile(currentFile, this@InFolder)
             }
         }
         dialog.show()
-        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)!!
         tvTitle.text = selectedFile.name
-        val tvTime = dialog.findViewById<TextView>(R.id.tvTime)
+        val tvTime = dialog.findViewById<TextView>(R.id.tvTime)!!
         tvTime.text = BitmapLoader.formatDate(selectedFile.lastModified())
         // PDFs cannot be edited, OCR'd or turned into PDF; text files cannot be OCR'd or turned
         // into PDF.
         if(selectedFile.extension == "pdf")
         {
-            val btnPdfFileOption = dialog.findViewById<LinearLayout>(R.id.btnPdfFileOption)
+            val btnPdfFileOption = dialog.findViewById<LinearLayout>(R.id.btnPdfFileOption)!!
             btnPdfFileOption.visibility = View.GONE
-            val btnEdit = dialog.findViewById<LinearLayout>(R.id.btnEdit)
+            val btnEdit = dialog.findViewById<LinearLayout>(R.id.btnEdit)!!
             btnEdit.visibility = View.GONE
-            val ocrContainer = dialog.findViewById<LinearLayout>(R.id.ocrContainer)
+            val ocrContainer = dialog.findViewById<LinearLayout>(R.id.ocrContainer)!!
             ocrContainer.visibility = View.GONE
         } else if(selectedFile.extension == "txt")
         {
-            val btnPdfFileOption = dialog.findViewById<LinearLayout>(R.id.btnPdfFileOption)
+            val btnPdfFileOption = dialog.findViewById<LinearLayout>(R.id.btnPdfFileOption)!!
             btnPdfFileOption.visibility = View.GONE
-            val ocrContainer = dialog.findViewById<LinearLayout>(R.id.ocrContainer)
+            val ocrContainer = dialog.findViewById<LinearLayout>(R.id.ocrContainer)!!
             ocrContainer.visibility = View.GONE
         }
     }
