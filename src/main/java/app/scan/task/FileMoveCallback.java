@@ -10,6 +10,9 @@ import com.scanlibrary.activity.InFolder;
 
 import java.io.File;
 
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+
 public final class FileMoveCallback implements OcrTask.Callback {
     public final InFolder folder;
     public final ProgressDialog dialog;
@@ -22,12 +25,12 @@ public final class FileMoveCallback implements OcrTask.Callback {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         this.dialog.show();
     }
 
     @Override
-    public String b(String path) {
+    public String recognize(String path) {
         if(folder.adapter!=null && path!=null && !folder.adapter.selectedPaths.isEmpty()){
             File destination = new File(path);
 
@@ -36,7 +39,7 @@ public final class FileMoveCallback implements OcrTask.Callback {
                 String ext;
                 File oldFile = new File(filePath);
                 String name;
-                ext = g.n.e_2.c(oldFile);
+                ext = FilesKt.getExtension(oldFile);
 
                 // Matches on the hash and then on equals, because different extensions can share a
                 // hash; other extensions stay in the destination itself.
@@ -69,8 +72,8 @@ public final class FileMoveCallback implements OcrTask.Callback {
                 // append "(i)" before the extension until the name is free
                 for(int i = 1; newFile.exists(); newFile = new File(newFolder, name)) {
                     String splitStr = i == 1 ? "." : "(";
-                    String nameWithoutExtension = g.t.g_2.t(name, splitStr, (String)null, 2);
-                    String extension = g.t.g_2.r(name, '.', (String)null, 2);
+                    String nameWithoutExtension = StringsKt.substringBefore(name, splitStr, name);
+                    String extension = StringsKt.substringAfterLast(name, '.', name);
                     name = nameWithoutExtension + "(" + i + ")." + extension;
                     ++i;
                 }
@@ -78,7 +81,7 @@ public final class FileMoveCallback implements OcrTask.Callback {
                 // Thumbnails are moved only when the file itself was renamed, and a failed move
                 // leaves the file where it was.
                 if (oldFile.renameTo(newFile)) {
-                    if ("pdf".equals(g.n.e_2.c(oldFile))) {
+                    if ("pdf".equals(FilesKt.getExtension(oldFile))) {
                         File oldThumbFolder = new File(StringHelper.getParentPath(oldFile, "oldFile.parentFile"), "pdf_thumb");
                         File oldThumb = new File(oldThumbFolder, StringHelper.appendFilePath(oldFile, new StringBuilder(), ".jpg"));
                         File newThumbFolder = new File(StringHelper.getParentPath(newFile, "newFile.parentFile"), "pdf_thumb");
@@ -88,8 +91,8 @@ public final class FileMoveCallback implements OcrTask.Callback {
 
                         // The thumbnail takes the file's final name, including any "(i)", so the
                         // two stay paired.
-                        oldThumb.renameTo(new File(newThumbFolder, g.t.g_2.t(name, ".", (String)null, 2) + ".jpg"));
-                    } else if ("txt".equals(g.n.e_2.c(oldFile))) {
+                        oldThumb.renameTo(new File(newThumbFolder, StringsKt.substringBefore(name, ".", name) + ".jpg"));
+                    } else if ("txt".equals(FilesKt.getExtension(oldFile))) {
                         File oldThumbFolder = new File(StringHelper.getParentPath(oldFile, "oldFile.parentFile"), "ocr_thumb");
                         File oldThumb = new File(oldThumbFolder, StringHelper.appendFilePath(oldFile, new StringBuilder(), ".jpg"));
                         File newThumbFolder = new File(StringHelper.getParentPath(newFile, "newFile.parentFile"), "ocr_thumb");
@@ -97,7 +100,7 @@ public final class FileMoveCallback implements OcrTask.Callback {
                             newThumbFolder.mkdir();
                         }
 
-                        oldThumb.renameTo(new File(newThumbFolder, g.t.g_2.t(name, ".", (String)null, 2) + ".jpg"));
+                        oldThumb.renameTo(new File(newThumbFolder, StringsKt.substringBefore(name, ".", name) + ".jpg"));
                     }
                 }
             }
@@ -108,7 +111,7 @@ public final class FileMoveCallback implements OcrTask.Callback {
     }
 
     @Override
-    public void c(String path) {
+    public void onResult(String path) {
 
         // Reopens this screen with the same folder and closes the current one, so the list is
         // reloaded after the move.
