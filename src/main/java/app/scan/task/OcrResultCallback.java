@@ -40,7 +40,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
     @Override
     public void onDeviceConfirmed() {
         dialog.dismiss();
-        progress.e(activity.getSupportFragmentManager(), null);
+        progress.show(activity.getSupportFragmentManager(), null);
         FirebaseVision visionInstance = FirebaseVision.getInstance();
         FirebaseVisionTextRecognizer visionTextRecognizer = visionInstance.getOnDeviceTextRecognizer();
 
@@ -49,7 +49,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
             @Override
             public void onSuccess(Object o) {
                 FirebaseVisionText visionText = (FirebaseVisionText) o;
-                progress.a();
+                progress.dismiss();
                 Home home = activity;
                 String absolutePath = currentFile.getAbsolutePath();
                 String text = visionText.getText();
@@ -62,7 +62,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
         task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
             public final void onFailure(Exception it) {
-                progress.a();
+                progress.dismiss();
             }
         });
     }
@@ -70,7 +70,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
     @Override
     public void onCloudConfirmed() {
         this.dialog.dismiss();
-        this.progress.e(this.activity.getSupportFragmentManager(), null);
+        this.progress.show(this.activity.getSupportFragmentManager(), null);
 
         FirebaseVision visionInstance = FirebaseVision.getInstance();
         FirebaseVisionTextRecognizer visionTextRecognizer = visionInstance.getCloudTextRecognizer();
@@ -79,7 +79,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
             @Override
             public void onSuccess(Object o) {
                 FirebaseVisionText visionText = (FirebaseVisionText) o;
-                progress.a();
+                progress.dismiss();
                 // a cloud recognition costs one point of the balance
                 FileSaver.savedCount--;
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference(StringHelper.newBuilderFrom1("balance/").append(FileSaver.lastSavedName).toString());
@@ -98,7 +98,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
         task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
             public final void onFailure(Exception it) {
-                progress.a();
+                progress.dismiss();
             }
         });
     }
