@@ -61,7 +61,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.ml.vision.common.FirebaseVisionImage
 import com.scanlibrary.ScanActivity
 import com.solutioncat.docscanner.R
+import com.werb.pickphotoview.GlobalData
+import com.werb.pickphotoview.PickCallback
 import com.werb.pickphotoview.PickPhotoActivity
+import com.werb.pickphotoview.model.PickModel
 
 import java.io.File
 import java.io.IOException
@@ -716,22 +719,22 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         if(ArrowUtils.checkStoragePermission(this@InFolder, 1))
                         {
                             val ctx = this@InFolder
-                            val options = a.i.c.f.d_2()
-                            options.A = Int.MAX_VALUE
-                            options.D = false
-                            options.C = false
-                            options.B = 3
-                            options.I = true
-                            options.F = R.color.offwhite
-                            options.E = R.color.offwhite
-                            options.G = R.color.dark_gray
-                            options.H = R.color.my_blue
-                            options.K = false
+                            val options = PickModel()
+                            options.pickPhotoSize = Int.MAX_VALUE
+                            options.clickSelectable = false
+                            options.showCamera = false
+                            options.spanCount = 3
+                            options.lightStatusBar = true
+                            options.statusBarColor = R.color.offwhite
+                            options.toolbarColor = R.color.offwhite
+                            options.toolbarTextColor = R.color.dark_gray
+                            options.selectIconColor = R.color.my_blue
+                            options.showVideo = false
                             // After picking, the chosen images go to ScanActivity with request
                             // code 1, so the refresh happens under code 1 as well.
-                            options.L = object : a.i.c.a_2()
+                            options.callback = object : PickCallback()
                             {
-                                override fun A(context: Context, selectedImages: ArrayList<String>)
+                                override fun onPicked(context: Context, selectedImages: ArrayList<String>)
                                 {
                                     val intent = Intent(context, ScanActivity::class.java)
                                     intent.putStringArrayListExtra("imageList", selectedImages)
@@ -741,7 +744,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                             }
                             // The picker reads its options from this static field, so it has to be
                             // set before PickPhotoActivity starts.
-                            a.i.c.c_2.a = options
+                            GlobalData.model = options
                             ctx.startActivityForResult(Intent(ctx, PickPhotoActivity::class.java), 21793)
                             ctx.overridePendingTransition(R.anim.activity_anim_bottom_to_top, R.anim.activity_anim_not_change)
                         }
@@ -1142,20 +1145,20 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             if(ArrowUtils.checkStoragePermission(this, 1))
             {
                 val ctx = this
-                val options = a.i.c.f.d_2()
-                options.A = Int.MAX_VALUE
-                options.D = false
-                options.C = false
-                options.B = 3
-                options.I = true
-                options.F = R.color.offwhite
-                options.E = R.color.offwhite
-                options.G = R.color.dark_gray
-                options.H = R.color.my_blue
-                options.K = false
-                options.L = object : a.i.c.a_2()
+                val options = PickModel()
+                options.pickPhotoSize = Int.MAX_VALUE
+                options.clickSelectable = false
+                options.showCamera = false
+                options.spanCount = 3
+                options.lightStatusBar = true
+                options.statusBarColor = R.color.offwhite
+                options.toolbarColor = R.color.offwhite
+                options.toolbarTextColor = R.color.dark_gray
+                options.selectIconColor = R.color.my_blue
+                options.showVideo = false
+                options.callback = object : PickCallback()
                 {
-                    override fun A(context: Context, selectedImages: ArrayList<String>)
+                    override fun onPicked(context: Context, selectedImages: ArrayList<String>)
                     {
                         val intent = Intent(context, ScanActivity::class.java)
                         intent.putStringArrayListExtra("imageList", selectedImages)
@@ -1163,7 +1166,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         (context as Activity).startActivityForResult(intent, 1)
                     }
                 }
-                a.i.c.c_2.a = options
+                GlobalData.model = options
                 startActivityForResult(Intent(ctx, PickPhotoActivity::class.java), 21793)
                 overridePendingTransition(R.anim.activity_anim_bottom_to_top, R.anim.activity_anim_not_change)
             }
@@ -1268,20 +1271,20 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     val ctx = this
-                    val options = a.i.c.f.d_2()
-                    options.A = Int.MAX_VALUE
-                    options.D = false
-                    options.C = false
-                    options.B = 3
-                    options.I = true
-                    options.F = R.color.offwhite
-                    options.E = R.color.offwhite
-                    options.G = R.color.dark_gray
-                    options.H = R.color.my_blue
-                    options.K = false
-                    options.L = object : a.i.c.a_2()
+                    val options = PickModel()
+                    options.pickPhotoSize = Int.MAX_VALUE
+                    options.clickSelectable = false
+                    options.showCamera = false
+                    options.spanCount = 3
+                    options.lightStatusBar = true
+                    options.statusBarColor = R.color.offwhite
+                    options.toolbarColor = R.color.offwhite
+                    options.toolbarTextColor = R.color.dark_gray
+                    options.selectIconColor = R.color.my_blue
+                    options.showVideo = false
+                    options.callback = object : PickCallback()
                     {
-                        override fun A(context: Context, selectedImages: ArrayList<String>)
+                        override fun onPicked(context: Context, selectedImages: ArrayList<String>)
                         {
                             val intent = Intent(context, ScanActivity::class.java)
                             intent.putStringArrayListExtra("imageList", selectedImages)
@@ -1289,7 +1292,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                             (context as Activity).startActivityForResult(intent, 1)
                         }
                     }
-                    a.i.c.c_2.a = options
+                    GlobalData.model = options
                     startActivityForResult(Intent(ctx, PickPhotoActivity::class.java), 21793)
                     overridePendingTransition(R.anim.activity_anim_bottom_to_top, R.anim.activity_anim_not_change)
                 }
