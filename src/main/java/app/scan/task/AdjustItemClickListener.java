@@ -18,8 +18,8 @@ public final class AdjustItemClickListener implements View.OnClickListener {
         int previousIndex = this.adapter.imageEdit.adjustIndex;
         Log.wtf("AdjustAdapter", "onClick");
         this.adapter.imageEdit.adjustIndex = this.position;
-        this.adapter.d(previousIndex);
-        this.adapter.d(this.position);
+        this.adapter.notifyItemChanged(previousIndex);
+        this.adapter.notifyItemChanged(this.position);
         ImageEdit imageEdit = this.adapter.imageEdit;
         imageEdit.ignoreProgress = true;
         SeekBar seekBar = (AppCompatSeekBar) imageEdit._$_findCachedViewById(R.id.seekBarEdit);

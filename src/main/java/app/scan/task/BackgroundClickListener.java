@@ -17,8 +17,8 @@ public final class BackgroundClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int prevSelect = editor.selectedPosition;
         editor.selectedPosition = this.colorIndex;
-        editor.d(prevSelect);
-        editor.d(editor.selectedPosition);
+        editor.notifyItemChanged(prevSelect);
+        editor.notifyItemChanged(editor.selectedPosition);
         // Sized to the text preview so the background matches it exactly; the preview must already
         // be laid out, since a zero width or height makes createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(((TextView)editor.imageEdit._$_findCachedViewById(R.id.tv_preview)).getWidth(), ((TextView)editor.imageEdit._$_findCachedViewById(R.id.tv_preview)).getHeight(), Bitmap.Config.ARGB_8888);

@@ -12,6 +12,7 @@ import com.scanlibrary.custom.NativeWrapper;
 import com.solutioncat.docscanner.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 public final class FilterClickListener implements View.OnClickListener {
     public final int filterType;
@@ -22,22 +23,15 @@ public final class FilterClickListener implements View.OnClickListener {
         int prevSelect = editor.selectedFilter;
         editor.selectedFilter = this.filterType;
         // Both rows are refreshed so the old highlight is cleared and the new one drawn.
-        editor.d(prevSelect);
-        editor.d(editor.selectedFilter);
+        editor.notifyItemChanged(prevSelect);
+        editor.notifyItemChanged(editor.selectedFilter);
         LinearLayoutManager layoutManager = editor.imageEdit.filterLayoutManager;
         int index = this.filterType;
         RecyclerView filterList = (RecyclerView) editor.imageEdit._$_findCachedViewById(R.id.rvFilter);
         // Offset that centres the row, e.g. list 1080 wide and row 200 wide gives 440.
         int offset = (filterList.getWidth() - holder.itemView.getWidth()) / 2;
         // scroll so that the selected filter sits in the middle of the list
-        layoutManager.z = index;
-        layoutManager.A = offset;
-        LinearLayoutManager.d_2 savedState = layoutManager.B;
-        if (savedState != null) {
-            // Drops any pending saved scroll anchor so the new position and offset are used.
-            savedState.A = -1;
-        }
-        layoutManager.L0();
+        layoutManager.scrollToPositionWithOffset(index, offset);
 
         // Every filter starts from srcBitmap, never from the current output, so filters do not
         // stack. Any type above 6 falls to black and white.
@@ -76,7 +70,7 @@ public final class FilterClickListener implements View.OnClickListener {
             @Override
             public final void run() {
                 GPUImageView imageView = (GPUImageView) editor.imageEdit._$_findCachedViewById(R.id.gpuImageView);
-                imageView.setFilter(new f.a.a.a.a.j.d_2(editor.imageEdit.getFilterSettings()));
+                imageView.setFilter(new GPUImageFilterGroup(editor.imageEdit.getFilterSettings()));
             }
         });
     }

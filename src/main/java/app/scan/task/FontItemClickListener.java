@@ -46,7 +46,7 @@ public final class FontItemClickListener implements View.OnClickListener {
             ((TextView) this.owner.imageEdit._$_findCachedViewById(R.id.tv_preview)).setTypeface(font);
             new Handler().postDelayed(new FontPreviewRunnable(0, this), 1);
         } else if (!this.owner.premiumIndices.contains(Integer.valueOf(this.fontIndex)) || this.owner.imageEdit.isPurchased) {
-            final File file = new File(FileUtils.rootDir + this.owner.fontNames[this.fontIndex]);
+            final File file = new File(FileUtils.rootDir, this.owner.fontNames[this.fontIndex]);
             if (file.exists()) {
                 Typeface typeface = Typeface.createFromFile(file);
                 TextView textView = (TextView) this.owner.imageEdit._$_findCachedViewById(R.id.tv_preview);
@@ -71,7 +71,7 @@ public final class FontItemClickListener implements View.OnClickListener {
                     }
                 }
                 TransferUtility transferUtility = S3Storage.instance.transferUtility;
-                TransferObserver download = transferUtility.download("example-fonts-bucket", "Image Editor/font/" + this.owner.fontNames[this.fontIndex], new File(FileUtils.rootDir + this.owner.fontNames[this.fontIndex]));
+                TransferObserver download = transferUtility.download("example-fonts-bucket", "Image Editor/font/" + this.owner.fontNames[this.fontIndex], new File(FileUtils.rootDir, this.owner.fontNames[this.fontIndex]));
                 download.setTransferListener(new TransferListener() {
                     @Override
                     public void onError(int id, Exception e) {
@@ -90,7 +90,7 @@ public final class FontItemClickListener implements View.OnClickListener {
                             dialog.messageView.setText(text);
                             RecyclerView.Adapter fontListAdapter = owner.imageEdit.fontListAdapter;
                             if (fontListAdapter != null) {
-                                fontListAdapter.d(fontIndex);
+                                fontListAdapter.notifyItemChanged(fontIndex);
                             }
                             Typeface typeface = Typeface.createFromFile(file);
                             ((TextView) owner.imageEdit._$_findCachedViewById(R.id.tv_preview)).setTypeface(typeface);
@@ -100,7 +100,7 @@ public final class FontItemClickListener implements View.OnClickListener {
                                     owner.setSelectedIndex(fontIndex);
                                     RecyclerView recyclerView = (RecyclerView) owner.imageEdit._$_findCachedViewById(R.id.rv_text_bg);
                                     ImageEdit.BackgroundAdapter bgAdapter = owner.imageEdit.backgroundAdapter;
-                                    RecyclerView.ViewHolder holder = recyclerView.G(bgAdapter.selectedPosition);
+                                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(bgAdapter.selectedPosition);
                                     if (holder != null) {
                                         View itemView = holder.itemView;
                                         if (itemView != null) {

@@ -19,7 +19,7 @@ public final class FontPreviewRunnable implements Runnable {
             ((FontItemClickListener) this.target).owner.setSelectedIndex(((FontItemClickListener) this.target).fontIndex);
             RecyclerView recyclerView = (RecyclerView) ((FontItemClickListener) this.target).owner.imageEdit._$_findCachedViewById(R.id.rv_text_bg);
             ImageEdit.BackgroundAdapter bgAdapter = ((FontItemClickListener) this.target).owner.imageEdit.backgroundAdapter;
-            RecyclerView.ViewHolder holder = recyclerView.G(bgAdapter.selectedPosition);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(bgAdapter.selectedPosition);
             if (holder != null) {
                 View itemView = holder.itemView;
                 if (itemView != null) {
@@ -33,7 +33,7 @@ public final class FontPreviewRunnable implements Runnable {
             ((FontItemClickListener) this.target).owner.setSelectedIndex(((FontItemClickListener) this.target).fontIndex);
             RecyclerView recyclerView2 = (RecyclerView) ((FontItemClickListener) this.target).owner.imageEdit._$_findCachedViewById(R.id.rv_text_bg);
             ImageEdit.BackgroundAdapter bgAdapter2 = ((FontItemClickListener) this.target).owner.imageEdit.backgroundAdapter;
-            RecyclerView.ViewHolder holder2 = recyclerView2.G(bgAdapter2.selectedPosition);
+            RecyclerView.ViewHolder holder2 = recyclerView2.findViewHolderForAdapterPosition(bgAdapter2.selectedPosition);
             if (holder2 != null) {
                 View itemView2 = holder2.itemView;
                 if (itemView2 != null) {

@@ -14,8 +14,8 @@ public final class ShadowClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         int prevSelect = editor.selectedPosition;
         editor.selectedPosition = this.shadowIndex;
-        editor.d(prevSelect);
-        editor.d(editor.selectedPosition);
+        editor.notifyItemChanged(prevSelect);
+        editor.notifyItemChanged(editor.selectedPosition);
         if (this.shadowIndex == 0) {
             TextView tv = (TextView)editor.imageEdit._$_findCachedViewById(R.id.tv_preview);
             tv.getPaint().clearShadowLayer();

@@ -16,8 +16,8 @@ public final class TextColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int prevSelect = editor.selectedPosition;
         editor.selectedPosition = this.colorIndex;
-        editor.d(prevSelect);
-        editor.d(editor.selectedPosition);
+        editor.notifyItemChanged(prevSelect);
+        editor.notifyItemChanged(editor.selectedPosition);
         if (this.colorIndex < editor.imageEdit.colorLimit) {
             ((TextView) editor.imageEdit._$_findCachedViewById(R.id.tv_preview)).setTextColor(Color.parseColor(editor.imageEdit.getColors()[this.colorIndex]));
             TextView textView = (TextView)editor.imageEdit._$_findCachedViewById(R.id.tv_preview);

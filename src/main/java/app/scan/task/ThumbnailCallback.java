@@ -1,8 +1,13 @@
 package app.scan.task;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.scanlibrary.activity.ImageEdit;
 import com.solutioncat.docscanner.R;
 
@@ -35,22 +40,16 @@ public final class ThumbnailCallback implements ImageEdit.ThumbnailListener {
         // Cached only weakly by position, so the bitmap can be reclaimed and the row must cope
         // with a missing entry later.
         owner.bitmapCache.put(position, new WeakReference<>(bitmap));
-        a.d.a.g_2 requestBuilder = a.d.a.b.e(owner.context).j();
-        // the bitmap becomes the request's model
-        requestBuilder.Q0 = bitmap;
-        requestBuilder.U0 = true;
-        a.d.a.l.u.k cacheStrategy = a.d.a.l.u.k.a_5;
-        a.d.a.g_2 optionsBuilder = requestBuilder.a(a.d.a.p.e_2.y(cacheStrategy));
-        a.d.a.i_2 transition = new a.d.a.l.w.e.c_2();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(owner.context).asDrawable();
+        // the bitmap becomes the request's model; a bitmap model is never cached on disk
+        RequestBuilder<Drawable> optionsBuilder = requestBuilder.load(bitmap);
         // Fade of 300 ms when the thumbnail appears.
-        transition.A = new a.d.a.p.j.a_2(300, false);
-        optionsBuilder.P0 = transition;
-        optionsBuilder.T0 = false;
+        optionsBuilder = optionsBuilder.transition(DrawableTransitionOptions.withCrossFade(300));
         // The same cache strategy is applied a second time here, on top of the options set above.
-        a.d.a.g_2 finalBuilder = (a.d.a.g_2) ((a.d.a.g_2) optionsBuilder.f(cacheStrategy)).t(true);
+        RequestBuilder<Drawable> finalBuilder = optionsBuilder.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
         // The holder may have been rebound to another position by now; the image goes into
         // whatever row the holder currently shows.
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.image_view);
-        finalBuilder.D(imageView);
+        finalBuilder.into(imageView);
     }
 }

@@ -22,40 +22,40 @@ internal class ClickHoldersRunnable(private val index: Int, private val owner: I
                     // currentSticker must be non-null here or the not-null assertion throws. If G
                     // returns null for a position, for example one not laid out, that list is
                     // silently skipped.
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_bg).
-                    G(owner.imageEdit.currentSticker!!.textBgPosition)
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_bg)!!.
+                    findViewHolderForAdapterPosition(owner.imageEdit.currentSticker!!.textBgPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
 
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_font).
-                    G(owner.imageEdit.currentSticker!!.fontPosition)
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_font)!!.
+                    findViewHolderForAdapterPosition(owner.imageEdit.currentSticker!!.fontPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
 
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_font).
-                    G(owner.imageEdit.currentSticker!!.textFontPosition)
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_font)!!.
+                    findViewHolderForAdapterPosition(owner.imageEdit.currentSticker!!.textFontPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
 
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_shadow).
-                    G(owner.imageEdit.currentSticker!!.textShadowPosition)
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_shadow)!!.
+                    findViewHolderForAdapterPosition(owner.imageEdit.currentSticker!!.textShadowPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
                 }
                 1 -> {
                     // Unlike variant 0, a holder whose item lacks holder_layout makes performClick
                     // throw instead of skipping.
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_bg).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_bg)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
 
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_font).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_font)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
 
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_font).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_font)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
 
-                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_shadow).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_shadow)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
                 }
                 else -> throw NullPointerException()
             }

@@ -20,40 +20,40 @@ internal class ClickHoldersTask(private val index: Int, private val owner: Image
                 0 -> {
                     // currentSticker must be non-null here or the not-null assertion throws; a
                     // null G result for a position skips that list silently.
-                    owner.findViewById<RecyclerView>(R.id.rv_text_bg).
-                    G(owner.currentSticker!!.textBgPosition)
+                    owner.findViewById<RecyclerView>(R.id.rv_text_bg)!!.
+                    findViewHolderForAdapterPosition(owner.currentSticker!!.textBgPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
 
-                    owner.findViewById<RecyclerView>(R.id.rv_font).
-                    G(owner.currentSticker!!.fontPosition)
+                    owner.findViewById<RecyclerView>(R.id.rv_font)!!.
+                    findViewHolderForAdapterPosition(owner.currentSticker!!.fontPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
 
-                    owner.findViewById<RecyclerView>(R.id.rv_text_font).
-                    G(owner.currentSticker!!.textFontPosition)
+                    owner.findViewById<RecyclerView>(R.id.rv_text_font)!!.
+                    findViewHolderForAdapterPosition(owner.currentSticker!!.textFontPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
 
-                    owner.findViewById<RecyclerView>(R.id.rv_text_shadow).
-                    G(owner.currentSticker!!.textShadowPosition)
+                    owner.findViewById<RecyclerView>(R.id.rv_text_shadow)!!.
+                    findViewHolderForAdapterPosition(owner.currentSticker!!.textShadowPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)
                         ?.performClick()
                 }
                 1 -> {
                     // Here a missing holder_layout inside a found holder throws, unlike the
                     // safe-call chain of variant 0.
-                    owner.findViewById<RecyclerView>(R.id.rv_text_bg).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.findViewById<RecyclerView>(R.id.rv_text_bg)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
 
-                    owner.findViewById<RecyclerView>(R.id.rv_font).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.findViewById<RecyclerView>(R.id.rv_font)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
 
-                    owner.findViewById<RecyclerView>(R.id.rv_text_font).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.findViewById<RecyclerView>(R.id.rv_text_font)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
 
-                    owner.findViewById<RecyclerView>(R.id.rv_text_shadow).G(0)
-                        ?.run { itemView.findViewById<View>(R.id.holder_layout).performClick() }
+                    owner.findViewById<RecyclerView>(R.id.rv_text_shadow)!!.findViewHolderForAdapterPosition(0)
+                        ?.run { itemView.findViewById<View>(R.id.holder_layout)!!.performClick() }
                 }
                 else -> throw NullPointerException()
             }
