@@ -166,7 +166,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
         passwordDialog.show();
     }
 
-    final class UnitValue2 extends Lambda implements Function1<Integer, Unit> {
+    final class UnitValue2 extends Lambda<Unit> implements Function1<Integer, Unit> {
         UnitValue2() {
             super(1);
         }
@@ -432,6 +432,8 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
                                                     ImageShow.this.list.remove(current);
                                                 }
                                                 adapter.notifyDataSetChanged();
+                                                // The pager stays on the same index, so it selects no page: title the page now shown
+                                                vpCallBack.onPageSelected(Math.min(current, ImageShow.this.list.size() - 1));
                                             }
                                         }
                                     };
@@ -537,7 +539,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
             if (fileOptionsDialog != null) {
                 TextView tvTime = (TextView) fileOptionsDialog.findViewById(R.id.tvTime);
                 if (tvTime != null) {
-                    tvTime.setText(BitmapLoader.formatTime(currentFile.lastModified()));
+                    tvTime.setText(BitmapLoader.formatDate(currentFile.lastModified()));
                 }
             }
         } else if (id != null && id == R.id.btnOcr) {
@@ -669,7 +671,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        adapter.files = list;
+        adapter.images = list;
         vpCallBack = new PageChangeListener(new UnitValue2());
         ((ViewPager2) _$_findCachedViewById(R.id.viewPager)).registerOnPageChangeCallback(vpCallBack);
         ViewPager2 viewPager = (ViewPager2) _$_findCachedViewById(R.id.viewPager);
