@@ -395,13 +395,13 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             {
                 val intent = Intent(this, ImageShow::class.java)
                 intent.putExtra("folder", currentFolder?.absolutePath)
-                // ImageShow expects an index among the jpg files only, so PDFs, text files and ads
-                // before the tapped row are left out. Example: jpg, ad, pdf, jpg tapped gives pos
-                // 1.
+                // ImageShow pages through the folder's own files (the scanned pages), so PDFs, text
+                // files and ads before the tapped row are left out. Example: jpg, ad, pdf, png
+                // tapped gives pos 1.
                 var count = -1
                 for(i in 0..position)
                 {
-                    if(fileList!![i] is File && (fileList!![i] as File).extension == "jpg")
+                    if(fileList!![i] is File && (fileList!![i] as File).parentFile == currentFolder)
                         count++
                 }
                 intent.putExtra("pos", count)
