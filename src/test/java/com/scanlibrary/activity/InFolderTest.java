@@ -11,14 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scanlibrary.ScanActivity;
 import com.solutioncat.docscanner.R;
+import com.werb.pickphotoview.PickPhotoActivity;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -202,5 +207,50 @@ public class InFolderTest {
         assertTrue(new File(other, "ocr_thumb/a(1).jpg").exists());
         assertFalse(new File(folder, "OCR/a.txt").exists());
         assertEquals(other.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("folder"));
+    }
+
+    @Test
+    public void movesTheSelectedImageAndPdfWithItsThumbnail() throws Exception {
+        jpg(new File(folder, "pdf_thumb/doc.jpg"), 2000);
+        File other = new File(images, "Other");
+        InFolder activity = open();
+        row(activity, 2).performLongClick();
+        row(activity, 3).findViewById(R.id.checkboxSmall).performClick();
+        activity.findViewById(R.id.btnMultiMove).performClick();
+        Intent move = shadowOf(activity).getNextStartedActivity();
+        assertEquals(null, move.getStringExtra("src"));
+        shadowOf(activity).receiveResult(move, Activity.RESULT_OK, new Intent().putExtra("move_to", other.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(other, "b.png").exists());
+        assertTrue(new File(other, "PDF/doc.pdf").exists());
+        assertTrue(new File(other, "pdf_thumb/doc.jpg").exists());
+        assertFalse(new File(folder, "PDF/doc.pdf").exists());
+        assertEquals(other.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("folder"));
+    }
+
+    @Test
+    public void recognizesAnImageAndImportsPickedOnes() throws Exception {
+        folder = OcrActivityTest.image("words.png", "HELLO THERE").getParentFile();
+        InFolder activity = open();
+        options(activity, 1).findViewById(R.id.ocrContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOnDevice).performClick();
+        confirm();
+        Intent[] ocr = new Intent[1];
+        OcrActivityTest.waitFor(() -> (ocr[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(OcrActivity.class.getName(), ocr[0].getComponent().getClassName());
+        assertEquals("HELLO THERE", ocr[0].getStringExtra("ocr_text"));
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        jpg(new File(pictures, "p.jpg"), 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.floatingActionButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((GridView) picker.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        picker.findViewById(android.R.id.button1).performClick();
+        Intent scan = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(new ArrayList<>(Arrays.asList(new File(pictures, "p.jpg").getPath())), scan.getStringArrayListExtra("imageList"));
+        assertEquals(folder.getAbsolutePath(), scan.getStringExtra("folder"));
     }
 }
