@@ -14,8 +14,4 @@ public final class Region {
     public String getName() {
         return name;
     }
-
-    public String getDomain() {
-        return domain;
-    }
 }

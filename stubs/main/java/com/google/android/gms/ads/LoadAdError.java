@@ -3,20 +3,6 @@
 // takes its no-ad branch.
 package com.google.android.gms.ads;
 
+/** Nothing here fails to load, so no error is ever made: the type callbacks declare. */
 public final class LoadAdError {
-    private final int code;
-    private final String message;
-
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
