@@ -451,18 +451,26 @@ public class ImageEdit extends AppCompatActivity {
         }
     }
 
-    public static class AdjustAdapter extends RecyclerView.Adapter<Holder> {
+    /** The rows of the adjust and text lists: a label on a coloured holder_layout. */
+    abstract static class HolderAdapter extends RecyclerView.Adapter<Holder> {
         public final ImageEdit imageEdit;
-        private final String[] names;
 
-        public AdjustAdapter(ImageEdit imageEdit) {
+        HolderAdapter(ImageEdit imageEdit) {
             this.imageEdit = imageEdit;
-            this.names = imageEdit.getResources().getStringArray(R.array.adjust_names);
         }
 
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new Holder(item(parent, R.layout.item_holder));
+        }
+    }
+
+    public static class AdjustAdapter extends HolderAdapter {
+        private final String[] names;
+
+        public AdjustAdapter(ImageEdit imageEdit) {
+            super(imageEdit);
+            this.names = imageEdit.getResources().getStringArray(R.array.adjust_names);
         }
 
         @Override
@@ -478,17 +486,11 @@ public class ImageEdit extends AppCompatActivity {
     }
 
     /** The text colours, as far as colorLimit. */
-    public static class ColorAdapter extends RecyclerView.Adapter<Holder> {
-        public final ImageEdit imageEdit;
+    public static class ColorAdapter extends HolderAdapter {
         public int selectedPosition;
 
         public ColorAdapter(ImageEdit imageEdit) {
-            this.imageEdit = imageEdit;
-        }
-
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(item(parent, R.layout.item_holder));
+            super(imageEdit);
         }
 
         @Override
@@ -504,17 +506,11 @@ public class ImageEdit extends AppCompatActivity {
     }
 
     /** No shadow, then a shadow in each text colour. */
-    public static class ShadowAdapter extends RecyclerView.Adapter<Holder> {
-        public final ImageEdit imageEdit;
+    public static class ShadowAdapter extends HolderAdapter {
         public int selectedPosition;
 
         public ShadowAdapter(ImageEdit imageEdit) {
-            this.imageEdit = imageEdit;
-        }
-
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(item(parent, R.layout.item_holder));
+            super(imageEdit);
         }
 
         @Override
@@ -531,17 +527,11 @@ public class ImageEdit extends AppCompatActivity {
     }
 
     /** A half-white background, then one in each text colour. */
-    public static class BackgroundAdapter extends RecyclerView.Adapter<Holder> {
-        public final ImageEdit imageEdit;
+    public static class BackgroundAdapter extends HolderAdapter {
         public int selectedPosition;
 
         public BackgroundAdapter(ImageEdit imageEdit) {
-            this.imageEdit = imageEdit;
-        }
-
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(item(parent, R.layout.item_holder));
+            super(imageEdit);
         }
 
         @Override
@@ -557,8 +547,7 @@ public class ImageEdit extends AppCompatActivity {
     }
 
     /** Bundled fonts (R.font), then fonts downloaded on first use, the premium ones for subscribers. */
-    public static class FontAdapter extends RecyclerView.Adapter<Holder> {
-        public final ImageEdit imageEdit;
+    public static class FontAdapter extends HolderAdapter {
         public final String[] fontNames = {"DejaVuSansMono.ttf", "DejaVuSerifCondensed-Bold.ttf",
                 "DejaVuSerif-Italic.ttf", "DejaVuSerif.ttf", "DejaVuSans-Bold.ttf"};
         private final int[] fontResIds = {R.font.dejavu_sans_mono, R.font.dejavu_serif_condensed_bold,
@@ -567,7 +556,7 @@ public class ImageEdit extends AppCompatActivity {
         int selectedIndex;
 
         public FontAdapter(ImageEdit imageEdit) {
-            this.imageEdit = imageEdit;
+            super(imageEdit);
         }
 
         public void setSelectedIndex(int index) {
@@ -575,11 +564,6 @@ public class ImageEdit extends AppCompatActivity {
             selectedIndex = index;
             notifyItemChanged(previous);
             notifyItemChanged(index);
-        }
-
-        @Override
-        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Holder(item(parent, R.layout.item_holder));
         }
 
         @Override
