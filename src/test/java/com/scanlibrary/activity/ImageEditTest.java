@@ -22,6 +22,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.solutioncat.docscanner.R;
 
 import org.junit.After;
@@ -48,6 +50,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 public class ImageEditTest {
     @After
     public void tearDown() {
+        BillingClient.clearTestPurchases();
         FileSaver.saving = false;
         FileUtils.rootDir = null;
         System.clearProperty("s3.root");
@@ -198,8 +201,13 @@ public class ImageEditTest {
         File font = new File(FileUtils.rootDir, "DejaVuSans-Bold.ttf");
         assertFalse(font.exists());
 
-        FileSaver.saving = true;
-        shadowOf(activity).receiveResult(paywall, Activity.RESULT_OK, new Intent());
+        BillingClient.addTestPurchase(new Purchase("{\"productId\":\"sub_one_month\",\"orderId\":\"GPA.5--1\","
+                + "\"purchaseState\":0,\"purchaseTime\":1000,\"purchaseToken\":\"f\"}", ""));
+        SubscriptionActivity plans = Robolectric.buildActivity(SubscriptionActivity.class, paywall).setup().get();
+        settle();
+        plans.findViewById(R.id.btnOneMonth).performClick();
+        settle();
+        shadowOf(activity).receiveResult(paywall, shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
         settle();
         assertArrayEquals(Files.readAllBytes(object.toPath()), Files.readAllBytes(font.toPath()));
         assertEquals(4, ((ImageEdit.FontAdapter) activity.fontListAdapter).selectedIndex);

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -38,6 +39,7 @@ import app.storage.FileSaver;
 public class OcrActivityTest {
     @After
     public void tearDown() {
+        BillingClient.clearTestPurchases();
         FileSaver.saving = false;
         FileSaver.savedCount = 0;
     }
@@ -109,9 +111,8 @@ public class OcrActivityTest {
         assertEquals(SubscriptionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        FileSaver.saving = true;
-        FileSaver.savedCount = 3;
-        FileSaver.lastSavedName = "GPA-1";
+        MainActivityTest.startSubscribed("GPA.1--1", System.currentTimeMillis());
+        assertEquals(50, FileSaver.savedCount);
         recognizeAgain(activity, R.id.btnCloud);
         EditText result = activity.findViewById(R.id.tvResult);
         waitFor(() -> result.getText().toString().equals("CLOUD"));
@@ -123,6 +124,6 @@ public class OcrActivityTest {
             @Override public void onCancelled(DatabaseError error) { }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2L, point[0]);
+        assertEquals(49L, point[0]);
     }
 }
