@@ -471,7 +471,7 @@ public final class ArrowUtils {
             final float dy = point1.y - point2.y;
             Log.wtf("arrow", String.valueOf(dy));
             if (dy == 0) {
-                bodyWings = new Pair<PointF, PointF>(new PointF(point1.x, point1.y - length), new PointF(point1.x, point1.y + length));
+                bodyWings = new Pair<PointF, PointF>(new PointF(point1.x, point1.y + length), new PointF(point1.x, point1.y - length));
 
             } else {
                 // atan keeps theta within ±π/2, so cos(theta) stays positive and the result

@@ -144,7 +144,7 @@ public final class FileOptionsDialog extends BottomSheetDialog {
 
         void onShare();
 
-        // InFolder and ImageShow name these two actions onPdf and onSave
+        // InFolder names these two actions onPdf and onSave; ImageShow names the first onPdf
         default void onPdfConvert() { onPdf(); }
 
         void onMove();

@@ -128,7 +128,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         GridLayoutManager gridLayoutManager = this.layoutManager;
 
         // The view type comes from the layout manager: 1 (detailed) only when the manager is
-        // non-null and its H field equals 1, otherwise 0 (small). String entries override this
+        // non-null and its span count equals 1, otherwise 0 (small). String entries override this
         // further up, so the add button keeps its own type in any layout.
         return (gridLayoutManager == null || gridLayoutManager.getSpanCount() != 1) ? 0 : 1;
     }
@@ -241,7 +241,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 secondaryView.setVisibility(0);
                 String emptyText = "";
                 // The secondary line prefers the store name, but only when store is non-null and
-                // BitmapLoader.hasOnlyStore accepts the ad. Otherwise it uses the advertiser when
+                // BitmapLoader.needsFallback accepts the ad. Otherwise it uses the advertiser when
                 // that is non-empty, or an empty string when it is not. Only the chosen source is
                 // registered as the asset view for tvSecondary.
                 if (store == null || !BitmapLoader.needsFallback(nativeAd)) {

@@ -163,7 +163,7 @@ public class StringHelper {
     }
 
     public static String appendViewState(RecyclerView view, StringBuilder builder) {
-        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
+        builder.append(view);
         return builder.toString();
     }
 

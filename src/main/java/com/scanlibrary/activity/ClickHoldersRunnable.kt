@@ -19,8 +19,8 @@ internal class ClickHoldersRunnable(private val index: Int, private val owner: I
         fun functionAction(action: Int) {
             when (action) {
                 0 -> {
-                    // currentSticker must be non-null here or the not-null assertion throws. If G
-                    // returns null for a position, for example one not laid out, that list is
+                    // currentSticker must be non-null here or the not-null assertion throws. If
+                    // findViewHolderForAdapterPosition returns null for a position, for example one not laid out, that list is
                     // silently skipped.
                     owner.imageEdit.findViewById<RecyclerView>(R.id.rv_text_bg)!!.
                     findViewHolderForAdapterPosition(owner.imageEdit.currentSticker!!.textBgPosition)

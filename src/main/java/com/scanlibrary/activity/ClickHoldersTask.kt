@@ -19,7 +19,7 @@ internal class ClickHoldersTask(private val index: Int, private val owner: Image
             when (action) {
                 0 -> {
                     // currentSticker must be non-null here or the not-null assertion throws; a
-                    // null G result for a position skips that list silently.
+                    // null view holder for a position skips that list silently.
                     owner.findViewById<RecyclerView>(R.id.rv_text_bg)!!.
                     findViewHolderForAdapterPosition(owner.currentSticker!!.textBgPosition)
                         ?.itemView?.findViewById<View>(R.id.holder_layout)

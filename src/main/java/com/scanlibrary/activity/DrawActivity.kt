@@ -910,7 +910,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 findViewById<TouchImageView>(R.id.drawingImageView).setStrokeWidth(brushWidth)
                 updateBrushPreview()
                 if (selectedShape != null && selectedShape!!.active) {
-                    // For shapes, height, brushSize and strokeWidth are kept equal, because
+                    // For shapes, strokeWidth and the path's brushSize and strokeWidth are kept equal, because
                     // different code paths read different ones of them.
                     selectedShape?.strokeWidth = brushWidth.toFloat()
                     selectedShape?.myPath?.brushSize = brushWidth.toFloat()

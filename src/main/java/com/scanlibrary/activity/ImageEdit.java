@@ -91,12 +91,6 @@ public class ImageEdit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
-        // as MainActivity does, for a process that starts straight into this screen
-        if (FileUtils.rootDir == null) {
-            File file = new File(getFilesDir(), "edit_material");
-            file.mkdir();
-            FileUtils.rootDir = file.getAbsolutePath();
-        }
         isPurchased = FileSaver.saving;
         colorLimit = getColors().length;
         srcBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));

@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -182,5 +185,18 @@ public class DrawActivityTest {
         // width 40: 15 px off the line is painted, 25 px off is not
         assertTrue(Color.alpha(png.getPixel(100, 65)) > 100);
         assertEquals(0, Color.alpha(png.getPixel(100, 75)));
+    }
+
+    @Test
+    public void aLevelSquaredArrowKeepsItsShaftWidth() {
+        // Drawn level at y = 300, its head's base lands a hair off level through float rounding.
+        Path path = ShapeGeometry.squaredArrowPath(new PointF(100, 300), new PointF(900, 300), 20);
+        Bitmap bitmap = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawPath(path, new Paint());
+        int shaft = 0;
+        for (int y = 0; y < 600; y++) {
+            shaft += Color.alpha(bitmap.getPixel(474, y)) > 127 ? 1 : 0;
+        }
+        assertEquals(20, shaft, 2);
     }
 }

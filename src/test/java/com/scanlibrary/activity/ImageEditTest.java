@@ -27,6 +27,7 @@ import com.android.billingclient.api.Purchase;
 import com.solutioncat.docscanner.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,14 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditTest {
+    @Before
+    public void setUp() {
+        // as MainActivity does at the start
+        File material = new File(RuntimeEnvironment.getApplication().getFilesDir(), "edit_material");
+        material.mkdir();
+        FileUtils.rootDir = material.getAbsolutePath();
+    }
+
     @After
     public void tearDown() {
         BillingClient.clearTestPurchases();

@@ -3,15 +3,6 @@
 package com.amazonaws.regions;
 
 public final class Region {
-    private final String name;
-    private final String domain;
-
     public Region(String name, String domain) {
-        this.name = name;
-        this.domain = domain;
-    }
-
-    public String getName() {
-        return name;
     }
 }

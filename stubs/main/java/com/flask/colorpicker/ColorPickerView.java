@@ -8,6 +8,6 @@ public final class ColorPickerView {
     }
 
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        FLOWER
     }
 }

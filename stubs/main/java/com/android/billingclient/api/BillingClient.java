@@ -55,7 +55,7 @@ public final class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList()) {
-            details.add(new SkuDetails(sku, params.getSkuType()));
+            details.add(new SkuDetails(sku));
         }
         main.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
@@ -85,7 +85,6 @@ public final class BillingClient {
 
     public interface SkuType {
         String SUBS = "subs";
-        String INAPP = "inapp";
     }
 
     public interface BillingResponseCode {

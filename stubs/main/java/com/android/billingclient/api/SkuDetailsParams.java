@@ -8,17 +8,12 @@ import java.util.List;
 
 public final class SkuDetailsParams {
     private List<String> skusList = new ArrayList<>();
-    private String skuType;
 
     private SkuDetailsParams() {
     }
 
     public List<String> getSkusList() {
         return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -34,7 +29,6 @@ public final class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

@@ -6,11 +6,9 @@ package com.google.firebase.database;
 import java.util.Map;
 
 public final class DataSnapshot {
-    private final String path;
     private final Object value;
 
-    DataSnapshot(String path, Object value) {
-        this.path = path;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
@@ -19,7 +17,7 @@ public final class DataSnapshot {
         for (String key : FirebaseDatabase.split(childPath)) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
-        return new DataSnapshot(path + "/" + childPath, node);
+        return new DataSnapshot(node);
     }
 
     public boolean exists() {

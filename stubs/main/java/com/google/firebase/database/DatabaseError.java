@@ -3,14 +3,8 @@
 // members the app calls. Listeners are told of the current value and of each change, on the main thread.
 package com.google.firebase.database;
 
+/** Nothing here fails: none is ever made. */
 public final class DatabaseError {
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    private DatabaseError() {
     }
 }

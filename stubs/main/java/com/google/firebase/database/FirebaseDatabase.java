@@ -132,7 +132,7 @@ public final class FirebaseDatabase {
     }
 
     private void tell(ValueEventListener listener, String path) {
-        DataSnapshot snapshot = new DataSnapshot(path, get(path));
+        DataSnapshot snapshot = new DataSnapshot(get(path));
         main.post(() -> {
             synchronized (this) {
                 if (!listeners.containsKey(listener)) {

@@ -17,12 +17,8 @@ import java.io.OutputStream;
 
 public class TransferUtility {
     private static int nextId = 1;
-    private final AmazonS3Client s3Client;
-    private final Context context;
 
-    private TransferUtility(AmazonS3Client s3Client, Context context) {
-        this.s3Client = s3Client;
-        this.context = context;
+    private TransferUtility() {
     }
 
     public static Builder builder() {
@@ -50,21 +46,16 @@ public class TransferUtility {
     }
 
     public static class Builder {
-        private AmazonS3Client s3Client;
-        private Context context;
-
         public Builder s3Client(AmazonS3Client s3Client) {
-            this.s3Client = s3Client;
             return this;
         }
 
         public Builder context(Context context) {
-            this.context = context;
             return this;
         }
 
         public TransferUtility build() {
-            return new TransferUtility(s3Client, context);
+            return new TransferUtility();
         }
     }
 }

@@ -16,9 +16,6 @@ public final class AdLoader {
         return false;
     }
 
-    public void loadAd(AdRequest request) {
-    }
-
     public void loadAds(AdRequest request, int count) {
     }
 

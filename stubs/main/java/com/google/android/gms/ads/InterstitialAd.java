@@ -28,10 +28,6 @@ public final class InterstitialAd {
         return false;
     }
 
-    public boolean isLoading() {
-        return false;
-    }
-
     public void show() {
     }
 }
