@@ -57,12 +57,12 @@ public abstract class BaseGestureDetector {
 
         // Only the first pointer has raw coordinates here, so the second pointer's screen position
         // is estimated by applying the first pointer's view-to-screen offset.
-        float xDiff  = prevEvent.getX() - prevEvent.getRawX();
+        float xDiff  = prevEvent.getRawX() - prevEvent.getX();
         // With a single pointer x1 and y1 become 0, which is below edgeSlop, so the result is
         // always true for one-finger events.
         float x1 = 1 < prevEvent.getPointerCount() ? prevEvent.getX(1) + xDiff : 0; // обработка 2-го пальца
 
-        float yDiff = prevEvent.getY() - prevEvent.getRawY();
+        float yDiff = prevEvent.getRawY() - prevEvent.getY();
         float y1 = 1 < prevEvent.getPointerCount() ? prevEvent.getY(1) + yDiff : 0; // обработка 2-го пальца
 
         boolean p0IsNearEdges = (x0 < this.edgeSlop || y0 < this.edgeSlop || x0 > maxX || y0 > maxY);

@@ -130,16 +130,18 @@ public final class FileSaver{
                         }
                         else
                         {
-                            FileInputStream iStream = new FileInputStream(oldFile);
-
-                            ByteStreamsKt.copyTo(iStream, stream, 8192);
-                            stream.flush();
-                            stream.close();
+                            try (FileInputStream iStream = new FileInputStream(oldFile); OutputStream out = stream) {
+                                ByteStreamsKt.copyTo(iStream, out, 8192);
+                                out.flush();
+                            }
 
                         }
                         return newFile.getName();
 
                     } catch (IOException e) {
+                        // the record that got no bytes is taken out again
+                        if (uri != null)
+                            resolver.delete(uri, null, null);
                     }
                     return null;
                    
@@ -149,8 +151,8 @@ public final class FileSaver{
             @Override
             public void onResult(String text) {
 
-                // Below API 29 the text is only a file name, not a full path, so the scan
-                // broadcast gets a relative file URI.
+                // Below API 29 the text is only a file name, so the scan broadcast gets it in the
+                // folder it was saved to.
                 if(text != null) // success
                 {
                     if (Build.VERSION.SDK_INT < 29) {
@@ -158,7 +160,7 @@ public final class FileSaver{
                         String file = text;
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        File f = new File(file);
+                        File f = new File(FilesKt.getExtension(oldFile).equals("pdf") ? FileUtils.documentsDir : FileUtils.picturesDir, file);
                         Uri contentUri = Uri.fromFile(f);
                         mediaScanIntent.setData(contentUri);
                         context.sendBroadcast(mediaScanIntent);
@@ -171,8 +173,8 @@ public final class FileSaver{
                         progressDialog.dismiss();
                 }
 
-                // On failure text is null and the toast reads "Saved as null".
-                Toast.makeText(context.getApplicationContext(),"Saved as " + text, Toast.LENGTH_SHORT).show();
+                // On failure text is null and the toast says the save failed.
+                Toast.makeText(context.getApplicationContext(), text != null ? "Saved as " + text : "Failed", Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -274,20 +276,21 @@ public final class FileSaver{
                             if (stream == null) {
                                 throw new IOException("Failed to create OutputStream.");
                             } else {
-                                FileInputStream iStream = new FileInputStream(oldFile);
+                                try (FileInputStream iStream = new FileInputStream(oldFile); OutputStream out = stream) {
+                                    ByteStreamsKt.copyTo(iStream, out, 8192);
+                                    out.flush();
+                                }
 
-                                ByteStreamsKt.copyTo(iStream, stream, 8192);
-                                
-                                // Counted before flush and close, so a failure there still counts
-                                // as saved.
+                                // Counted after flush and close, so a failure there is not
+                                // counted as saved.
                                 ++saveCount;
-
-                                stream.flush();
-                                stream.close();
 
                             }
 
                         } catch (IOException e) {
+                            // the record that got no bytes is taken out again
+                            if (uri != null)
+                                resolver.delete(uri, null, null);
                         }
                         
                     }

@@ -66,6 +66,9 @@ public class FileUtils {
         if (file == null)
             return false;
 
+        // list() gives null when the children cannot be read
+        if (file.isDirectory() && file.list() == null)
+            return false;
         if (file.isDirectory())
             for (String file1 : file.list())
                 if (!deleteRecursively(new File(file, file1)))

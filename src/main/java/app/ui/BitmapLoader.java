@@ -158,7 +158,8 @@ public final class BitmapLoader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int orientation = ei.getAttributeInt("Orientation", 0);
+        // Without a readable orientation the image is taken as it is.
+        int orientation = ei == null ? 0 : ei.getAttributeInt("Orientation", 0);
         Matrix matrix = new Matrix();
         // Value 6 maps to a 90 degree turn and 3 to 180; any other value leaves the matrix as
         // identity.

@@ -29,7 +29,7 @@ import com.solutioncat.docscanner.R;
 import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -381,11 +381,12 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
             if (photo.exists()) {
                 photo.delete();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(photo);
+            try (FileOutputStream fos = new FileOutputStream(photo)) {
                 scaled.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                // nothing was saved: the page stays on screen, and no scan is reported
+                return scaled;
             }
             // Gives the folder the new file's modification time.
             file.setLastModified(imagef.lastModified());

@@ -104,14 +104,13 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The layout-manager test comes first. When it holds, every position, including 0, gets type
-     * 1, so the add-button type 2 is never produced. Otherwise type 2 appears only at position 0
-     * when hasHeader is false.
+     * Type 2 is the add-button row at position 0 when hasHeader is false. Every other position
+     * gets type 1 under a one-column layout manager, and type 0 otherwise.
      */
     @Override
     public int getItemViewType(int position) {
         GridLayoutManager gridLayoutManager = this.layoutManager;
-        if (gridLayoutManager != null && gridLayoutManager.getSpanCount() == 1) {
+        if (gridLayoutManager != null && gridLayoutManager.getSpanCount() == 1 && (this.hasHeader || position != 0)) {
             return 1;
         }
         // With a header, or at any position other than 0, the row is a small file or ad row.

@@ -75,6 +75,9 @@ public final class FontItemClickListener implements View.OnClickListener {
                 download.setTransferListener(new TransferListener() {
                     @Override
                     public void onError(int id, Exception e) {
+                        // a part-written font would pass the exists check on the next tap
+                        file.delete();
+                        Toast.makeText(owner.imageEdit.getApplicationContext(), R.string.sub_try_later, Toast.LENGTH_SHORT).show();
                         owner.imageEdit.getDownloadDialog().cancel();
                         DownloadProgressDialog dialog = owner.imageEdit.getDownloadDialog();
                         String text = owner.imageEdit.getString(R.string.please_wait);

@@ -1,5 +1,7 @@
 package app.scan.task;
 
+import android.widget.Toast;
+
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -17,6 +19,7 @@ import app.storage.FileSaver;
 import app.util.strings.StringHelper;
 
 import com.scanlibrary.activity.Home;
+import com.solutioncat.docscanner.R;
 
 import java.io.File;
 import java.util.Objects;
@@ -63,6 +66,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
             @Override
             public final void onFailure(Exception it) {
                 progress.dismiss();
+                Toast.makeText(activity, R.string.ocr_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -99,6 +103,7 @@ public final class OcrResultCallback implements OcrLanguageDialog.OcrLanguageLis
             @Override
             public final void onFailure(Exception it) {
                 progress.dismiss();
+                Toast.makeText(activity, R.string.ocr_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,6 +1,7 @@
 package app.scan.task;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import app.dialog.OcrLanguageDialog;
 import app.storage.FileSaver;
@@ -18,6 +19,7 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
 import com.scanlibrary.activity.InFolder;
+import com.solutioncat.docscanner.R;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -66,6 +68,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
             @Override
             public final void onFailure(Exception exception) {
                 progressHelper.dismiss();
+                Toast.makeText(activity, R.string.ocr_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -107,6 +110,7 @@ public final class OcrRunner implements OcrLanguageDialog.OcrLanguageListener {
             @Override
             public final void onFailure(Exception exception) {
                 progressHelper.dismiss();
+                Toast.makeText(activity, R.string.ocr_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -52,8 +52,11 @@ public class BatchScanTask extends AsyncTask {
             float scaleY = targetSize / height;
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, 256, 256, true);
             // The full-size bitmap is no longer needed once it is scaled, and freeing it keeps
-            // only one large bitmap per path in memory.
-            bitmap.recycle();
+            // only one large bitmap per path in memory. A 256 by 256 image is not copied by the
+            // scaling, so it stays.
+            if (createScaledBitmap != bitmap) {
+                bitmap.recycle();
+            }
             float[] doDetection = detector.detect(createScaledBitmap);
             // The list stays empty when detection or contour fitting fails, and an empty result is
             // still posted so the per-path count stays aligned.

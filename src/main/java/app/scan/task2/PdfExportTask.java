@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.UUID;
 
 /**
  * Builds a PDF with one A4 page per image that decodes, can protect it with a password, saves it
@@ -170,7 +171,8 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                 if (!Intrinsics.areEqual(this.password, "")) {
                     String userPassword = this.password;
                     AccessPermission permission = new AccessPermission();
-                    ProtectionPolicy policy = new StandardProtectionPolicy("OWNER_PASSWORD_PLACEHOLDER", userPassword, permission);
+                    // Each file gets its own random owner password, which nobody needs to know.
+                    ProtectionPolicy policy = new StandardProtectionPolicy(UUID.randomUUID().toString(), userPassword, permission);
                     policy.setEncryptionKeyLength(128);
                     document.protect(policy);
                 }
@@ -202,8 +204,9 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(uri, "uri");
                 PdfiumCore core = new PdfiumCore(context);
+                PdfDocument pdf = null;
                 try {
-                    PdfDocument pdf = core.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"), pdfPassword);
+                    pdf = core.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"), pdfPassword);
                     Intrinsics.checkNotNullExpressionValue(pdf, "core.newDocument(fd, password)");
                     // Page 0 is opened and its size in points is read.
                     // At one pixel per point, an A4 page gives a 595 by 842 thumbnail.
@@ -215,12 +218,17 @@ public final class PdfExportTask extends AsyncTask<String, Integer, Integer> {
                     core.closeDocument(pdf);
                     thumbnail = rendered;
                 } catch (Exception e) {
-                    // the thumbnail is optional; rendering failures are ignored
+                    // the thumbnail is optional; rendering failures are ignored, and the document
+                    // is closed all the same
+                    if (pdf != null) {
+                        core.closeDocument(pdf);
+                    }
                 }
                 if (thumbnail != null) {
-                    // A thumbnail is written only when rendering worked. The output stream is not
-                    // closed here.
-                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(thumbFile));
+                    // A thumbnail is written only when rendering worked.
+                    try (FileOutputStream thumbStream = new FileOutputStream(thumbFile)) {
+                        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, thumbStream);
+                    }
                 }
                 ArrayList<File> exported = this.files;
                 Intrinsics.checkNotNull(exported);

@@ -58,8 +58,11 @@ public class SingleScanTask extends AsyncTask {
         // The detector takes 256 by 256 input. For a rotated 3000 by 4000 image, the scales are
         // about 0.0853 and 0.064, so a point at (128, 128) maps to (1500, 2000).
         Bitmap createScaledBitmap2 = Bitmap.createScaledBitmap(createScaledBitmap, 256, 256, true);
-        // Frees the full-size rotated bitmap once the scaled copy exists.
-        createScaledBitmap.recycle();
+        // Frees the full-size rotated bitmap once the scaled copy exists; a 256 by 256 image is
+        // not copied by the scaling, so it stays.
+        if (createScaledBitmap2 != createScaledBitmap) {
+            createScaledBitmap.recycle();
+        }
         float[] doDetection = detector.detect(createScaledBitmap2);
         ArrayList arrayList = new ArrayList();
         if (doDetection != null) {

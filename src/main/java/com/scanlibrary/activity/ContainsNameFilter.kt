@@ -11,9 +11,8 @@ import java.util.Locale
 internal class ContainsNameFilter(private val name: String?) : FilenameFilter {
 
     override fun accept(dir: File?, filename: String?): Boolean {
-        // Also requires the directory length to be positive, so a zero-length dir rejects every
-        // name; a null dir or filename throws.
-        return name == "" || (dir!!.length() > 0 && filename!!.lowercase(Locale.getDefault())
+        // A null filename throws.
+        return name == "" || (filename!!.lowercase(Locale.getDefault())
             .contains(name!!.lowercase(Locale.getDefault())))
     }
 }

@@ -12,7 +12,7 @@ internal class ContainsNameFilterNullSafe(private val name: String?) : FilenameF
     override fun accept(dir: File?, filename: String?): Boolean {
         // Checking "null" first means a name that was stringified from null never filters; a real
         // null name still throws on the substring test.
-        return name == "null" || name == "" || (dir!!.length() > 0 && filename!!.lowercase(Locale.getDefault())
+        return name == "null" || name == "" || (filename!!.lowercase(Locale.getDefault())
             .contains(name!!.lowercase(Locale.getDefault())))
     }
 }

@@ -446,8 +446,8 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                             progressDialog.show()
                             // A shape still being edited exists only as a view. Deselecting it
                             // here bakes it into overlayBitmap before the background save, so that
-                            // it appears in the PNG.
-                            if (redoStack.isEmpty()) {
+                            // it appears in the PNG. One that undo took away stays out.
+                            if (selectedShape?.active == true) {
                                 val shape = selectedShape
                                 if (shape != null) {
                                     onShapeDeselected(shape)
@@ -459,7 +459,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                             // The file name is fixed, so each save overwrites the previous output.
                             // Its absolute path is handed back to the caller as "tempPath".
                             val file = File(filesDir, "asdf.png")
-                            overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+                            FileOutputStream(file).use { overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                             return file.absolutePath
                         }
 

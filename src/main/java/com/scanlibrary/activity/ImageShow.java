@@ -218,6 +218,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), R.string.ocr_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }

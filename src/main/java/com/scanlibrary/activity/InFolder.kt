@@ -1358,8 +1358,8 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     loader.arguments = default
                     try
                     {
-                        // Reading the image can fail with IOException. The failure is only logged,
-                        // and no dialog appears.
+                        // Reading the image can fail with IOException: then no dialog appears, and
+                        // a message says so.
                         val image = FirebaseVisionImage.fromFilePath(this@InFolder, Uri.fromFile(selectedFile))
                         val languageDialog = OcrLanguageDialog(this@InFolder)
                         languageDialog.listener = OcrRunner(this@InFolder, languageDialog, loader, image, selectedFile)
@@ -1367,6 +1367,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     } catch(e: IOException)
                     {
                         e.printStackTrace()
+                        Toast.makeText(applicationContext, R.string.ocr_failed, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -1491,6 +1492,12 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         val parent = selectedFile.parentFile
                         // The original extension is kept; the user edits the base name only.
                         val newFile = File(parent, newName + "." + selectedFile.extension)
+                        // A file of that name is not replaced; the dialog stays open.
+                        if(newFile.exists())
+                        {
+                            Toast.makeText(applicationContext, "Error: Another file with this name already exists!", Toast.LENGTH_SHORT).show()
+                            return
+                        }
                         val success = selectedFile.renameTo(newFile)
                         if(success)
                         {

@@ -1,6 +1,9 @@
 package com.scanlibrary.activity;
 
+import android.widget.Toast;
+
 import com.google.android.gms.tasks.OnFailureListener;
+import com.solutioncat.docscanner.R;
 
 public final class OnDeviceFailureListener implements OnFailureListener {
     public final TextRecognitionTask task;
@@ -12,5 +15,6 @@ public final class OnDeviceFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception it) {
         task.progressDialog.dismiss();
+        Toast.makeText(task.imageShow, R.string.ocr_failed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,6 +6,7 @@ import app.scan.task2.OcrTask;
 
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.solutioncat.docscanner.R;
@@ -45,8 +46,8 @@ public final class PdfLoadCallback implements OcrTask.Callback {
    // Copies the opened document into the temporary file.
    @Override
    public String recognize(String value) {
-      // A null stream from the content resolver copies nothing, so onResult then fails to open an
-      // empty file.
+      // A null stream from the content resolver copies nothing, so onResult then finds an empty
+      // file and closes the screen.
       InputStream input = this.inputStream;
       if (input != null) {
          ByteStreamsKt.copyTo(input, this.outputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
@@ -60,7 +61,7 @@ public final class PdfLoadCallback implements OcrTask.Callback {
    public void onResult(String value) {
       try {
          // Tries the load without a password first, so encrypted files reach the password dialog.
-         PDDocument.load(this.activity.getTempPdfFile());
+         PDDocument.load(this.activity.getTempPdfFile()).close();
          PDFView.Configurator configurator = ((PDFView) this.activity.findCachedViewById(R.id.pdfView))
                .fromFile(this.activity.getTempPdfFile());
          PdfShow show = this.activity;
@@ -83,7 +84,7 @@ public final class PdfLoadCallback implements OcrTask.Callback {
             @Override
             public void onPasswordEntered(String password) {
                try {
-                  PDDocument.load(PdfLoadCallback.this.activity.getTempPdfFile(), password);
+                  PDDocument.load(PdfLoadCallback.this.activity.getTempPdfFile(), password).close();
                   PDFView.Configurator configurator = ((PDFView) PdfLoadCallback.this.activity.findCachedViewById(R.id.pdfView))
                         .fromFile(PdfLoadCallback.this.activity.getTempPdfFile());
                   PdfShow show = PdfLoadCallback.this.activity;
@@ -110,7 +111,12 @@ public final class PdfLoadCallback implements OcrTask.Callback {
          };
          passDialog.show();
       } catch (IOException ioError) {
-         throw PdfShow.sneakyThrow(ioError);
+         // An empty or broken copy can't be shown: the progress closes, a message says so, and the
+         // screen closes as a cancelled password prompt closes it.
+         this.progressHelper.dismiss();
+         Toast.makeText(this.activity.getApplicationContext(), "Error: This PDF could not be opened!", Toast.LENGTH_SHORT).show();
+         this.activity.onBackPressed();
+         return;
       }
 
       this.progressHelper.dismiss();

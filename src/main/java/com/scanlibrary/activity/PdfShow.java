@@ -584,9 +584,8 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          File file = this.pdfFile = new File(path);
 
          try {
-            // Opened with PDFBox only to see whether a password is needed; the loaded document is
-            // not kept or closed here.
-            PDDocument.load(file);
+            // Opened with PDFBox only to see whether a password is needed, then closed again.
+            PDDocument.load(file).close();
             PDFView pdfView = (PDFView) this.findCachedViewById(R.id.pdfView);
             PDFView.Configurator configurator = pdfView.fromFile(this.pdfFile);
             configurator.onPageChange(this);
@@ -609,7 +608,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
                @Override
                public void onPasswordEntered(String password) {
                   try {
-                     PDDocument.load(PdfShow.this.getPdfFile(), password);
+                     PDDocument.load(PdfShow.this.getPdfFile(), password).close();
                      PDFView.Configurator configurator = ((PDFView) PdfShow.this.findCachedViewById(R.id.pdfView))
                            .fromFile(PdfShow.this.getPdfFile());
                      PdfShow show = PdfShow.this;

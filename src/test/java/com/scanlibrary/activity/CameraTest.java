@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -251,5 +252,43 @@ public class CameraTest {
         assertEquals(2, images.size());
         assertTrue(images.containsAll(Arrays.asList(a.getPath(), b.getPath())));
         assertEquals(folder.getPath(), scan.getStringExtra("folder"));
+    }
+
+    @Test
+    public void aDetectorSizedPhotoCropsNowhereUnwritableAndKeepsItsMessageWhenRecreated() throws Exception {
+        // 256 x 256 is the detector's own size: the scaling hands back the same bitmap
+        Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 40, 40));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(235, 235, 235));
+        new Canvas(bitmap).drawRect(48, 24, 208, 232, paint);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing/folder").getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class)
+                .putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(photo.getPath())))
+                .putExtra("folder", folder);
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, intent).setup();
+        ScanFragment page = page(controller.get());
+        assertEquals(4, page.polygonView.getPoints().size());
+
+        page.scanButton.performClick();
+        idle();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(0, scans(folder).length);
+
+        PointF bottomRight = page.polygonView.getPoints().get(3);
+        PointF topLeft = page.polygonView.getPoints().get(0);
+        drag(page.polygonView.corners[0], bottomRight.x - topLeft.x - 4, bottomRight.y - topLeft.y - 4);
+        page.scanButton.performClick();
+        idle();
+        controller.recreate();
+        idle();
+        MessageDialogFragment message = (MessageDialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(MessageDialogFragment.class.toString());
+        assertEquals(controller.get().getString(R.string.cantCrop), message.message);
+        assertTrue(message.getDialog().isShowing());
     }
 }

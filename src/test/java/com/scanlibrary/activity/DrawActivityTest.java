@@ -168,6 +168,19 @@ public class DrawActivityTest {
     }
 
     @Test
+    public void aShapeTakenBackByUndoStaysOutOfTheSavedImage() {
+        clickShape(4);
+        drag(40, 20, 160, 80);
+        click(R.id.btnUndo);
+        click(R.id.btnDraw);
+        drag(190, 5, 190, 95);
+
+        Bitmap png = save();
+        assertEquals(0, Color.alpha(png.getPixel(40, 50)));
+        assertRed(png.getPixel(190, 50));
+    }
+
+    @Test
     public void pickedColourSizeAndOpacityPaintTheNextStroke() {
         click(R.id.btnColor);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

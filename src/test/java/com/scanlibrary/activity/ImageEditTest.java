@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,9 +223,10 @@ public class ImageEditTest {
         assertEquals(4, ((ImageEdit.FontAdapter) activity.fontListAdapter).selectedIndex);
         assertFalse(activity.getDownloadDialog().isShowing());
 
-        // a font missing from the bucket is not written
+        // a font missing from the bucket is not written, and a message says so
         click(activity, R.id.rv_font, 3);
         assertFalse(new File(FileUtils.rootDir, "DejaVuSerif.ttf").exists());
+        assertEquals(activity.getString(R.string.sub_try_later), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.getDownloadDialog().isShowing());
     }
 

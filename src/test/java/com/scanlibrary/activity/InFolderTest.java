@@ -140,12 +140,19 @@ public class InFolderTest {
     }
 
     @Test
-    public void renamesAndDeletesAFileAndRefusesATakenFolderName() {
+    public void renamesAndDeletesAFileAndRefusesATakenName() throws Exception {
+        jpg(new File(folder, "c.jpg"), 500);
         InFolder activity = open();
         options(activity, 1).findViewById(R.id.btnFileRename).performClick();
         rename("notes");
         assertTrue(new File(folder, "OCR/notes.txt").exists());
         assertTrue(new File(folder, "ocr_thumb/notes.jpg").exists());
+
+        options(activity, 4).findViewById(R.id.btnFileRename).performClick();
+        rename("c");
+        assertEquals("Error: Another file with this name already exists!", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, "a.jpg").exists());
+        assertEquals(new File(folder, "a.jpg"), activity.adapter.dataList.get(3));
 
         options(activity, 2).findViewById(R.id.btnFileDelete).performClick();
         confirm();

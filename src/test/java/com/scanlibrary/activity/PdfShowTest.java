@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,6 +153,11 @@ public class PdfShowTest {
         }
         PDDocument.load(pdf, "secret").close();
         assertTrue(new File(folder, "pdf_thumb/Locked.jpg").exists());
+        // each file has an owner password of its own
+        File again = export("Locked2", "secret", image("a.jpg", Color.GREEN));
+        try (PDDocument one = PDDocument.load(pdf, "secret"); PDDocument two = PDDocument.load(again, "secret")) {
+            assertFalse(Arrays.equals(one.getEncryption().getOwnerKey(), two.getEncryption().getOwnerKey()));
+        }
 
         PdfShow activity = show(pdf);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -211,5 +217,12 @@ public class PdfShowTest {
                 Files.readAllBytes(new File(activity.getFilesDir(), "myTemp.pdf").toPath()));
         assertEquals("shared.pdf", text(activity.getWindow().getDecorView(), R.id.tvTitle));
         assertEquals("1/2", text(activity.getWindow().getDecorView(), R.id.tvPageNo));
+
+        // an empty document closes the screen with a message
+        DocumentProvider.file = File.createTempFile("empty", ".pdf");
+        PdfShow empty = Robolectric.buildActivity(PdfShow.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error: This PDF could not be opened!", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
     }
 }
