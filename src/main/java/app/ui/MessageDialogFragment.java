@@ -16,7 +16,10 @@ public class MessageDialogFragment extends DialogFragment {
     public int positiveButtonRes; // pozitivní button
     public boolean cancelable;
 
-    /** The system recreates the fragment through this constructor; the values come back from its arguments. */
+    /**
+     * The system recreates the fragment through this constructor; the values come back from its
+     * arguments.
+     */
     public MessageDialogFragment() {
     }
 
