@@ -67,12 +67,12 @@ public class FileUtils {
             return false;
 
         // list() gives null when the children cannot be read
-        if (file.isDirectory() && file.list() == null)
+        String[] children = file.isDirectory() ? file.list() : new String[0];
+        if (children == null)
             return false;
-        if (file.isDirectory())
-            for (String file1 : file.list())
-                if (!deleteRecursively(new File(file, file1)))
-                    return false;
+        for (String file1 : children)
+            if (!deleteRecursively(new File(file, file1)))
+                return false;
 
         if (file.isFile())  return file.delete();
         else if(file.isDirectory()) return file.delete();
