@@ -7,8 +7,8 @@ import java.io.File
  */
 object NewestFirstComparator : Comparator<File?> {
     override fun compare(o1: File?, o2: File?): Int {
-        val lastModifiedO1 = o2!!.lastModified()
-        val lastModifiedO2 = o1!!.lastModified()
-        return if (lastModifiedO1 < lastModifiedO2) -1 else if (lastModifiedO1 == lastModifiedO2) 0 else 1
+        val o2Modified = o2!!.lastModified()
+        val o1Modified = o1!!.lastModified()
+        return if (o2Modified < o1Modified) -1 else if (o2Modified == o1Modified) 0 else 1
     }
 }

@@ -14,14 +14,14 @@ class RenameFilesComparator(val mode: Int) :
                 throw NullPointerException()
             } else {
                 // Modes 0 and 1 compare identically, both newest first.
-                val lastModifiedo1 = o2!!.lastModified()
-                val lastModifiedo2 = o1!!.lastModified()
-                return if (lastModifiedo1 < lastModifiedo2) -1 else if (lastModifiedo1 == lastModifiedo2) 0 else 1
+                val o2Modified = o2!!.lastModified()
+                val o1Modified = o1!!.lastModified()
+                return if (o2Modified < o1Modified) -1 else if (o2Modified == o1Modified) 0 else 1
             }
         } else {
-            val lastModifiedo1 = o2!!.lastModified()
-            val lastModifiedo2 = o1!!.lastModified()
-            return if (lastModifiedo1 < lastModifiedo2) -1 else if (lastModifiedo1 == lastModifiedo2) 0 else 1
+            val o2Modified = o2!!.lastModified()
+            val o1Modified = o1!!.lastModified()
+            return if (o2Modified < o1Modified) -1 else if (o2Modified == o1Modified) 0 else 1
         }
     }
 
