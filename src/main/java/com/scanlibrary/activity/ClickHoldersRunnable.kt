@@ -16,7 +16,7 @@ internal class ClickHoldersRunnable(private val index: Int, private val owner: I
      * index throws NullPointerException.
      */
     override fun run() {
-        fun functionAction(action: Int) {
+        fun clickHolders(action: Int) {
             when (action) {
                 0 -> {
                     // currentSticker must be non-null here or the not-null assertion throws. If
@@ -60,6 +60,6 @@ internal class ClickHoldersRunnable(private val index: Int, private val owner: I
                 else -> throw NullPointerException()
             }
         }
-        functionAction(index)
+        clickHolders(index)
     }
 }

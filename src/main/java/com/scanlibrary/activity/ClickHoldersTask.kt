@@ -15,7 +15,7 @@ internal class ClickHoldersTask(private val index: Int, private val owner: Image
      * resets each to its first item. Any other index throws NullPointerException.
      */
     override fun run() {
-        fun functionAction(action: Int) {
+        fun clickHolders(action: Int) {
             when (action) {
                 0 -> {
                     // currentSticker must be non-null here or the not-null assertion throws; a
@@ -58,6 +58,6 @@ internal class ClickHoldersTask(private val index: Int, private val owner: Image
                 else -> throw NullPointerException()
             }
         }
-        functionAction(index)
+        clickHolders(index)
     }
 }
