@@ -727,7 +727,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 // The picker opens on the current brush color.
                 ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(brushColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12)
-                    .setOnColorSelectedListener(NoOpIntListener)
+                    .setOnColorSelectedListener(NoOpColorSelectedListener)
                     .setPositiveButton("ok", object : ColorPickerClickListener {
                     override fun onClick(dialog: DialogInterface?, color: Int, allColors: Array<Int>?) {
                         // A chosen color updates the brush, the preview, and any shape being
