@@ -486,14 +486,14 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                     // Undo pops the newest stroke and redraws everything from overlayBackup. The
                     // raster cannot be un-drawn, and erase strokes in particular can only be
                     // reversed by replaying the strokes that remain.
-                    val mPath = pathList.removeAt(pathList.size - 1)
-                    if (mPath.shape != null) {
-                        findViewById<MyRelativeLayout>(R.id.relativeLayout).removeView(mPath.shape)
+                    val poppedStroke = pathList.removeAt(pathList.size - 1)
+                    if (poppedStroke.shape != null) {
+                        findViewById<MyRelativeLayout>(R.id.relativeLayout).removeView(poppedStroke.shape)
                         // A shape's view is detached but kept in the stroke, so redo can re-attach
                         // the same view.
-                        mPath.shape!!.active = false
+                        poppedStroke.shape!!.active = false
                     }
-                    redoStack.push(mPath)
+                    redoStack.push(poppedStroke)
                     // One Paint is reused for every stroke. Every branch therefore sets xfermode,
                     // style and the other fields itself, so that a CLEAR left over from an erase
                     // does not wipe out the next stroke.
@@ -600,12 +600,12 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 } else {
                     // Redo draws only the popped stroke on top of the current overlay instead of
                     // rebuilding, since adding a stroke never has to uncover earlier pixels.
-                    val mPath = redoStack.pop()
-                    if (mPath.shape != null) {
-                        findViewById<MyRelativeLayout>(R.id.relativeLayout).addView(mPath.shape)
-                        mPath.shape!!.active = true
+                    val poppedStroke = redoStack.pop()
+                    if (poppedStroke.shape != null) {
+                        findViewById<MyRelativeLayout>(R.id.relativeLayout).addView(poppedStroke.shape)
+                        poppedStroke.shape!!.active = true
                     }
-                    val shape = mPath.shape
+                    val shape = poppedStroke.shape
                     // If the stroke's view is the shape currently being edited, the view already
                     // shows it. Baking it now would draw it twice, and it would stay in the bitmap
                     // after the shape is moved.
@@ -614,39 +614,39 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                         paint.isAntiAlias = true
                         paint.isDither = true
                         paint.isFilterBitmap = true
-                        paint.color = mPath.color
-                        paint.strokeWidth = mPath.strokeWidth
-                        when (mPath.tool) {
+                        paint.color = poppedStroke.color
+                        paint.strokeWidth = poppedStroke.strokeWidth
+                        when (poppedStroke.tool) {
                             Stroke.Mode.LINE -> {
                                 paint.xfermode = null
                                 paint.style = Paint.Style.STROKE
                                 paint.strokeJoin = Paint.Join.ROUND
                                 paint.strokeCap = Paint.Cap.ROUND
-                                overlayCanvas.drawPath(mPath.toPath(1.0f), paint)
+                                overlayCanvas.drawPath(poppedStroke.toPath(1.0f), paint)
                             }
                             Stroke.Mode.ERASE -> {
                                 paint.style = Paint.Style.STROKE
                                 paint.strokeJoin = Paint.Join.ROUND
                                 paint.strokeCap = Paint.Cap.ROUND
                                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-                                overlayCanvas.drawPath(mPath.toPath(1.0f), paint)
+                                overlayCanvas.drawPath(poppedStroke.toPath(1.0f), paint)
                             }
                             Stroke.Mode.POINTED_TAIL_ARROW -> {
                                 paint.xfermode = null
                                 paint.style = Paint.Style.FILL
-                                val path = ShapeGeometry.pointedArrowPath(mPath.points.first(), mPath.points.last(), mPath.strokeWidth)
+                                val path = ShapeGeometry.pointedArrowPath(poppedStroke.points.first(), poppedStroke.points.last(), poppedStroke.strokeWidth)
                                 overlayCanvas.drawPath(path, paint)
                             }
                             Stroke.Mode.SQUARED_TAIL_ARROW -> {
                                 paint.xfermode = null
                                 paint.style = Paint.Style.FILL
-                                val path = ShapeGeometry.squaredArrowPath(mPath.points.first(), mPath.points.last(), mPath.strokeWidth)
+                                val path = ShapeGeometry.squaredArrowPath(poppedStroke.points.first(), poppedStroke.points.last(), poppedStroke.strokeWidth)
                                 overlayCanvas.drawPath(path, paint)
                             }
                             Stroke.Mode.DOUBLE_ENDED_ARROW -> {
                                 paint.xfermode = null
                                 paint.style = Paint.Style.FILL
-                                val path = ShapeGeometry.doubleArrowPath(mPath.points.first(), mPath.points.last(), mPath.strokeWidth)
+                                val path = ShapeGeometry.doubleArrowPath(poppedStroke.points.first(), poppedStroke.points.last(), poppedStroke.strokeWidth)
                                 overlayCanvas.drawPath(path, paint)
                             }
                             Stroke.Mode.STRAIGHT_LINE -> {
@@ -655,8 +655,8 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                                 paint.strokeJoin = Paint.Join.ROUND
                                 paint.strokeCap = Paint.Cap.ROUND
                                 val path = Path()
-                                path.moveTo(mPath.points.first().x, mPath.points.first().y)
-                                path.lineTo(mPath.points.last().x, mPath.points.last().y)
+                                path.moveTo(poppedStroke.points.first().x, poppedStroke.points.first().y)
+                                path.lineTo(poppedStroke.points.last().x, poppedStroke.points.last().y)
                                 overlayCanvas.drawPath(path, paint)
                             }
                             Stroke.Mode.RECTANGLE -> {
@@ -665,7 +665,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                                 paint.strokeJoin = Paint.Join.ROUND
                                 paint.strokeCap = Paint.Cap.ROUND
                                 val path = Path()
-                                path.addRect(ShapeGeometry.rectOf(mPath.points.first(), mPath.points.last()), Path.Direction.CW)
+                                path.addRect(ShapeGeometry.rectOf(poppedStroke.points.first(), poppedStroke.points.last()), Path.Direction.CW)
                                 overlayCanvas.drawPath(path, paint)
                             }
                             Stroke.Mode.CIRCLE -> {
@@ -674,7 +674,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                                 paint.strokeJoin = Paint.Join.ROUND
                                 paint.strokeCap = Paint.Cap.ROUND
                                 val path = Path()
-                                path.addOval(ShapeGeometry.rectOf(mPath.points.first(), mPath.points.last()), Path.Direction.CW)
+                                path.addOval(ShapeGeometry.rectOf(poppedStroke.points.first(), poppedStroke.points.last()), Path.Direction.CW)
                                 overlayCanvas.drawPath(path, paint)
                             }
                             else -> {
@@ -684,7 +684,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                     }
                     // The stroke goes back to the end of pathList, so the next undo removes it
                     // first again.
-                    pathList.add(mPath)
+                    pathList.add(poppedStroke)
                     if (!findViewById<AppCompatImageButton>(R.id.btnUndo).isEnabled) {
                         findViewById<AppCompatImageButton>(R.id.btnUndo).isEnabled = true
                         findViewById<AppCompatImageButton>(R.id.btnUndo).alpha = 1.0f
