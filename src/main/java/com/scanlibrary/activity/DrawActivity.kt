@@ -713,7 +713,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                 // The eraser paint uses CLEAR on the live view as well, matching how ERASE strokes
                 // are replayed during undo, redo and selection.
                 findViewById<TouchImageView>(R.id.drawingImageView).paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-                findViewById<TouchImageView>(R.id.drawingImageView).paint.color = Color.argb(255, 255, 255, 255)
+                findViewById<TouchImageView>(R.id.drawingImageView).paint.color = Color.WHITE
                 findViewById<TouchImageView>(R.id.drawingImageView).setMode(Stroke.Mode.ERASE)
                 findViewById<TouchImageView>(R.id.drawingImageView).paint.style = Paint.Style.STROKE
                 findViewById<LinearLayout>(R.id.btnDraw).alpha = 0.4f
@@ -772,7 +772,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
             })
         }
         // The light status bar flag exists from API 23 onward.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         // Required extra. The screen cannot start without "tempPath".
@@ -1276,7 +1276,7 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
                                     // scale before moving the image-space points. A 30 px drag at
                                     // scale 1.5 moves the shape by 20 image px.
                                     val dx = touch.x - lastPoint.x
-                                    val dy = touch.y - shape.lastPoint!!.y
+                                    val dy = touch.y - lastPoint.y
                                     val point1 = shape.point1
                                     if (point1 != null) {
                                         point1.set(dx / scale + point1.x, dy / scale + point1.y)
