@@ -134,7 +134,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         }
     }
 
-    fun makePdf(files: ArrayList<File>, _quality: Int, _password: String)
+    fun makePdf(files: ArrayList<File>, presetQuality: Int, presetPassword: String)
     {
         if(files.isNotEmpty())
         {
@@ -201,7 +201,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 }
             }
             val settingsDialog = PdfSettingsDialog(this)
-            if(_quality == -1)
+            if(presetQuality == -1)
             {
                 settingsDialog.listener = object : PdfSettingsDialog.PdfSettingsListener
                 {
@@ -244,10 +244,10 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 settingsDialog.show()
             } else
             {
-                task.setPassword(_password)
+                task.setPassword(presetPassword)
                 // Same 25 offset as the dialog path, so a quality handed back from
                 // SubscriptionActivity maps the same way.
-                task.quality = _quality + 25
+                task.quality = presetQuality + 25
                 task.execute()
             }
         } else
@@ -355,11 +355,11 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             adapter!!.dataList = fileList
             // Selected paths whose files are gone, such as after a delete or move, are dropped so
             // the selection count and later bulk actions only see existing files.
-            val pathsCopy = ArrayList<String>()
+            val missingPaths = ArrayList<String>()
             for(path in adapter!!.selectedPaths)
                 if(!File(path).exists())
-                    pathsCopy.add(path)
-            adapter!!.selectedPaths.removeAll(pathsCopy)
+                    missingPaths.add(path)
+            adapter!!.selectedPaths.removeAll(missingPaths)
             val tvSelectionCount = findViewById<TextView>(R.id.tvSelectionCount)
             tvSelectionCount.text = adapter!!.selectedPaths.size.toString()
         }
@@ -615,15 +615,15 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                                             // The listing is rebuilt without native ads and
                                             // without the OCR subfolder; the filter is forced back
                                             // to All to match.
-                                            val arr1 = currentFolder!!.listFiles(RenameFilesFilter.FIRST_INSTANCE)!!
-                                            Arrays.sort(arr1, RenameFilesComparator.FIRST_INSTANCE)
-                                            fileList?.addAll(arr1)
+                                            val folderImages = currentFolder!!.listFiles(RenameFilesFilter.FIRST_INSTANCE)!!
+                                            Arrays.sort(folderImages, RenameFilesComparator.FIRST_INSTANCE)
+                                            fileList?.addAll(folderImages)
                                             val folder = File(currentFolder, "PDF")
                                             if(folder.exists())
                                             {
-                                                val pdfArr = folder.listFiles(RenameFilesFilter.SECOND_INSTANCE)!!
-                                                Arrays.sort(pdfArr, RenameFilesComparator.SECOND_INSTANCE)
-                                                fileList?.addAll(pdfArr)
+                                                val folderPdfs = folder.listFiles(RenameFilesFilter.SECOND_INSTANCE)!!
+                                                Arrays.sort(folderPdfs, RenameFilesComparator.SECOND_INSTANCE)
+                                                fileList?.addAll(folderPdfs)
                                             }
                                             if(adapter != null)
                                                 adapter!!.dataList = fileList
@@ -842,7 +842,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                                 refreshFileView()
                             }
                         }
-                        val arr = ArrayList<File>()
+                        val filesToDelete = ArrayList<File>()
                         if(adapter != null)
                             for(path in adapter!!.selectedPaths)
                             {
@@ -855,29 +855,29 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                                     val thumbDir = File(oldFile.parentFile.parent, "pdf_thumb")
                                     val thumbFile = File(thumbDir, oldFile.nameWithoutExtension + ".jpg")
                                     if(!thumbDir.exists() || !thumbFile.exists())
-                                        arr.add(oldFile)
+                                        filesToDelete.add(oldFile)
                                     else
                                     {
-                                        arr.add(oldFile)
-                                        arr.add(thumbFile)
+                                        filesToDelete.add(oldFile)
+                                        filesToDelete.add(thumbFile)
                                     }
                                 } else if(oldFile.extension == "txt")
                                 {
                                     val ocrDir = File(oldFile.parentFile.parent, "ocr_thumb")
                                     val ocrThumb = File(ocrDir, oldFile.nameWithoutExtension + ".jpg")
                                     if(!ocrDir.exists() || !ocrThumb.exists())
-                                        arr.add(oldFile)
+                                        filesToDelete.add(oldFile)
                                     else
                                     {
-                                        arr.add(oldFile)
-                                        arr.add(ocrThumb)
+                                        filesToDelete.add(oldFile)
+                                        filesToDelete.add(ocrThumb)
                                     }
                                 } else
                                 {
-                                    arr.add(oldFile)
+                                    filesToDelete.add(oldFile)
                                 }
                             }
-                        val deletables = arr.toTypedArray()
+                        val deletables = filesToDelete.toTypedArray()
                         task.execute(*deletables)
                     }
                 }
