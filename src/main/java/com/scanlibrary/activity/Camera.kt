@@ -195,18 +195,18 @@ class Camera : AppCompatActivity(), View.OnClickListener
             findViewById<AppCompatTextView>(R.id.tvCount).visibility = View.VISIBLE
             findViewById<AppCompatImageView>(R.id.btnOk).visibility = View.VISIBLE
 
-            val prm =
+            val counterParams =
                 findViewById<AppCompatTextView>(R.id.tvCount).layoutParams as ViewGroup.MarginLayoutParams
 
             // Centres the counter vertically in the left panel beside the last-shot thumbnail. For
             // example, a panel height of 200, a counter of 40 and a thumbnail of 100 gives
             // (200-40-100)/2 = 30.
-            prm.topMargin =
+            counterParams.topMargin =
                 (findViewById<RelativeLayout>(R.id.rlLeft).height - findViewById<AppCompatTextView>(
                     R.id.tvCount
                 ).height - findViewById<AppCompatImageView>(R.id.ivLast).height) / 2
 
-            prm.rightMargin =
+            counterParams.rightMargin =
                 (findViewById<RelativeLayout>(R.id.rlLeft).width - findViewById<AppCompatTextView>(
                     R.id.tvCount
                 ).width - findViewById<AppCompatImageView>(R.id.ivLast).width) / 2
@@ -362,7 +362,7 @@ class Camera : AppCompatActivity(), View.OnClickListener
             // 21793 is the request code used to start PickPhotoActivity below.
             21793 ->
             {
-                val stringArrayList =
+                val pickedPaths =
                     data.getSerializableExtra("intent_img_list_select") as ArrayList<String>
 
                 // The folder is resolved the same way as for a capture, so imported images land in
@@ -392,7 +392,7 @@ class Camera : AppCompatActivity(), View.OnClickListener
                 progressDialog.setCanceledOnTouchOutside(false)
                 progressDialog.setMessage("Importing from gallery...")
 
-                val loadFilesTask = LoadFilesTask(stringArrayList, timeStamp, imageDir)
+                val loadFilesTask = LoadFilesTask(pickedPaths, timeStamp, imageDir)
                 loadFilesTask.listener = object : LoadFilesTask.Listener
                 {
                     override fun onStart()
