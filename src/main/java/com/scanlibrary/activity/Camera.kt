@@ -79,13 +79,11 @@ class Camera : AppCompatActivity(), View.OnClickListener
 
         setContentView(R.layout.activity_my_camera)
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Light status bar
             val decorView = window.decorView
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which only exists from API 23, hence
-            // the version check.
-            decorView.systemUiVisibility = 8192
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
         cameraView = findViewById(R.id.camera)
