@@ -313,7 +313,7 @@ class Camera : AppCompatActivity(), View.OnClickListener
 
         // This branch handles ScanActivity (request 1) being cancelled. Each page it saved drops
         // the oldest captured file and one from the count.
-        if ((requestCode == 1 && resultCode == Activity.RESULT_CANCELED))
+        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED)
         {
             while (ScanActivity.scannedCount > 0)
             {
@@ -342,7 +342,7 @@ class Camera : AppCompatActivity(), View.OnClickListener
 
         // When ScanActivity succeeds, this activity finishes too and returns the folder path to
         // its caller.
-        if ((requestCode == 1 && resultCode == Activity.RESULT_OK))
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {
             Log.wtf("cccc", "camera sending result")
             finishWithResult(true)
