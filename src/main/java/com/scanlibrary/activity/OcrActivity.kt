@@ -80,7 +80,7 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
 
             bannerAdView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
-                    bannerAdLayout!!.visibility = View.VISIBLE
+                    bannerAdLayout.visibility = View.VISIBLE
 
                     // Delayed by 100 ms so the banner's measured height is known before the open
                     // dialog's peek height is adjusted to clear it.
@@ -231,7 +231,6 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        val it = FileUtils.rootDir
 
         try {
             // Failures while clearing the cache are ignored so teardown always goes on to remove
