@@ -129,14 +129,14 @@ class OcrActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnCopy -> {
-                val status = tvResult.text.toString()
+                val copiedText = tvResult.text.toString()
 
                 // Compares against the placeholder so that text is never copied.
-                if (status == "No Text Found!") {
+                if (copiedText == "No Text Found!") {
                     Toast.makeText(applicationContext, "No Text Found!", Toast.LENGTH_SHORT).show()
-                } else if (status.length > 0) {
+                } else if (copiedText.length > 0) {
                     val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    val clipData = ClipData.newPlainText("OCR", status)
+                    val clipData = ClipData.newPlainText("OCR", copiedText)
 
                     clipboardManager.setPrimaryClip(clipData)
 
