@@ -1184,10 +1184,10 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         layoutManager = GridLayoutManager(this, 2)
         // The "folder" extra is required; without it the activity fails at start.
         currentFolder = File(intent.getStringExtra("folder")!!)
-        var tvTitle = findViewById<TextView>(R.id.tvTitle)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = currentFolder?.name
-        tvTitle = findViewById<TextView>(R.id.tvTime)
-        tvTitle.text = BitmapLoader.formatDate(currentFolder!!.lastModified())
+        val tvTime = findViewById<TextView>(R.id.tvTime)
+        tvTime.text = BitmapLoader.formatDate(currentFolder!!.lastModified())
         // fileList must exist before loadFileList, which fills it in place; the adapter then
         // shares this same list object.
         fileList = ArrayList<Any>()
