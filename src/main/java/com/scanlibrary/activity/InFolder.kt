@@ -157,8 +157,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 files[0].nameWithoutExtension + ".pdf"
             else
             {
-                val x = files[0]
-                x.parentFile.name + ".pdf"
+                files[0].parentFile.name + ".pdf"
             }
             var i = 0
             outFile = File(folder, name)
