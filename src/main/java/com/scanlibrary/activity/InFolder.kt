@@ -1012,7 +1012,6 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     btnShare.visibility = View.GONE
                     val btnFileDelete = dialog.findViewById<LinearLayout>(R.id.btnFileDelete)!!
                     btnFileDelete.visibility = View.GONE
-                    dialog.findViewById<LinearLayout>(R.id.btnFileDelete)!!.visibility = View.GONE
                     val btnMove = dialog.findViewById<LinearLayout>(R.id.btnMove)!!
                     btnMove.visibility = View.GONE
                 }
