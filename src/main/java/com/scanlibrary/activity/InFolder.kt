@@ -493,7 +493,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 {
                     // Below API 29 saving needs the storage permission. If it is not granted yet,
                     // the save runs from onRequestPermissionsResult under the code given here.
-                    if(android.os.Build.VERSION.SDK_INT < 29)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     {
                         if(ArrowUtils.checkStoragePermission(this, 2))
                             FileSaver.saveFile(currentFile, this)
@@ -502,7 +502,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 }
                 14 -> // SubscriptionActivity for save files
                 {
-                    if(android.os.Build.VERSION.SDK_INT < 29)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     {
                         if(ArrowUtils.checkStoragePermission(this, 4))
                             FileSaver.saveFiles(currentFileList, this)
@@ -987,7 +987,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                             {
                                 val intent = Intent(this@InFolder, SubscriptionActivity::class.java)
                                 startActivityForResult(intent, 14)
-                            } else if(android.os.Build.VERSION.SDK_INT < 29)
+                            } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                             {
                                 if(ArrowUtils.checkStoragePermission(this@InFolder, 4))
                                     FileSaver.saveFiles(currentFileList, this@InFolder)
@@ -1122,7 +1122,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             // however many actually arrive.
             adLoader.loadAds(AdRequest.Builder().build(), 5)
         }
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         BitmapLoader.hideView(findViewById<FloatingActionButton>(R.id.fab_mic))
         BitmapLoader.hideView(findViewById<FloatingActionButton>(R.id.fab_call))
@@ -1537,7 +1537,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                 {
                     val intent = Intent(this@InFolder, SubscriptionActivity::class.java)
                     startActivityForResult(intent, 13)
-                } else if(android.os.Build.VERSION.SDK_INT < 29)
+                } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 {
                     if(ArrowUtils.checkStoragePermission(this@InFolder, 2))
                         FileSaver.saveFile(selectedFile, this@InFolder)
