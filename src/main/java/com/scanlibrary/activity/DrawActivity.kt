@@ -826,9 +826,8 @@ class DrawActivity : AppCompatActivity(), View.OnClickListener, TouchImageView.O
             override fun onItemSelected(position: Int) {
                 findViewById<LinearLayout>(R.id.btnDraw).alpha = 0.4f
                 findViewById<LinearLayout>(R.id.btnErase).alpha = 0.4f
-                val adapter = shapeAdapter
-                adapter.selectedPosition = position
-                adapter.notifyDataSetChanged()
+                shapeAdapter.selectedPosition = position
+                shapeAdapter.notifyDataSetChanged()
                 when (position) {
                     0 -> {
                         findViewById<TouchImageView>(R.id.drawingImageView).paint.xfermode = null
