@@ -483,10 +483,10 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     val password = data?.getStringExtra("password")
                     if(filePaths != null)
                     {
-                        val fileList = ArrayList<File>()
+                        val returnedFiles = ArrayList<File>()
                         for(file in filePaths)
-                            fileList.add(File(file))
-                        makePdf(fileList, quality ?: -1, password ?: "")
+                            returnedFiles.add(File(file))
+                        makePdf(returnedFiles, quality ?: -1, password ?: "")
                     }
                 }
                 13 -> // SubscriptionActivity for Save File
