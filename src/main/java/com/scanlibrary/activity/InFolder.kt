@@ -717,7 +717,6 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         // onRequestPermissionsResult code 1 sets up and opens the same picker.
                         if(ArrowUtils.checkStoragePermission(this@InFolder, 1))
                         {
-                            val ctx = this@InFolder
                             val options = PickModel()
                             options.pickPhotoSize = Int.MAX_VALUE
                             options.clickSelectable = false
@@ -744,8 +743,8 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                             // The picker reads its options from this static field, so it has to be
                             // set before PickPhotoActivity starts.
                             GlobalData.model = options
-                            ctx.startActivityForResult(Intent(ctx, PickPhotoActivity::class.java), 21793)
-                            ctx.overridePendingTransition(R.anim.activity_anim_bottom_to_top, R.anim.activity_anim_not_change)
+                            startActivityForResult(Intent(this@InFolder, PickPhotoActivity::class.java), 21793)
+                            overridePendingTransition(R.anim.activity_anim_bottom_to_top, R.anim.activity_anim_not_change)
                         }
                     }
                 }
@@ -1142,7 +1141,6 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         findViewById<FloatingActionButton>(R.id.fab_mic).setOnClickListener {
             if(ArrowUtils.checkStoragePermission(this, 1))
             {
-                val ctx = this
                 val options = PickModel()
                 options.pickPhotoSize = Int.MAX_VALUE
                 options.clickSelectable = false
@@ -1165,7 +1163,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                     }
                 }
                 GlobalData.model = options
-                startActivityForResult(Intent(ctx, PickPhotoActivity::class.java), 21793)
+                startActivityForResult(Intent(this, PickPhotoActivity::class.java), 21793)
                 overridePendingTransition(R.anim.activity_anim_bottom_to_top, R.anim.activity_anim_not_change)
             }
             findViewById<FloatingActionButton>(R.id.fab_add).performClick()
@@ -1268,7 +1266,6 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             {
                 if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    val ctx = this
                     val options = PickModel()
                     options.pickPhotoSize = Int.MAX_VALUE
                     options.clickSelectable = false
@@ -1291,7 +1288,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
                         }
                     }
                     GlobalData.model = options
-                    startActivityForResult(Intent(ctx, PickPhotoActivity::class.java), 21793)
+                    startActivityForResult(Intent(this, PickPhotoActivity::class.java), 21793)
                     overridePendingTransition(R.anim.activity_anim_bottom_to_top, R.anim.activity_anim_not_change)
                 }
             }
