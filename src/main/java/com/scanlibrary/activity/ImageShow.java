@@ -166,8 +166,8 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
         passwordDialog.show();
     }
 
-    final class UnitValue2 extends Lambda<Unit> implements Function1<Integer, Unit> {
-        UnitValue2() {
+    final class PageTitleUpdater extends Lambda<Unit> implements Function1<Integer, Unit> {
+        PageTitleUpdater() {
             super(1);
         }
 
@@ -673,7 +673,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
         }
 
         adapter.images = list;
-        vpCallBack = new PageChangeListener(new UnitValue2());
+        vpCallBack = new PageChangeListener(new PageTitleUpdater());
         ((ViewPager2) _$_findCachedViewById(R.id.viewPager)).registerOnPageChangeCallback(vpCallBack);
         ViewPager2 viewPager = (ViewPager2) _$_findCachedViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
