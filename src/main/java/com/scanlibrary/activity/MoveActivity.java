@@ -54,8 +54,8 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
             decorView.setSystemUiVisibility(8192);
         }
 
-        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnBack)).setOnClickListener((View.OnClickListener) this);
-        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnNewFolder)).setOnClickListener((View.OnClickListener) this);
+        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnBack)).setOnClickListener(this);
+        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnNewFolder)).setOnClickListener(this);
         // The caller must supply "folder"; a missing extra fails the null check here and the
         // activity crashes on start.
         String folderExtra = this.getIntent().getStringExtra("folder");
@@ -64,7 +64,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
         this.layoutManager = new GridLayoutManager(this, 1);
         RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) this.layoutManager);
+        recyclerView.setLayoutManager(this.layoutManager);
         ((RecyclerView) this._$_findCachedViewById(R.id.recyclerView)).setHasFixedSize(true);
         this.adapter = new FolderAdapter();
 
@@ -166,7 +166,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
         }
         recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
