@@ -243,12 +243,12 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     Intent result = new Intent();
                     result.putExtra("scrollToTop", true);
-                    setResult(-1, result);
+                    setResult(RESULT_OK, result);
                     finish();
                     break;
                 case 2:

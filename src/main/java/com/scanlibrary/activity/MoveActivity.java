@@ -102,7 +102,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("src", src);
                     }
 
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
@@ -214,7 +214,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("src", src);
                             }
 
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
 
                         }

@@ -106,7 +106,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
          if (requestCode == 13) {
             // Before API 29 writing to shared storage needs the runtime permission; if it must
             // still be asked for, saving resumes in onRequestPermissionsResult.
@@ -125,7 +125,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
    public void onBackPressed() {
       // Reports RESULT_OK to the caller on every exit, including after delete and after a
       // cancelled password prompt.
-      this.setResult(-1);
+      this.setResult(RESULT_OK);
       super.onBackPressed();
    }
 
