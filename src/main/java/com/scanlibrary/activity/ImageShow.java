@@ -361,13 +361,13 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
                                             ImageShow.this.list.set(currentItem, newFile);
                                             renameDialog.dismiss();
                                         } else {
-                                            Toast.makeText(getApplicationContext(), "Rename failed!", 0).show();
+                                            Toast.makeText(getApplicationContext(), "Rename failed!", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText(getApplicationContext(), "Error: Another file with this name already exists!", 0).show();
+                                        Toast.makeText(getApplicationContext(), "Error: Another file with this name already exists!", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(getApplicationContext(), "Error: Name cannot be empty!", 0).show();
+                                    Toast.makeText(getApplicationContext(), "Error: Name cannot be empty!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };

@@ -199,7 +199,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
                         // An existing name is rejected and the dialog stays open so another name
                         // can be entered. This check covers plain files as well as folders.
                         if (folderFile.exists()) {
-                            Toast.makeText(getApplicationContext(), "A folder with this name already EXISTS!", 0).show();
+                            Toast.makeText(getApplicationContext(), "A folder with this name already EXISTS!", Toast.LENGTH_SHORT).show();
                         } else {
 
                             // The mkdir result is not checked, so the path is returned even when

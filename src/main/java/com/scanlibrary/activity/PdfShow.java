@@ -198,13 +198,13 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
                               thumbFile.renameTo(new File(thumbDir, newThumbName));
                               renameDialog.dismiss();
                            } else {
-                              Toast.makeText(PdfShow.this.getApplicationContext(), "Rename failed!", 0).show();
+                              Toast.makeText(PdfShow.this.getApplicationContext(), "Rename failed!", Toast.LENGTH_SHORT).show();
                            }
                         } else {
-                           Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Another file with this name already exists!", 0).show();
+                           Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Another file with this name already exists!", Toast.LENGTH_SHORT).show();
                         }
                      } else {
-                        Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Name cannot be empty!", 0).show();
+                        Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Name cannot be empty!", Toast.LENGTH_SHORT).show();
                      }
                   }
                };
