@@ -366,12 +366,12 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          optionsDialog.show();
       }
 
-      // The following steps hide actions this screen does not support; 8 is View.GONE.
+      // The following steps hide actions this screen does not support.
       AppCompatDialog dialog = this.fileOptionsDialog;
       if (dialog != null) {
          LinearLayout moveButton = (LinearLayout) dialog.findViewById(R.id.btnMove);
          if (moveButton != null) {
-            moveButton.setVisibility(8);
+            moveButton.setVisibility(View.GONE);
          }
       }
 
@@ -408,7 +408,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
       if (dialog != null) {
          LinearLayout editButton = (LinearLayout) dialog.findViewById(R.id.btnEdit);
          if (editButton != null) {
-            editButton.setVisibility(8);
+            editButton.setVisibility(View.GONE);
          }
       }
 
@@ -416,7 +416,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
       if (dialog != null) {
          LinearLayout pdfOptionButton = (LinearLayout) dialog.findViewById(R.id.btnPdfFileOption);
          if (pdfOptionButton != null) {
-            pdfOptionButton.setVisibility(8);
+            pdfOptionButton.setVisibility(View.GONE);
          }
       }
 
@@ -424,7 +424,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
       if (dialog != null) {
          LinearLayout ocrContainer = (LinearLayout) dialog.findViewById(R.id.ocrContainer);
          if (ocrContainer != null) {
-            ocrContainer.setVisibility(8);
+            ocrContainer.setVisibility(View.GONE);
          }
       }
 
@@ -435,7 +435,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          if (dialog != null) {
             LinearLayout renameButton = (LinearLayout) dialog.findViewById(R.id.btnFileRename);
             if (renameButton != null) {
-               renameButton.setVisibility(8);
+               renameButton.setVisibility(View.GONE);
             }
          }
 
@@ -443,7 +443,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          if (dialog != null) {
             LinearLayout copyContainer = (LinearLayout) dialog.findViewById(R.id.copyToDeviceContainer);
             if (copyContainer != null) {
-               copyContainer.setVisibility(8);
+               copyContainer.setVisibility(View.GONE);
             }
          }
 
@@ -451,7 +451,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          if (dialog != null) {
             LinearLayout deleteButton = (LinearLayout) dialog.findViewById(R.id.btnFileDelete);
             if (deleteButton != null) {
-               deleteButton.setVisibility(8);
+               deleteButton.setVisibility(View.GONE);
             }
          }
       }
@@ -475,7 +475,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
                @Override
                public void onAdLoaded() {
                   LinearLayout bannerLayout = (LinearLayout) PdfShow.this.findCachedViewById(R.id.bannerAdLayout);
-                  bannerLayout.setVisibility(0);
+                  bannerLayout.setVisibility(View.VISIBLE);
                   // The short delay lets the newly visible banner go through layout so getHeight
                   // returns its real height instead of 0.
                   new Handler().postDelayed(new Runnable() {
