@@ -4,6 +4,7 @@ import app.ui.OcrProgressHelper;
 import app.dialog.PasswordDialog;
 import app.scan.task2.OcrTask;
 
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,7 +101,7 @@ public final class PdfLoadCallback implements OcrTask.Callback {
                } catch (InvalidPasswordException wrongPassword) {
                   TextView top = (TextView) passDialog.findViewById(R.id.tvTop);
                   top.setText("Wrong password! Try again!");
-                  ((TextView) passDialog.findViewById(R.id.tvTop)).setTextColor(-65536);
+                  ((TextView) passDialog.findViewById(R.id.tvTop)).setTextColor(Color.RED);
                   EditText passwordField = (EditText) passDialog.findViewById(R.id.etPassword);
                   EditText passwordText = (EditText) passDialog.findViewById(R.id.etPassword);
                   passwordField.setSelection(0, passwordText.getText().length());

@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -516,7 +517,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
             decorView.setSystemUiVisibility(8192);
          }
 
-         ((PDFView) this.findCachedViewById(R.id.pdfView)).setBackgroundColor(-3355444);
+         ((PDFView) this.findCachedViewById(R.id.pdfView)).setBackgroundColor(Color.LTGRAY);
          ((PDFView) this.findCachedViewById(R.id.pdfView)).useBestQuality(true);
          Intent intent = this.getIntent();
          if (Objects.equals(intent.getAction(), "android.intent.action.VIEW")) {
@@ -625,7 +626,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
                   } catch (InvalidPasswordException wrongPassword) {
                      TextView top = (TextView) passDialog.findViewById(R.id.tvTop);
                      top.setText("Wrong password! Try again!");
-                     ((TextView) passDialog.findViewById(R.id.tvTop)).setTextColor(-65536);
+                     ((TextView) passDialog.findViewById(R.id.tvTop)).setTextColor(Color.RED);
                      EditText passwordField = (EditText) passDialog.findViewById(R.id.etPassword);
                      EditText passwordText = (EditText) passDialog.findViewById(R.id.etPassword);
                      // Selects the whole entry so the next attempt replaces it.
