@@ -53,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -100,7 +99,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
    @Override
    public void onPageChanged(int page, int pageCount) {
       TextView pageNo = (TextView) this.findCachedViewById(R.id.tvPageNo);
-      String text = String.format("%d/%d", Arrays.copyOf(new Object[]{page + 1, pageCount}, 2));
+      String text = String.format("%d/%d", page + 1, pageCount);
       pageNo.setText(text);
    }
 
