@@ -647,7 +647,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
 
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = getWindow();
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         adapter = new ImagePagerAdapter(this);

@@ -51,7 +51,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
             View decorView = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             // Dark status bar icons for a light status bar background.
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         ((AppCompatImageView) this._$_findCachedViewById(R.id.btnBack)).setOnClickListener(this);

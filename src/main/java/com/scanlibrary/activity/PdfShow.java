@@ -513,7 +513,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
             View decorView = window.getDecorView();
             // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons on a
             // light background; it needs API 23.
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
          }
 
          ((PDFView) this.findCachedViewById(R.id.pdfView)).setBackgroundColor(Color.LTGRAY);
