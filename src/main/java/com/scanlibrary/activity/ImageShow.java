@@ -166,8 +166,8 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
         passwordDialog.show();
     }
 
-    final class UnitValue2 extends Lambda<Unit> implements Function1<Integer, Unit> {
-        UnitValue2() {
+    final class PageTitleUpdater extends Lambda<Unit> implements Function1<Integer, Unit> {
+        PageTitleUpdater() {
             super(1);
         }
 
@@ -243,12 +243,12 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     Intent result = new Intent();
                     result.putExtra("scrollToTop", true);
-                    setResult(-1, result);
+                    setResult(RESULT_OK, result);
                     finish();
                     break;
                 case 2:
@@ -361,13 +361,13 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
                                             ImageShow.this.list.set(currentItem, newFile);
                                             renameDialog.dismiss();
                                         } else {
-                                            Toast.makeText(getApplicationContext(), "Rename failed!", 0).show();
+                                            Toast.makeText(getApplicationContext(), "Rename failed!", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        Toast.makeText(getApplicationContext(), "Error: Another file with this name already exists!", 0).show();
+                                        Toast.makeText(getApplicationContext(), "Error: Another file with this name already exists!", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText(getApplicationContext(), "Error: Name cannot be empty!", 0).show();
+                                    Toast.makeText(getApplicationContext(), "Error: Name cannot be empty!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         };
@@ -647,7 +647,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
 
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = getWindow();
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         adapter = new ImagePagerAdapter(this);
@@ -673,7 +673,7 @@ public final class ImageShow extends AppCompatActivity implements View.OnClickLi
         }
 
         adapter.images = list;
-        vpCallBack = new PageChangeListener(new UnitValue2());
+        vpCallBack = new PageChangeListener(new PageTitleUpdater());
         ((ViewPager2) _$_findCachedViewById(R.id.viewPager)).registerOnPageChangeCallback(vpCallBack);
         ViewPager2 viewPager = (ViewPager2) _$_findCachedViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);

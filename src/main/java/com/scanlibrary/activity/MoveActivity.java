@@ -51,11 +51,11 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
             View decorView = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             // Dark status bar icons for a light status bar background.
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnBack)).setOnClickListener((View.OnClickListener) this);
-        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnNewFolder)).setOnClickListener((View.OnClickListener) this);
+        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnBack)).setOnClickListener(this);
+        ((AppCompatImageView) this._$_findCachedViewById(R.id.btnNewFolder)).setOnClickListener(this);
         // The caller must supply "folder"; a missing extra fails the null check here and the
         // activity crashes on start.
         String folderExtra = this.getIntent().getStringExtra("folder");
@@ -64,7 +64,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
         this.layoutManager = new GridLayoutManager(this, 1);
         RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) this.layoutManager);
+        recyclerView.setLayoutManager(this.layoutManager);
         ((RecyclerView) this._$_findCachedViewById(R.id.recyclerView)).setHasFixedSize(true);
         this.adapter = new FolderAdapter();
 
@@ -102,7 +102,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
                         intent.putExtra("src", src);
                     }
 
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
@@ -166,7 +166,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
         }
         recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -199,7 +199,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
                         // An existing name is rejected and the dialog stays open so another name
                         // can be entered. This check covers plain files as well as folders.
                         if (folderFile.exists()) {
-                            Toast.makeText(getApplicationContext(), "A folder with this name already EXISTS!", 0).show();
+                            Toast.makeText(getApplicationContext(), "A folder with this name already EXISTS!", Toast.LENGTH_SHORT).show();
                         } else {
 
                             // The mkdir result is not checked, so the path is returned even when
@@ -214,7 +214,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
                                 intent.putExtra("src", src);
                             }
 
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
 
                         }

@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -99,14 +99,14 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
    @Override
    public void onPageChanged(int page, int pageCount) {
       TextView pageNo = (TextView) this.findCachedViewById(R.id.tvPageNo);
-      String text = String.format("%d/%d", Arrays.copyOf(new Object[]{page + 1, pageCount}, 2));
+      String text = String.format("%d/%d", page + 1, pageCount);
       pageNo.setText(text);
    }
 
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
          if (requestCode == 13) {
             // Before API 29 writing to shared storage needs the runtime permission; if it must
             // still be asked for, saving resumes in onRequestPermissionsResult.
@@ -125,7 +125,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
    public void onBackPressed() {
       // Reports RESULT_OK to the caller on every exit, including after delete and after a
       // cancelled password prompt.
-      this.setResult(-1);
+      this.setResult(RESULT_OK);
       super.onBackPressed();
    }
 
@@ -198,13 +198,13 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
                               thumbFile.renameTo(new File(thumbDir, newThumbName));
                               renameDialog.dismiss();
                            } else {
-                              Toast.makeText(PdfShow.this.getApplicationContext(), "Rename failed!", 0).show();
+                              Toast.makeText(PdfShow.this.getApplicationContext(), "Rename failed!", Toast.LENGTH_SHORT).show();
                            }
                         } else {
-                           Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Another file with this name already exists!", 0).show();
+                           Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Another file with this name already exists!", Toast.LENGTH_SHORT).show();
                         }
                      } else {
-                        Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Name cannot be empty!", 0).show();
+                        Toast.makeText(PdfShow.this.getApplicationContext(), "Error: Name cannot be empty!", Toast.LENGTH_SHORT).show();
                      }
                   }
                };
@@ -366,12 +366,12 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          optionsDialog.show();
       }
 
-      // The following steps hide actions this screen does not support; 8 is View.GONE.
+      // The following steps hide actions this screen does not support.
       AppCompatDialog dialog = this.fileOptionsDialog;
       if (dialog != null) {
          LinearLayout moveButton = (LinearLayout) dialog.findViewById(R.id.btnMove);
          if (moveButton != null) {
-            moveButton.setVisibility(8);
+            moveButton.setVisibility(View.GONE);
          }
       }
 
@@ -408,7 +408,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
       if (dialog != null) {
          LinearLayout editButton = (LinearLayout) dialog.findViewById(R.id.btnEdit);
          if (editButton != null) {
-            editButton.setVisibility(8);
+            editButton.setVisibility(View.GONE);
          }
       }
 
@@ -416,7 +416,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
       if (dialog != null) {
          LinearLayout pdfOptionButton = (LinearLayout) dialog.findViewById(R.id.btnPdfFileOption);
          if (pdfOptionButton != null) {
-            pdfOptionButton.setVisibility(8);
+            pdfOptionButton.setVisibility(View.GONE);
          }
       }
 
@@ -424,7 +424,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
       if (dialog != null) {
          LinearLayout ocrContainer = (LinearLayout) dialog.findViewById(R.id.ocrContainer);
          if (ocrContainer != null) {
-            ocrContainer.setVisibility(8);
+            ocrContainer.setVisibility(View.GONE);
          }
       }
 
@@ -435,7 +435,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          if (dialog != null) {
             LinearLayout renameButton = (LinearLayout) dialog.findViewById(R.id.btnFileRename);
             if (renameButton != null) {
-               renameButton.setVisibility(8);
+               renameButton.setVisibility(View.GONE);
             }
          }
 
@@ -443,7 +443,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          if (dialog != null) {
             LinearLayout copyContainer = (LinearLayout) dialog.findViewById(R.id.copyToDeviceContainer);
             if (copyContainer != null) {
-               copyContainer.setVisibility(8);
+               copyContainer.setVisibility(View.GONE);
             }
          }
 
@@ -451,7 +451,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
          if (dialog != null) {
             LinearLayout deleteButton = (LinearLayout) dialog.findViewById(R.id.btnFileDelete);
             if (deleteButton != null) {
-               deleteButton.setVisibility(8);
+               deleteButton.setVisibility(View.GONE);
             }
          }
       }
@@ -475,7 +475,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
                @Override
                public void onAdLoaded() {
                   LinearLayout bannerLayout = (LinearLayout) PdfShow.this.findCachedViewById(R.id.bannerAdLayout);
-                  bannerLayout.setVisibility(0);
+                  bannerLayout.setVisibility(View.VISIBLE);
                   // The short delay lets the newly visible banner go through layout so getHeight
                   // returns its real height instead of 0.
                   new Handler().postDelayed(new Runnable() {
@@ -513,10 +513,10 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
             View decorView = window.getDecorView();
             // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which gives dark status bar icons on a
             // light background; it needs API 23.
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
          }
 
-         ((PDFView) this.findCachedViewById(R.id.pdfView)).setBackgroundColor(-3355444);
+         ((PDFView) this.findCachedViewById(R.id.pdfView)).setBackgroundColor(Color.LTGRAY);
          ((PDFView) this.findCachedViewById(R.id.pdfView)).useBestQuality(true);
          Intent intent = this.getIntent();
          if (Objects.equals(intent.getAction(), "android.intent.action.VIEW")) {
@@ -625,7 +625,7 @@ public final class PdfShow extends AppCompatActivity implements OnPageChangeList
                   } catch (InvalidPasswordException wrongPassword) {
                      TextView top = (TextView) passDialog.findViewById(R.id.tvTop);
                      top.setText("Wrong password! Try again!");
-                     ((TextView) passDialog.findViewById(R.id.tvTop)).setTextColor(-65536);
+                     ((TextView) passDialog.findViewById(R.id.tvTop)).setTextColor(Color.RED);
                      EditText passwordField = (EditText) passDialog.findViewById(R.id.etPassword);
                      EditText passwordText = (EditText) passDialog.findViewById(R.id.etPassword);
                      // Selects the whole entry so the next attempt replaces it.
