@@ -57,12 +57,12 @@ public class BatchScanTask extends AsyncTask {
             if (createScaledBitmap != bitmap) {
                 bitmap.recycle();
             }
-            float[] doDetection = detector.detect(createScaledBitmap);
+            float[] edgeMap = detector.detect(createScaledBitmap);
             // The list stays empty when detection or contour fitting fails, and an empty result is
             // still posted so the per-path count stays aligned.
             ArrayList arrayList = new ArrayList();
-            if (doDetection != null) {
-                float[] coords = NativeWrapper.drawContours(doDetection, createScaledBitmap);
+            if (edgeMap != null) {
+                float[] coords = NativeWrapper.drawContours(edgeMap, createScaledBitmap);
                 if (coords != null && coords.length == 8) {
                     // first four values are x coordinates, last four are y coordinates
                     float x1 = coords[0] / scaleX;

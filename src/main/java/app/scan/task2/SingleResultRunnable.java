@@ -36,13 +36,13 @@ public class SingleResultRunnable implements Runnable
             listener.dialog.dismiss();
         }
         float padding = editor.getResources().getDimension(R.dimen.scanPadding);
-        int width2 = editor.previewBitmap.getWidth();
-        int height2 = editor.previewBitmap.getHeight();
-        float viewWidth = (float) width2;
+        int previewWidth = editor.previewBitmap.getWidth();
+        int previewHeight = editor.previewBitmap.getHeight();
+        float viewWidth = (float) previewWidth;
         // The points come in rotated-image pixels and are scaled to the preview size. For example,
         // a 2000 pixel wide image in a 1000 pixel wide view gives scaleX 0.5.
         float scaleX = viewWidth / width;
-        float viewHeight = (float) height2;
+        float viewHeight = (float) previewHeight;
         float scaleY = viewHeight / height;
         ArrayList arrayList = results;
         Iterator it = arrayList.iterator();
@@ -54,7 +54,7 @@ public class SingleResultRunnable implements Runnable
         }
         // An empty list is still passed on when nothing was detected.
         Map<Integer, PointF> points = editor.orderCorners(editor.previewBitmap, arrayList);
-        listener.editor.fragment.polygonView.setPoints(points);
-        listener.editor.fragment.polygonView.invalidate();
+        editor.polygonView.setPoints(points);
+        editor.polygonView.invalidate();
     }
 }

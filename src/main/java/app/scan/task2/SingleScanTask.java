@@ -47,36 +47,36 @@ public class SingleScanTask extends AsyncTask {
         matrix.postRotate(rotation);
         // Rotating first means the width and height below, and so the returned corners, are for
         // the rotated image.
-        Bitmap createScaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        int width = createScaledBitmap.getWidth();
-        int height = createScaledBitmap.getHeight();
+        Bitmap rotatedImage = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        int width = rotatedImage.getWidth();
+        int height = rotatedImage.getHeight();
         DocumentDetector detector = DetectorFactory.getDetector();
         Objects.requireNonNull(detector);
         float targetSize = 256;
-        float width2 = targetSize / width;
-        float height2 = targetSize / height;
+        float inputScaleX = targetSize / width;
+        float inputScaleY = targetSize / height;
         // The detector takes 256 by 256 input. For a rotated 3000 by 4000 image, the scales are
         // about 0.0853 and 0.064, so a point at (128, 128) maps to (1500, 2000).
-        Bitmap createScaledBitmap2 = Bitmap.createScaledBitmap(createScaledBitmap, 256, 256, true);
+        Bitmap detectorInput = Bitmap.createScaledBitmap(rotatedImage, 256, 256, true);
         // Frees the full-size rotated bitmap once the scaled copy exists; a 256 by 256 image is
         // not copied by the scaling, so it stays.
-        if (createScaledBitmap2 != createScaledBitmap) {
-            createScaledBitmap.recycle();
+        if (detectorInput != rotatedImage) {
+            rotatedImage.recycle();
         }
-        float[] doDetection = detector.detect(createScaledBitmap2);
+        float[] edgeMap = detector.detect(detectorInput);
         ArrayList arrayList = new ArrayList();
-        if (doDetection != null) {
-            float[] drawContours = NativeWrapper.drawContours(doDetection, createScaledBitmap2);
+        if (edgeMap != null) {
+            float[] drawContours = NativeWrapper.drawContours(edgeMap, detectorInput);
             if (drawContours != null && drawContours.length == 8) {
                 // first four values are x coordinates, last four are y coordinates
-                float x1 = drawContours[0] / width2;
-                float y1 = drawContours[4] / height2;
-                float x2 = drawContours[1] / width2;
-                float y2 = drawContours[5] / height2;
-                float x3 = drawContours[2] / width2;
-                float y3 = drawContours[6] / height2;
-                float x4 = drawContours[3] / width2;
-                float y4 = drawContours[7] / height2;
+                float x1 = drawContours[0] / inputScaleX;
+                float y1 = drawContours[4] / inputScaleY;
+                float x2 = drawContours[1] / inputScaleX;
+                float y2 = drawContours[5] / inputScaleY;
+                float x3 = drawContours[2] / inputScaleX;
+                float y3 = drawContours[6] / inputScaleY;
+                float x4 = drawContours[3] / inputScaleX;
+                float y4 = drawContours[7] / inputScaleY;
                 arrayList.add(new PointF(x1, y1));
                 arrayList.add(new PointF(x2, y2));
                 arrayList.add(new PointF(x3, y3));
