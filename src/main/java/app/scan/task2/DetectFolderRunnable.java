@@ -15,13 +15,12 @@ public class DetectFolderRunnable implements Runnable
 
     @Override
     public void run() {
-        ActivityBinding listener = (ActivityBinding) task.listener;
+        ActivityBinding scanScreen = (ActivityBinding) task.listener;
         // Runs on the UI thread, posted once per path before that path is decoded, so the progress
         // dialog message is set before detection starts.
-        listener.activity.progressDialog.setMessage("Detecting Document...");
+        scanScreen.activity.progressDialog.setMessage("Detecting Document...");
         // The folder is created only if missing; an existing folder is left as it is.
-        String s = listener.activity.folder;
-        File file = new File(s);
+        File file = new File(scanScreen.activity.folder);
         if (!file.exists()) {
             file.mkdir();
         }
