@@ -27,13 +27,13 @@ public final class OcrResultListener<TResult> implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object visionText) {
-        FirebaseVisionText visionText2 = (FirebaseVisionText) visionText;
+        FirebaseVisionText recognized = (FirebaseVisionText) visionText;
         progressHelper.dismiss();
-        View findViewById = activity.findViewById(R.id.tvResult);
-        ((EditText) findViewById).setText(visionText2.getText());
+        View resultView = activity.findViewById(R.id.tvResult);
+        ((EditText) resultView).setText(recognized.getText());
         // Text found on a re-run can be edited and saved, even after an empty first result.
-        if (visionText2.getText().length() > 0) {
-            findViewById.setEnabled(true);
+        if (recognized.getText().length() > 0) {
+            resultView.setEnabled(true);
             activity.findViewById(R.id.btnOk).setEnabled(true);
             activity.findViewById(R.id.btnOk).setAlpha(1f);
         }

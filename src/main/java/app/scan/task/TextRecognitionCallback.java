@@ -50,7 +50,7 @@ public final class TextRecognitionCallback implements OcrLanguageDialog.OcrLangu
             dialog.dismiss();
         }
         // Progress is hidden on both success and failure, so it never stays on screen.
-        this.progress.show(this.activity.getSupportFragmentManager(),(String)null);
+        this.progress.show(this.activity.getSupportFragmentManager(), null);
 
         FirebaseVision vision = FirebaseVision.getInstance();
         FirebaseVisionTextRecognizer recognizer = vision.getOnDeviceTextRecognizer();
@@ -65,10 +65,9 @@ public final class TextRecognitionCallback implements OcrLanguageDialog.OcrLangu
                    activity.startOcr(path, text);
                 }
         };
-        Task<FirebaseVisionText> taskImpl = task;
         Executor executor = TaskExecutors.MAIN_THREAD;
-        taskImpl.addOnSuccessListener(executor, onSuccess);
-        taskImpl.addOnFailureListener(executor, new OnFailureListener() {
+        task.addOnSuccessListener(executor, onSuccess);
+        task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
             public final void onFailure(Exception it) {
                 progress.dismiss();
@@ -82,7 +81,7 @@ public final class TextRecognitionCallback implements OcrLanguageDialog.OcrLangu
         if (dialog != null) {
             dialog.dismiss();
         }
-        this.progress.show(this.activity.getSupportFragmentManager(),(String)null);
+        this.progress.show(this.activity.getSupportFragmentManager(), null);
 
         FirebaseVision vision = FirebaseVision.getInstance();
         FirebaseVisionTextRecognizer recognizer = vision.getCloudTextRecognizer();
@@ -103,10 +102,9 @@ public final class TextRecognitionCallback implements OcrLanguageDialog.OcrLangu
                 activity.startOcr(path, text);
             }
         };
-        Task<FirebaseVisionText> taskImpl = task;
         Executor executor = TaskExecutors.MAIN_THREAD;
-        taskImpl.addOnSuccessListener(executor, onSuccess);
-        taskImpl.addOnFailureListener(executor, new OnFailureListener() {
+        task.addOnSuccessListener(executor, onSuccess);
+        task.addOnFailureListener(executor, new OnFailureListener() {
             @Override
             public final void onFailure(Exception it) {
                 progress.dismiss();
