@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.scanlibrary.activity.ImageEdit;
 import com.solutioncat.docscanner.R;
@@ -21,7 +20,7 @@ public final class BackgroundClickListener implements View.OnClickListener {
         editor.notifyItemChanged(editor.selectedPosition);
         // Sized to the text preview so the background matches it exactly; the preview must already
         // be laid out, since a zero width or height makes createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(((TextView)editor.imageEdit._$_findCachedViewById(R.id.tv_preview)).getWidth(), ((TextView)editor.imageEdit._$_findCachedViewById(R.id.tv_preview)).getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(editor.imageEdit._$_findCachedViewById(R.id.tv_preview).getWidth(), editor.imageEdit._$_findCachedViewById(R.id.tv_preview).getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if (this.colorIndex == 0) {
             canvas.drawARGB(127, 255, 255, 255);

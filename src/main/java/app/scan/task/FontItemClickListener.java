@@ -54,7 +54,7 @@ public final class FontItemClickListener implements View.OnClickListener {
                 new Handler().postDelayed(new FontPreviewRunnable(1, this), 1);
             } else if (!FileUtils.isNetworkConnected(this.owner.imageEdit)) {
                 Context applicationContext = this.owner.imageEdit.getApplicationContext();
-                Toast.makeText(applicationContext, R.string.sub_try_later, 0).show();
+                Toast.makeText(applicationContext, R.string.sub_try_later, Toast.LENGTH_SHORT).show();
             } else {
                 DownloadProgressDialog downloadDialog = this.owner.imageEdit.getDownloadDialog();
                 String string = this.owner.imageEdit.getString(R.string.downloading);

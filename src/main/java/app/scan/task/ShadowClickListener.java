@@ -23,7 +23,7 @@ public final class ShadowClickListener implements View.OnClickListener{
             TextView tv = (TextView)editor.imageEdit._$_findCachedViewById(R.id.tv_preview);
             tv.getPaint().setShadowLayer(10.0F, 4.0F, 4.0F, Color.parseColor(editor.imageEdit.getColors()[this.shadowIndex - 1]));
         }
-        ((TextView) editor.imageEdit._$_findCachedViewById(R.id.tv_preview)).invalidate();
+        editor.imageEdit._$_findCachedViewById(R.id.tv_preview).invalidate();
     }
 
     public ShadowClickListener(ImageEdit.ShadowAdapter holderAdapter, int position){

@@ -25,7 +25,7 @@ public final class TextColorClickListener implements View.OnClickListener {
             // Removes any shader, which would otherwise paint over the plain text colour.
             paint.setShader(null);
         }
-        ((TextView) editor.imageEdit._$_findCachedViewById(R.id.tv_preview)).invalidate();
+        editor.imageEdit._$_findCachedViewById(R.id.tv_preview).invalidate();
     }
 
     public TextColorClickListener(ImageEdit.ColorAdapter holderAdapter, int position){

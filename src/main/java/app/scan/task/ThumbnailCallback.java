@@ -49,7 +49,7 @@ public final class ThumbnailCallback implements ImageEdit.ThumbnailListener {
         RequestBuilder<Drawable> finalBuilder = optionsBuilder.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
         // The holder may have been rebound to another position by now; the image goes into
         // whatever row the holder currently shows.
-        ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.image_view);
+        ImageView imageView = holder.itemView.findViewById(R.id.image_view);
         finalBuilder.into(imageView);
     }
 }
