@@ -2,7 +2,6 @@ package app.scan.task;
 
 import app.util.strings.StringHelper;
 import android.app.ProgressDialog;
-import android.content.Intent;
 
 import app.scan.task2.OcrTask;
 
@@ -116,7 +115,6 @@ public final class FileMoveCallback implements OcrTask.Callback {
         // Reopens this screen with the same folder and closes the current one, so the list is
         // reloaded after the move.
         this.dialog.dismiss();
-        new Intent(this.folder, InFolder.class);
         this.folder.getIntent().putExtra("folder",  this.folderPath);
         this.folder.startActivity(this.folder.getIntent());
         this.folder.finish();

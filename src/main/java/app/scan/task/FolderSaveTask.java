@@ -1,7 +1,6 @@
 package app.scan.task;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 
 import app.files.adapter.FileListAdapter2;
 import app.scan.task2.OcrTask;
@@ -81,13 +80,12 @@ public final class FolderSaveTask implements OcrTask.Callback {
                 }
             }
         }
-        FileListAdapter2 fileListAdapter = activity.adapter;
-        if (fileListAdapter != null) {
+        FileListAdapter2 fileAdapter = activity.adapter;
+        if (fileAdapter != null) {
             if (str != null) {
-                if (!fileListAdapter.selectedPaths.isEmpty()) {
+                if (!fileAdapter.selectedPaths.isEmpty()) {
                     File externalPath = new File(str);
-                    FileListAdapter2 fileListAdapter2 = activity.adapter;
-                    for (String selectedPath : fileListAdapter2.selectedPaths) {
+                    for (String selectedPath : fileAdapter.selectedPaths) {
                         File file = new File(selectedPath);
                         String extension = FilesKt.getExtension(file);
                         int hashCode = extension.hashCode();
@@ -110,8 +108,8 @@ public final class FolderSaveTask implements OcrTask.Callback {
                         File f = new File(newDir, newName);
                         int index = 1;
                         while (f.exists()) {
-                            String count = index == 1 ? "." : "(";
-                            newName = StringsKt.substringBefore(newName, count, newName) + "(" + index + ")." + StringsKt.substringAfterLast(newName, '.', newName);
+                            String nameSeparator = index == 1 ? "." : "(";
+                            newName = StringsKt.substringBefore(newName, nameSeparator, newName) + "(" + index + ")." + StringsKt.substringAfterLast(newName, '.', newName);
                             f = new File(newDir, newName);
                             index++;
                         }
@@ -149,7 +147,6 @@ public final class FolderSaveTask implements OcrTask.Callback {
     public void onResult(String str) {
 
         progressDialog.dismiss();
-        new Intent(activity, InFolder.class);
         activity.getIntent().putExtra("folder", folderName);
         activity.startActivity(activity.getIntent());
         activity.finish();
