@@ -30,7 +30,6 @@ public final class StartupInitializer implements OnInitializationCompleteListene
         CollectionsKt.addAll(deviceIds, testDevices);
 
         ArrayList testDevicesList = new ArrayList<>();
-        testDevicesList.clear();
         testDevicesList.addAll(deviceIds);
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevicesList).build());
 

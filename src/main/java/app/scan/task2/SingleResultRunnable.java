@@ -44,8 +44,7 @@ public class SingleResultRunnable implements Runnable
         float scaleX = viewWidth / width;
         float viewHeight = (float) previewHeight;
         float scaleY = viewHeight / height;
-        ArrayList arrayList = results;
-        Iterator it = arrayList.iterator();
+        Iterator it = results.iterator();
         // The points in the result list are changed in place.
         while (it.hasNext()) {
             PointF pointF = (PointF) it.next();
@@ -53,7 +52,7 @@ public class SingleResultRunnable implements Runnable
             pointF.y *= scaleY;
         }
         // An empty list is still passed on when nothing was detected.
-        Map<Integer, PointF> points = editor.orderCorners(editor.previewBitmap, arrayList);
+        Map<Integer, PointF> points = editor.orderCorners(editor.previewBitmap, results);
         editor.polygonView.setPoints(points);
         editor.polygonView.invalidate();
     }
