@@ -34,7 +34,7 @@ public final class FileCheckListener implements CompoundButton.OnCheckedChangeLi
         int variant = this.kind;
         if (variant == 0) {
             if (isChecked) {
-                // Checking adds the path at most once, then calls onFontSelected with it.
+                // Checking adds the path at most once, then calls onFileChecked with it.
                 if (!((FileListAdapter2) this.adapter).selectedPaths.contains(((File) this.file).getAbsolutePath())) {
                     ((FileListAdapter2) this.adapter).selectedPaths.add(((File) this.file).getAbsolutePath());
                 }
@@ -42,12 +42,12 @@ public final class FileCheckListener implements CompoundButton.OnCheckedChangeLi
                 if (listener != null) {
                     String absolutePath = ((File) this.file).getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "data.absolutePath");
-                    listener.onFontSelected(absolutePath);
+                    listener.onFileChecked(absolutePath);
                     return;
                 }
                 return;
             }
-            // Unchecking removes the path if present, then calls onTextSelected with it.
+            // Unchecking removes the path if present, then calls onFileUnchecked with it.
             if (((FileListAdapter2) this.adapter).selectedPaths.contains(((File) this.file).getAbsolutePath())) {
                 ((FileListAdapter2) this.adapter).selectedPaths.remove(((File) this.file).getAbsolutePath());
             }
@@ -55,7 +55,7 @@ public final class FileCheckListener implements CompoundButton.OnCheckedChangeLi
             if (listener != null) {
                 String absolutePath = ((File) this.file).getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "data.absolutePath");
-                listener.onTextSelected(absolutePath);
+                listener.onFileUnchecked(absolutePath);
             }
         } else if (variant == 1) {
             if (isChecked) {
@@ -66,7 +66,7 @@ public final class FileCheckListener implements CompoundButton.OnCheckedChangeLi
                 if (listener != null) {
                     String absolutePath = ((File) this.file).getAbsolutePath();
                     Intrinsics.checkNotNullExpressionValue(absolutePath, "data.absolutePath");
-                    listener.onFontSelected(absolutePath);
+                    listener.onFileChecked(absolutePath);
                     return;
                 }
                 return;
@@ -78,7 +78,7 @@ public final class FileCheckListener implements CompoundButton.OnCheckedChangeLi
             if (listener != null) {
                 String absolutePath = ((File) this.file).getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "data.absolutePath");
-                listener.onTextSelected(absolutePath);
+                listener.onFileUnchecked(absolutePath);
             }
         } else {
             throw null;

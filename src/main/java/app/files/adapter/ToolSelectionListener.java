@@ -5,9 +5,9 @@ public interface ToolSelectionListener {
 
     void onCancel();
 
-    void onFontSelected(String font);
+    void onFileChecked(String path);
 
-    void onTextSelected(String text);
+    void onFileUnchecked(String path);
 
     void onColorSelected(int color);
 }

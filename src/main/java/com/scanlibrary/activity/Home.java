@@ -202,10 +202,10 @@ public final class Home extends AppCompatActivity implements ToolSelectionListen
     }
 
     @Override
-    public void onFontSelected(String font) {
+    public void onFileChecked(String font) {
     }
 
     @Override
-    public void onTextSelected(String text) {
+    public void onFileUnchecked(String text) {
     }
 }

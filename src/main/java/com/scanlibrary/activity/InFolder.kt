@@ -419,7 +419,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
 
     // The first selection switches the screen into multi-select bars; after that only the
     // selection count is updated.
-    override fun onFontSelected(path: String)
+    override fun onFileChecked(path: String)
     {
         if(findViewById<LinearLayout>(R.id.multiSelectionControl).visibility != View.VISIBLE)
         {
@@ -1317,7 +1317,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         refreshFileView()
     }
 
-    override fun onTextSelected(path: String)
+    override fun onFileUnchecked(path: String)
     {
         val tvSelectionCount = findViewById<TextView>(R.id.tvSelectionCount)
         if(adapter != null)

@@ -75,12 +75,12 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
         if (folderAdapter != null) {
             folderAdapter.listener = new ToolSelectionListener() {
                 @Override
-                public void onFontSelected(String path) {
+                public void onFileChecked(String path) {
                     Intrinsics.checkNotNullParameter(path, "path");
                 }
 
                 @Override
-                public void onTextSelected(String path) {
+                public void onFileUnchecked(String path) {
                     Intrinsics.checkNotNullParameter(path, "path");
                 }
 
