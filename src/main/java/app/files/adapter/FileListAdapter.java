@@ -554,7 +554,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ToolSelectionListener itemListener = FileListAdapter.this.listener;
 
                             if (itemListener != null) {
-                                itemListener.onColorSelected(position);
+                                itemListener.onOptionsClicked(position);
                             }
                         }
                     });
@@ -616,7 +616,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         public final void onClick(View view) {
                             ToolSelectionListener itemListener = FileListAdapter.this.listener;
                             if (itemListener != null) {
-                                itemListener.onColorSelected(position);
+                                itemListener.onOptionsClicked(position);
                             }
                         }
                     });
@@ -705,7 +705,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ToolSelectionListener itemListener = FileListAdapter.this.listener;
                             
                             if (itemListener != null) {
-                                itemListener.onColorSelected(position);
+                                itemListener.onOptionsClicked(position);
                             }
                         }
                     });
@@ -787,7 +787,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         public final void onClick(View view) {
                             ToolSelectionListener itemListener = FileListAdapter.this.listener;
                             if (itemListener != null) {
-                                itemListener.onColorSelected(position);
+                                itemListener.onOptionsClicked(position);
                             }
                         }
                     });

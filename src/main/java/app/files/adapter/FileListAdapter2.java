@@ -404,7 +404,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     }
                 });
-                // The options button reports the same dataList index through onColorSelected.
+                // The options button reports the same dataList index through onOptionsClicked.
                 View optionsClickRoot = smallHolder.itemView;
                 Intrinsics.checkNotNullExpressionValue(optionsClickRoot, "smallHolder.itemView");
                 ((AppCompatImageView) optionsClickRoot.findViewById(R.id.btnOptionsSmall)).setOnClickListener(new View.OnClickListener() {
@@ -412,7 +412,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                     public final void onClick(View view) {
                         ToolSelectionListener toolSelectionListener = FileListAdapter2.this.listener;
                         if (toolSelectionListener != null) {
-                            toolSelectionListener.onColorSelected(pos.element);
+                            toolSelectionListener.onOptionsClicked(pos.element);
                         }
                     }
                 });
@@ -729,7 +729,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 public final void onClick(View view) {
                     ToolSelectionListener toolSelectionListener = FileListAdapter2.this.listener;
                     if (toolSelectionListener != null) {
-                        toolSelectionListener.onColorSelected(pos.element);
+                        toolSelectionListener.onOptionsClicked(pos.element);
                     }
                 }
             });

@@ -9,5 +9,5 @@ public interface ToolSelectionListener {
 
     void onFileUnchecked(String path);
 
-    void onColorSelected(int color);
+    void onOptionsClicked(int position);
 }

@@ -135,7 +135,7 @@ public final class Home extends AppCompatActivity implements ToolSelectionListen
     }
 
     @Override
-    public void onColorSelected(int position) {
+    public void onOptionsClicked(int position) {
         File folder = (File) folders.get(position);
         FolderOptionsDialog dialog = new FolderOptionsDialog(this);
         dialog.listener = new FolderOptionsDialog.Listener() {

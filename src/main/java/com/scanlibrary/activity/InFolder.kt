@@ -1329,7 +1329,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             findViewById<CheckBox>(R.id.checkboxSelectAll).isChecked = false
     }
 
-    override fun onColorSelected(position: Int)
+    override fun onOptionsClicked(position: Int)
     {
         // Reads from the adapter's list; the position must point at a File, not an ad row.
         val selectedFile = adapter?.dataList!![position] as File
