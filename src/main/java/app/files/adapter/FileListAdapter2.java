@@ -67,7 +67,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
      * When false, adapter position 0 is an extra add-button row, and every data row sits one
      * position after its dataList index.
      */
-    public boolean hasHeader = true;
+    public boolean headerless = true;
     public String fileType = "File";
     public boolean selectionMode;
     /**
@@ -104,17 +104,17 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Type 2 is the add-button row at position 0 when hasHeader is false. Every other position
+     * Type 2 is the add-button row at position 0 when headerless is false. Every other position
      * gets type 1 under a one-column layout manager, and type 0 otherwise.
      */
     @Override
     public int getItemViewType(int position) {
         GridLayoutManager gridLayoutManager = this.layoutManager;
-        if (gridLayoutManager != null && gridLayoutManager.getSpanCount() == 1 && (this.hasHeader || position != 0)) {
+        if (gridLayoutManager != null && gridLayoutManager.getSpanCount() == 1 && (this.headerless || position != 0)) {
             return 1;
         }
-        // With a header, or at any position other than 0, the row is a small file or ad row.
-        if (this.hasHeader || position != 0) {
+        // Headerless, or at any position other than 0, the row is a small file or ad row.
+        if (this.headerless || position != 0) {
             return 0;
         }
         return 2;
@@ -141,11 +141,11 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         // pos is the dataList index, not the adapter position. It is held in an IntRef so the
-        // click listeners below can capture it. Example: with hasHeader false, adapter position 3
+        // click listeners below can capture it. Example: with headerless false, adapter position 3
         // maps to dataList index 2.
         Ref.IntRef pos = new Ref.IntRef();
         pos.element = position;
-        if (!this.hasHeader) {
+        if (!this.headerless) {
             pos.element = position - 1;
         }
         // The type is recomputed here rather than taken from the holder, so it has to agree with
@@ -737,9 +737,9 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Without a header one extra row is counted for the add button at position 0. Example: 3 files
+     * Unless headerless, one extra row is counted for the add button at position 0. Example: 3 files
      * give 4 rows. Because that extra row makes size at least 1, isEmpty can only become true when
-     * hasHeader is true.
+     * headerless is true.
      */
     @Override
     public int getItemCount() {
@@ -747,7 +747,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         ArrayList<Object> list = this.dataList;
         int placeholder = 0;
         int size = list != null ? list.size() : 0;
-        if (!this.hasHeader) {
+        if (!this.headerless) {
             size++;
         }
         // an empty list still gets one row for the "no file" placeholder
@@ -757,7 +757,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             this.isEmpty = false;
         }
-        // A null or empty list with a header gives exactly one row, the placeholder.
+        // A null or empty list in a headerless adapter gives exactly one row, the placeholder.
         return size + placeholder;
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A long press starts selection mode and toggles the pressed row's checkbox. It works only while
- * there is no header and selection mode is off.
+ * the add-button header is there and selection mode is off.
  */
 public final class FileLongClickListener implements View.OnLongClickListener {
     // 0 for the detailed layout, 1 for the small layout
@@ -37,9 +37,9 @@ public final class FileLongClickListener implements View.OnLongClickListener {
         boolean handled = false;
         if (variant == 0) {
             FileListAdapter2 listAdapter = (FileListAdapter2) this.adapter;
-            // Rows in an adapter with a header never enter selection mode this way. An active
+            // Rows in a headerless adapter never enter selection mode this way. An active
             // selection is never restarted.
-            if (!listAdapter.hasHeader && !listAdapter.selectionMode) {
+            if (!listAdapter.headerless && !listAdapter.selectionMode) {
                 // The flag is set before the toggle, so rows bound afterwards show their
                 // checkboxes.
                 listAdapter.selectionMode = true;
@@ -61,7 +61,7 @@ public final class FileLongClickListener implements View.OnLongClickListener {
             return handled;
         } else if (variant == 1) {
             FileListAdapter2 listAdapter = (FileListAdapter2) this.adapter;
-            if (!listAdapter.hasHeader && !listAdapter.selectionMode) {
+            if (!listAdapter.headerless && !listAdapter.selectionMode) {
                 listAdapter.selectionMode = true;
                 View checkboxRoot = ((SmallViewHolder) this.holder).itemView;
                 Intrinsics.checkNotNullExpressionValue(checkboxRoot, "smallHolder.itemView");

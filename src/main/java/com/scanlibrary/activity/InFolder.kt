@@ -1193,7 +1193,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         fileList = ArrayList<Any>()
         loadFileList()
         adapter = FileListAdapter2(this, layoutManager)
-        adapter!!.hasHeader = false
+        adapter!!.headerless = false
         adapter!!.dataList = fileList
         adapter!!.listener = this
         Log.wtf("size", fileList?.size.toString())
