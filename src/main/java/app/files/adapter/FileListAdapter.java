@@ -57,8 +57,8 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public static final FileOnlyFilter ocrFiles = new FileOnlyFilter(1);
         public static final FileOnlyFilter pdfFiles = new FileOnlyFilter(2);
 
-        public FileOnlyFilter(int moder) {
-            this.mode = moder;
+        public FileOnlyFilter(int listingMode) {
+            this.mode = listingMode;
         }
 
         @Override

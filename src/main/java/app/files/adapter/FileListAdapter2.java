@@ -753,7 +753,7 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // an empty list still gets one row for the "no file" placeholder
         if (size == 0) {
             this.isEmpty = true;
-            placeholder = 0 + 1;
+            placeholder = 1;
         } else {
             this.isEmpty = false;
         }
