@@ -157,10 +157,8 @@ public final class FileSaver{
                 {
                     if (Build.VERSION.SDK_INT < 29) {
 
-                        String file = text;
-
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        File f = new File(FilesKt.getExtension(oldFile).equals("pdf") ? FileUtils.documentsDir : FileUtils.picturesDir, file);
+                        File f = new File(FilesKt.getExtension(oldFile).equals("pdf") ? FileUtils.documentsDir : FileUtils.picturesDir, text);
                         Uri contentUri = Uri.fromFile(f);
                         mediaScanIntent.setData(contentUri);
                         context.sendBroadcast(mediaScanIntent);

@@ -33,8 +33,7 @@ public final class ImageSpinnerAdapter extends BaseAdapter {
 
     public ImageSpinnerAdapter(Context context, ArrayList<Integer> resIdList) {
         this.resIds = resIdList;
-        LayoutInflater from = LayoutInflater.from(context);
-        this.inflater = from;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
