@@ -135,7 +135,7 @@ public final class Home extends AppCompatActivity implements ToolSelectionListen
     }
 
     @Override
-    public void onColorSelected(int position) {
+    public void onOptionsClicked(int position) {
         File folder = (File) folders.get(position);
         FolderOptionsDialog dialog = new FolderOptionsDialog(this);
         dialog.listener = new FolderOptionsDialog.Listener() {
@@ -202,10 +202,10 @@ public final class Home extends AppCompatActivity implements ToolSelectionListen
     }
 
     @Override
-    public void onFontSelected(String font) {
+    public void onFileChecked(String font) {
     }
 
     @Override
-    public void onTextSelected(String text) {
+    public void onFileUnchecked(String text) {
     }
 }

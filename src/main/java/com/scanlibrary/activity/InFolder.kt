@@ -418,7 +418,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
 
     // The first selection switches the screen into multi-select bars; after that only the
     // selection count is updated.
-    override fun onFontSelected(path: String)
+    override fun onFileChecked(path: String)
     {
         if(findViewById<LinearLayout>(R.id.multiSelectionControl).visibility != View.VISIBLE)
         {
@@ -1189,7 +1189,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         fileList = ArrayList<Any>()
         loadFileList()
         adapter = FileListAdapter2(this, layoutManager)
-        adapter!!.hasHeader = false
+        adapter!!.headerless = false
         adapter!!.dataList = fileList
         adapter!!.listener = this
         Log.wtf("size", fileList?.size.toString())
@@ -1312,7 +1312,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
         refreshFileView()
     }
 
-    override fun onTextSelected(path: String)
+    override fun onFileUnchecked(path: String)
     {
         val tvSelectionCount = findViewById<TextView>(R.id.tvSelectionCount)
         if(adapter != null)
@@ -1324,7 +1324,7 @@ class InFolder : AppCompatActivity(), View.OnClickListener, ToolSelectionListene
             findViewById<CheckBox>(R.id.checkboxSelectAll).isChecked = false
     }
 
-    override fun onColorSelected(position: Int)
+    override fun onOptionsClicked(position: Int)
     {
         // Reads from the adapter's list; the position must point at a File, not an ad row.
         val selectedFile = adapter?.dataList!![position] as File
