@@ -46,13 +46,13 @@ public final class BitmapLoader {
     }
 
     /**
-     * True only when manufacturer is non-empty and brand is empty; every other combination returns
+     * True only when storeName is non-empty and advertiserName is empty; every other combination returns
      * false.
      */
-    public static boolean needsFallback(UnifiedNativeAd device) {
-        String manufacturer = device.getStore();
-        String brand = device.getAdvertiser();
-        if (TextUtils.isEmpty(manufacturer) || !TextUtils.isEmpty(brand)) {
+    public static boolean hasOnlyStore(UnifiedNativeAd nativeAd) {
+        String storeName = nativeAd.getStore();
+        String advertiserName = nativeAd.getAdvertiser();
+        if (TextUtils.isEmpty(storeName) || !TextUtils.isEmpty(advertiserName)) {
             return false;
         }
         return true;

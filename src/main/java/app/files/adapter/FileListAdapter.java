@@ -241,10 +241,10 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 secondaryView.setVisibility(0);
                 String emptyText = "";
                 // The secondary line prefers the store name, but only when store is non-null and
-                // BitmapLoader.needsFallback accepts the ad. Otherwise it uses the advertiser when
+                // BitmapLoader.hasOnlyStore accepts the ad. Otherwise it uses the advertiser when
                 // that is non-empty, or an empty string when it is not. Only the chosen source is
                 // registered as the asset view for tvSecondary.
-                if (store == null || !BitmapLoader.needsFallback(nativeAd)) {
+                if (store == null || !BitmapLoader.hasOnlyStore(nativeAd)) {
                     String fallbackText = emptyText;
 
                     if (advertiser != null) {

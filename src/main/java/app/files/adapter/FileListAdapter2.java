@@ -475,9 +475,9 @@ public final class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 secondaryInAd.setVisibility(0);
                 // tvSecondary is registered as exactly one of the store or advertiser views, or
                 // neither. The store view is used when secondaryText is non-null and
-                // BitmapLoader.needsFallback accepts the ad. Otherwise the advertiser view is
+                // BitmapLoader.hasOnlyStore accepts the ad. Otherwise the advertiser view is
                 // used, unless the advertiser is null or empty, in which case the line is blanked.
-                if (secondaryText != null && BitmapLoader.needsFallback(ad)) {
+                if (secondaryText != null && BitmapLoader.hasOnlyStore(ad)) {
                     View storeAdRoot = detailedHolder.itemView;
                     Intrinsics.checkNotNullExpressionValue(storeAdRoot, "detailedHolder.itemView");
                     UnifiedNativeAdView storeAdView = (UnifiedNativeAdView) storeAdRoot.findViewById(R.id.nativeAdView);

@@ -57,7 +57,7 @@ class NativeViewLarge constructor(context: Context, attrs: AttributeSet?) : Fram
 
         // The secondary line shows the store for store ads, otherwise the advertiser
         val secondaryText: String
-        if (store != null && BitmapLoader.needsFallback(nativeAd)) {
+        if (store != null && BitmapLoader.hasOnlyStore(nativeAd)) {
             secondaryText = store
             // The same text view is registered as the store view here and as the advertiser view
             // below, so only one of the two is ever assigned for a given ad.
