@@ -159,17 +159,18 @@ public final class BitmapLoader {
             e.printStackTrace();
         }
         // Without a readable orientation the image is taken as it is.
-        int orientation = ei == null ? 0 : ei.getAttributeInt("Orientation", 0);
+        int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED
+                : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         Matrix matrix = new Matrix();
         // Value 6 maps to a 90 degree turn and 3 to 180; any other value leaves the matrix as
         // identity.
         switch (orientation) {
 
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
                 Log.wtf("orientation","90");
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
                 Log.wtf("orientation","180");
                 break;
