@@ -42,7 +42,7 @@ public final class FileOptionsDialog extends BottomSheetDialog {
                 LinearLayout.LayoutParams.MATCH_PARENT, peekHeight);
         // Views are looked up after setContentView; calling findViewById earlier would return null
         // and the casts would throw.
-        View bottomLiftView = (View)this.findViewById(R.id.bottomLift);
+        View bottomLiftView = this.findViewById(R.id.bottomLift);
         bottomLiftView.setLayoutParams(params);
         ((LinearLayout) this.findViewById(R.id.btnEdit)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
@@ -122,11 +122,11 @@ public final class FileOptionsDialog extends BottomSheetDialog {
         super.show();
         Window w = getWindow();
         if (w != null) {
-            View view1 =((View)w.findViewById(R.id.design_bottom_sheet));
+            View bottomSheet = w.findViewById(R.id.design_bottom_sheet);
             // Replaces the default sheet background so the inflated layout's own shape shows
             // through.
-            if(view1 != null)
-            view1.setBackgroundResource(17170445);
+            if(bottomSheet != null)
+            bottomSheet.setBackgroundResource(android.R.color.transparent);
 
         }
     }

@@ -42,7 +42,7 @@ public final class OcrLanguageDialog extends BottomSheetDialog {
         if(this.isShowing()){
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, peekHeight);
-            View bottomLiftView = (View)this.findViewById(R.id.bottomLift);
+            View bottomLiftView = this.findViewById(R.id.bottomLift);
             bottomLiftView.setLayoutParams(params);
         }
         // Passes the height on to the confirmation dialog so both sheets leave the same bottom
@@ -66,7 +66,7 @@ public final class OcrLanguageDialog extends BottomSheetDialog {
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, peekHeight);
-        View bottomLiftView = (View)this.findViewById(R.id.bottomLift);
+        View bottomLiftView = this.findViewById(R.id.bottomLift);
         bottomLiftView.setLayoutParams(params);
         Context context = this.getContext();
         // A new confirmation dialog is created on each show, replacing any earlier one.
@@ -175,9 +175,9 @@ public final class OcrLanguageDialog extends BottomSheetDialog {
         super.show();
         Window w = getWindow();
         if (w != null) {
-            View view1 =((View)w.findViewById(R.id.design_bottom_sheet));
-            if(view1 != null)
-                view1.setBackgroundResource(17170445);
+            View bottomSheet = w.findViewById(R.id.design_bottom_sheet);
+            if(bottomSheet != null)
+                bottomSheet.setBackgroundResource(android.R.color.transparent);
 
         }
     }
