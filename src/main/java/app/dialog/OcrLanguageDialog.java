@@ -47,7 +47,7 @@ public final class OcrLanguageDialog extends BottomSheetDialog {
         }
         // Passes the height on to the confirmation dialog so both sheets leave the same bottom
         // space.
-        if(messageDialog!=null && messageDialog!=null)
+        if(messageDialog!=null)
             messageDialog.setPeekHeight(peekHeight);
     }
 
