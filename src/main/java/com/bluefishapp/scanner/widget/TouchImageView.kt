@@ -2,6 +2,7 @@ package com.bluefishapp.scanner.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
@@ -127,7 +128,7 @@ class TouchImageView(context: Context, attrs: AttributeSet? = null) : AppCompatI
         paint.strokeJoin = Paint.Join.ROUND
         paint.strokeCap = Paint.Cap.ROUND
         paint.strokeWidth = strokeWidth.toFloat()
-        paint.color = 0xffff0000.toInt()
+        paint.color = Color.RED
         actionTouch = TwoFingerGestureDetector(context, object : TwoFingerGestureDetector.GestureListener {
             override fun onScaleBegin(detector: TwoFingerGestureDetector): Boolean {
                 drawListener?.onDrawingStart(detector)
@@ -209,8 +210,8 @@ class TouchImageView(context: Context, attrs: AttributeSet? = null) : AppCompatI
     private fun fixTrans() {
         val values = FloatArray(9)
         touchMatrix.getValues(values)
-        touchMatrix.postTranslate(fixTrans(values[2], width.toFloat(), fittedWidth * values[0]),
-            fixTrans(values[5], height.toFloat(), fittedHeight * values[4]))
+        touchMatrix.postTranslate(fixTrans(values[Matrix.MTRANS_X], width.toFloat(), fittedWidth * values[Matrix.MSCALE_X]),
+            fixTrans(values[Matrix.MTRANS_Y], height.toFloat(), fittedHeight * values[Matrix.MSCALE_Y]))
     }
 
     private fun fixTrans(trans: Float, viewSize: Float, contentSize: Float): Float {
@@ -282,17 +283,17 @@ class TouchImageView(context: Context, attrs: AttributeSet? = null) : AppCompatI
             MotionEvent.ACTION_DOWN -> {
                 drawMode = true
                 pathPoints.clear()
-                pathPoints.add(PointF((curr.x - values[2]) / values[0], (curr.y - values[5]) / values[4]))
+                pathPoints.add(PointF((curr.x - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X], (curr.y - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]))
                 livePath.reset()
                 livePath.moveTo(curr.x, curr.y)
             }
             MotionEvent.ACTION_MOVE -> if (drawMode && pathPoints.isNotEmpty() && event.pointerCount == 1) {
-                pathPoints.add(PointF((curr.x - values[2]) / values[0], (curr.y - values[5]) / values[4]))
+                pathPoints.add(PointF((curr.x - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X], (curr.y - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]))
                 livePath.lineTo(curr.x, curr.y)
             }
             MotionEvent.ACTION_UP -> {
                 if (drawMode && pathPoints.isNotEmpty()) {
-                    pathPoints.add(PointF((curr.x - values[2]) / values[0], (curr.y - values[5]) / values[4]))
+                    pathPoints.add(PointF((curr.x - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X], (curr.y - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y]))
                     val stroke = Stroke(pathPoints, mode)
                     stroke.color = paint.color
                     stroke.alpha = paint.alpha.toFloat()
@@ -316,7 +317,7 @@ class TouchImageView(context: Context, attrs: AttributeSet? = null) : AppCompatI
             // the stroke being drawn; the eraser shows as a light trace until it is applied
             val preview = Paint(paint)
             preview.style = Paint.Style.STROKE
-            preview.strokeWidth = strokeWidth * floatMatrix!![0]
+            preview.strokeWidth = strokeWidth * floatMatrix!![Matrix.MSCALE_X]
             if (mode == Stroke.Mode.ERASE) {
                 preview.xfermode = null
                 preview.color = 0x80ffffff.toInt()
@@ -335,10 +336,10 @@ class TouchImageView(context: Context, attrs: AttributeSet? = null) : AppCompatI
             state = State.FLING
             val values = FloatArray(9)
             touchMatrix.getValues(values)
-            currX = values[2].toInt()
-            currY = values[5].toInt()
-            val minX = Math.min(0, width - (fittedWidth * values[0]).toInt())
-            val minY = Math.min(0, height - (fittedHeight * values[4]).toInt())
+            currX = values[Matrix.MTRANS_X].toInt()
+            currY = values[Matrix.MTRANS_Y].toInt()
+            val minX = Math.min(0, width - (fittedWidth * values[Matrix.MSCALE_X]).toInt())
+            val minY = Math.min(0, height - (fittedHeight * values[Matrix.MSCALE_Y]).toInt())
             scroller.fling(currX, currY, velocityX, velocityY, minX, Math.max(0, minX), minY, Math.max(0, minY))
         }
 
