@@ -702,8 +702,6 @@ public final class ArrowUtils {
                     return new LinearOutSlowInInterpolator();
                 }
                 parser = context.getResources().getAnimation(resId);
-                context.getResources();
-                context.getTheme();
                 Interpolator interpolator = parseInterpolator(context, parser);
                 return interpolator;
             } catch (XmlPullParserException e) {
