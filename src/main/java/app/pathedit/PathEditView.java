@@ -156,8 +156,8 @@ public final class PathEditView extends View {
         this.listener = pathEditListener;
     }
 
-    public final void setMode(Mode annotationTool) {
-        this.mode = annotationTool;
+    public final void setMode(Mode mode) {
+        this.mode = mode;
     }
 
     public final void setMyPath(Stroke stroke) {
