@@ -29,7 +29,7 @@ public class CropApplier implements Runnable {
   host.previewImageView.setImageBitmap(host.previewBitmap);
   host.polygonView.setVisibility(View.INVISIBLE);
 
-  int paddingDp = (int) host.getResources().getDimension(R.dimen.scanPadding);
+  int paddingPx = (int) host.getResources().getDimension(R.dimen.scanPadding);
   int bitmapWidth = host.previewBitmap.getWidth();
   int bitmapHeight = host.previewBitmap.getHeight();
 
@@ -47,8 +47,8 @@ public class CropApplier implements Runnable {
   host.polygonView.setCornerTouchTracker(host);
   host.polygonView.setVisibility(View.VISIBLE);
 
-  int layoutWidth = bitmapWidth + 2 * paddingDp;
-  int layoutHeight = bitmapHeight + 2 * paddingDp;
+  int layoutWidth = bitmapWidth + 2 * paddingPx;
+  int layoutHeight = bitmapHeight + 2 * paddingPx;
 
   FrameLayout.LayoutParams layoutParams =
     new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
