@@ -22,7 +22,7 @@ public class LayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.bitmap = BitmapLoader.decodeUri(fragment.getContext(), fragment.getSelectedUri(fragment));
+        fragment.bitmap = BitmapLoader.decodeUri(fragment.getContext(), ScanFragment.getSelectedUri(fragment));
         int imageWidth = fragment.bitmap.getWidth();
         int imageHeight = fragment.bitmap.getHeight();
 

@@ -89,8 +89,7 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
     }
 
     public static Uri getSelectedUri(ScanFragment fragment) {
-        Uri sbm = ((Uri) fragment.getArguments().getParcelable("selectedBitmap"));
-        return sbm;
+        return fragment.getArguments().getParcelable("selectedBitmap");
     }
 
     /**
@@ -317,7 +316,6 @@ public class ScanFragment extends Fragment implements PolygonView.CornerTouchTra
             pointFMap.put(2, points.get(3));
             pointFMap.put(3, points.get(2));
         } else {
-            pointFMap = new HashMap<>();
             pointFMap.put(0, new PointF(0, 0));
             pointFMap.put(1, new PointF(bitmap.getWidth(), 0));
             pointFMap.put(2, new PointF(0, bitmap.getHeight()));
