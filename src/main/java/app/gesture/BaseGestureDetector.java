@@ -80,8 +80,6 @@ public abstract class BaseGestureDetector {
      */
     public void updatePointers(MotionEvent ev) {
 
-        final MotionEvent prevEvent = this.prevEvent;
-
         // The old copy is recycled before obtaining a new one so pooled events are not leaked.
         if (currEvent != null) {
             currEvent.recycle();
