@@ -45,7 +45,6 @@ public class TwoFingerGestureDetector extends BaseGestureDetector {
         }
         active = false;
         scaling = false;
-        return;
     }
 
     /**
