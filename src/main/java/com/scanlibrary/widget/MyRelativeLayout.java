@@ -2,6 +2,7 @@ package com.scanlibrary.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -42,8 +43,8 @@ public class MyRelativeLayout extends RelativeLayout {
             matrixValues = touchImage.getFloatMatrix();
             // With translate x 10, scale 2 and clipWidth 100, the clip spans x 10 to 210;
             // clipWidth and clipHeight must be set before drawing or the clip is empty.
-            canvas.clipRect(matrixValues[2], matrixValues[5], matrixValues[2] + (clipWidth * matrixValues[0]), matrixValues[5] + (clipHeight * matrixValues[4]));
-            Log.wtf("clip", matrixValues[2] + " " + matrixValues[5] + " " + (matrixValues[2] + (clipWidth * matrixValues[0])) + " " + ( matrixValues[5] + (clipHeight * matrixValues[4])));
+            canvas.clipRect(matrixValues[Matrix.MTRANS_X], matrixValues[Matrix.MTRANS_Y], matrixValues[Matrix.MTRANS_X] + (clipWidth * matrixValues[Matrix.MSCALE_X]), matrixValues[Matrix.MTRANS_Y] + (clipHeight * matrixValues[Matrix.MSCALE_Y]));
+            Log.wtf("clip", matrixValues[Matrix.MTRANS_X] + " " + matrixValues[Matrix.MTRANS_Y] + " " + (matrixValues[Matrix.MTRANS_X] + (clipWidth * matrixValues[Matrix.MSCALE_X])) + " " + ( matrixValues[Matrix.MTRANS_Y] + (clipHeight * matrixValues[Matrix.MSCALE_Y])));
         }
     }
 
