@@ -4,15 +4,15 @@ import android.view.View;
 
 public class RotateLeftClickListener implements View.OnClickListener {
 
-    public final app.ui.ScanFragment fragment;
+    public final ScanFragment fragment;
 
-    public RotateLeftClickListener(app.ui.ScanFragment frag) {
+    public RotateLeftClickListener(ScanFragment frag) {
         fragment = frag;
     }
 
     @Override
     public void onClick(View v) {
         // -90 turns counterclockwise; rotateImage treats any negative angle as a left turn.
-        app.ui.ScanFragment.rotateImage(fragment, -90f);
+        ScanFragment.rotateImage(fragment, -90f);
     }
 }
