@@ -202,10 +202,10 @@ public final class Home extends AppCompatActivity implements ToolSelectionListen
     }
 
     @Override
-    public void onFileChecked(String font) {
+    public void onFileChecked(String path) {
     }
 
     @Override
-    public void onFileUnchecked(String text) {
+    public void onFileUnchecked(String path) {
     }
 }

@@ -107,7 +107,7 @@ public final class MoveActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onOptionsClicked(int colorCode) {
+                public void onOptionsClicked(int position) {
                 }
 
                 @Override
